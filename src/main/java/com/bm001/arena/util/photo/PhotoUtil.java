@@ -189,7 +189,7 @@ public class PhotoUtil {
                         }
                     } else if (code == REQUEST_LAUNCH_IMAGE_LIBRARY) {
                         Uri selectUri = data.getData();
-                        String localPath = RealPathUtil.getRealPathFromURI(activity, selectUri);
+                        String localPath = getRealPathFromURI(selectUri, activity);
                         File file = new File(localPath);
                         if (file.exists()) {
                             String path = file.getAbsolutePath();
