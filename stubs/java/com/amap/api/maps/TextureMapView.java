@@ -1,0 +1,10 @@
+// Stand-in for AMap 3D map SDK (com.amap.api.maps), not served: the texture-backed map view, same as MapView here.
+package com.amap.api.maps;
+
+import android.content.Context;
+
+public class TextureMapView extends MapView {
+    public TextureMapView(Context context) {
+        super(context);
+    }
+}

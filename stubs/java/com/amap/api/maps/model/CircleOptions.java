@@ -1,0 +1,34 @@
+// Stand-in for AMap 3D map SDK (com.amap.api.maps), not served: a circle overlay (radius in metres).
+package com.amap.api.maps.model;
+
+public class CircleOptions {
+    LatLng mCenter;
+    double mRadius;
+    int mFillColor, mStrokeColor = 0xFF000000;
+    float mStrokeWidth = 10;
+
+    public CircleOptions center(LatLng center) {
+        mCenter = center;
+        return this;
+    }
+
+    public CircleOptions radius(double radius) {
+        mRadius = radius;
+        return this;
+    }
+
+    public CircleOptions fillColor(int color) {
+        mFillColor = color;
+        return this;
+    }
+
+    public CircleOptions strokeColor(int color) {
+        mStrokeColor = color;
+        return this;
+    }
+
+    public CircleOptions strokeWidth(float width) {
+        mStrokeWidth = width;
+        return this;
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for AMap search SDK (com.amap.api.services), not served: the SDK's checked exception and its success code.
+package com.amap.api.services.core;
+
+public class AMapException extends Exception {
+    public static final int CODE_AMAP_SUCCESS = 1000;
+
+    public AMapException(String message) {
+        super(message);
+    }
+}

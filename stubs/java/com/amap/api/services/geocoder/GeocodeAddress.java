@@ -1,0 +1,16 @@
+// Stand-in for AMap search SDK (com.amap.api.services), not served: one geocoded point.
+package com.amap.api.services.geocoder;
+
+import com.amap.api.services.core.LatLonPoint;
+
+public class GeocodeAddress {
+    private final LatLonPoint mPoint;
+
+    GeocodeAddress(LatLonPoint point) {
+        mPoint = point;
+    }
+
+    public LatLonPoint getLatLonPoint() {
+        return mPoint;
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for React Native 0.61-0.63 (com.facebook.react.bridge), not served for the JVM (RN runs on its native JS engine): JSI modules (none here).
+package com.facebook.react.bridge;
+
+public interface JSIModulePackage {
+}

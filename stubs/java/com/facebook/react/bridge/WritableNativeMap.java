@@ -1,0 +1,39 @@
+// Stand-in for React Native 0.61-0.63 (com.facebook.react.bridge), not served for the JVM (RN runs on its native JS engine): a writable map whose values can be read back.
+package com.facebook.react.bridge;
+
+public class WritableNativeMap extends ReadableNativeMap implements WritableMap {
+    @Override
+    public void putNull(String key) {
+        mValues.put(key, null);
+    }
+
+    @Override
+    public void putBoolean(String key, boolean value) {
+        mValues.put(key, value);
+    }
+
+    @Override
+    public void putDouble(String key, double value) {
+        mValues.put(key, value);
+    }
+
+    @Override
+    public void putInt(String key, int value) {
+        mValues.put(key, (double) value);
+    }
+
+    @Override
+    public void putString(String key, String value) {
+        mValues.put(key, value);
+    }
+
+    @Override
+    public void putArray(String key, ReadableArray value) {
+        mValues.put(key, value);
+    }
+
+    @Override
+    public void putMap(String key, ReadableMap value) {
+        mValues.put(key, value);
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for React Native 0.61-0.63 (com.facebook.react.uimanager), not served for the JVM (RN runs on its native JS engine): manager of views with children.
+package com.facebook.react.uimanager;
+
+import android.view.ViewGroup;
+
+public abstract class ViewGroupManager<T extends ViewGroup> extends ViewManager<T> {
+}
