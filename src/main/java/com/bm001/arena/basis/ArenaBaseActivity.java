@@ -2,9 +2,11 @@ package com.bm001.arena.basis;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.bm001.arena.android.config.BasisConfigConstant;
 
 /**
@@ -18,6 +20,13 @@ public class ArenaBaseActivity extends AppCompatActivity {
      */
     public static Activity getForegroundActivity() {
         return BasisConfigConstant.getForegroundActivity();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // 路由打开时，把参数注入到子类的@Autowired字段
+        ARouter.getInstance().inject(this);
     }
 
     public void setCustomActivityResult(CustomActivityResult customActivityResult) {

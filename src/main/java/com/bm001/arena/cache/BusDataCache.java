@@ -10,6 +10,8 @@ import java.util.List;
  * @Description: 数据缓存类
  **/
 public class BusDataCache {
+    // 地区数据的地址
+    public static String ADDRESS_URL = "http://resource.shop.example/js/queryContry";
 
     // 获取地区数据
     public List<AddressDataItem> getAddressData(){
@@ -17,7 +19,7 @@ public class BusDataCache {
         List<AddressDataItem> list = CacheApplication.getInstance().loadDBCache("addressData", AddressDataItem.class);
         if (list == null || list.size() == 0) {
             // Synchronous HTTP call, so this method must not be called on the main thread.
-            SimpleResponseData responseData = BizNetworkHelp.getInstance().getHttp("http://resource.shop.example/js/queryContry", null, AddressDataItem.class);
+            SimpleResponseData responseData = BizNetworkHelp.getInstance().getHttp(ADDRESS_URL, null, AddressDataItem.class);
             if(responseData != null && responseData.dataList != null){
                 list = responseData.dataList;
                     // 缓存

@@ -38,7 +38,7 @@ public class WxBindPhoneActivity extends BasisWxBindPhoneActivity {
             return;
         }
         UMUtil.onEvent(this, "sendAuthenticationCode");
-        final Map<String, String> param = new HashMap<>(2);
+        final Map<String, Object> param = new HashMap<>(2);
         param.put("keyId", ConfigConstant.getInstance().mKeyId);
         // The number itself is not posted; only the value derived from it by
         // LoginActivity.getSecret is sent together with the key id.
@@ -90,7 +90,7 @@ public class WxBindPhoneActivity extends BasisWxBindPhoneActivity {
 
         UMUtil.onEvent(this, "bindWX");
         String url = BasisConfigConstant.SERVER_URL + "/core/oauth/phoneLogin";
-        Map<String, Object> postParams = new HashMap<>();
+        HashMap<String, Object> postParams = new HashMap<>();
         postParams.put("phone", phone);
         postParams.put("verifychkcode", smsCode);
         postParams.put("companyId", ConfigConstant.getInstance().mCompanyId);

@@ -1,0 +1,97 @@
+package com.bm001.ehome;
+
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.text.TextUtils;
+
+import com.bm001.arena.android.config.BasisConfigConstant;
+import com.bm001.arena.app.AppInitCallbackType;
+import com.bm001.arena.app.BasisAppApplication;
+import com.bm001.arena.app.page.RNActivity;
+import com.bm001.arena.app.user.UserInfoManager;
+import com.bm001.arena.cache.BusDataCache;
+import com.bm001.arena.error.LogRecord;
+import com.bm001.arena.rn.IOpenRNHander;
+import com.bm001.arena.rn.RnApplication;
+
+import java.util.Arrays;
+import java.util.HashSet;
+
+/**
+ * 家政家App
+ */
+public class EHomeApplication extends BasisAppApplication {
+    /**
+     * 主题色
+     */
+    private static final String MAIN_THEME_COLOR = "#1A8CFF";
+    /**
+     * 路由表索引：本App的路由分组和arouter-api自带的服务
+     */
+    private static final String[] ROUTE_INDEX = {
+            "com.alibaba.android.arouter.routes.ARouter$$Root$$app",
+            "com.alibaba.android.arouter.routes.ARouter$$Root$$arouterapi",
+            "com.alibaba.android.arouter.routes.ARouter$$Providers$$arouterapi",
+    };
+
+    @Override
+    public void onCreate() {
+        // 包名、主题色、企业id（家政家不用）、微信登录的appid和密钥，必须在super.onCreate()之前
+        initAppParams(getPackageName(), MAIN_THEME_COLOR, "", "YOUR_WX_APP_ID", "YOUR_WX_APP_SECRET");
+        initServerUrl();
+        registerRoutes();
+        super.onCreate();
+    }
+
+    /**
+     * ARouter初始化时，版本未变就从SharedPreferences读取路由表索引，这里写入本App的索引
+     */
+    private void registerRoutes() {
+        try {
+            PackageInfo info = getPackageManager().getPackageInfo(getPackageName(), 0);
+            getSharedPreferences("SP_AROUTER_CACHE", MODE_PRIVATE).edit()
+                    .putStringSet("ROUTER_MAP", new HashSet<>(Arrays.asList(ROUTE_INDEX)))
+                    .putString("LAST_VERSION_NAME", info.versionName)
+                    .putInt("LAST_VERSION_CODE", info.versionCode)
+                    .commit();
+        } catch (PackageManager.NameNotFoundException ignore) {
+        }
+    }
+
+    /**
+     * 设置 server.url（如 -Dserver.url=http://127.0.0.1:8089）时，App自己的服务器地址都指向它
+     */
+    private void initServerUrl() {
+        String serverUrl = System.getProperty("server.url");
+        if (!TextUtils.isEmpty(serverUrl)) {
+            BasisConfigConstant.SERVER_URL = serverUrl;
+            BasisConfigConstant.SERVER_FW_URL = serverUrl + "/fw";
+            BasisConfigConstant.ONLINE_URL = serverUrl;
+            BusDataCache.ADDRESS_URL = serverUrl + "/js/queryContry";
+        }
+    }
+
+    @Override
+    public void init(AppInitCallbackType type, Object... objs) {
+        if (type == AppInitCallbackType.rn) {
+            // 打开RN页面：rn://路由名 或 路由名
+            RnApplication.getInstance().setOpenRNHander(new IOpenRNHander() {
+                @Override
+                public void openRN(String routeName, String initProps) {
+                    RNActivity.openRNPage(routeName.replace("rn://", ""), initProps, "");
+                }
+            });
+        }
+    }
+
+    /**
+     * 记录登录用户和友盟推送的DeviceToken的对应关系
+     */
+    @Override
+    public void registerUser2UmDeviceToken(String umDeviceToken) {
+        String userId = UserInfoManager.getInstance().getUserId();
+        if (!TextUtils.isEmpty(umDeviceToken) && !TextUtils.isEmpty(userId)) {
+            LogRecord.getInstance().record("用户" + userId + "的友盟DeviceToken：" + umDeviceToken);
+        }
+    }
+}
