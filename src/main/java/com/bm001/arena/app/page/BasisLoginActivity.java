@@ -292,6 +292,12 @@ public abstract class BasisLoginActivity extends ArenaBaseActivity implements Vi
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onWxLoginEvent(WxLoginEvent event) {
         LoginUserResponse userResponse = event.userResponse;
+        // 微信登录（或绑定手机号）成功后和账号登录一样保存登录信息并进入首页
+        SimpleResponseData body = new SimpleResponseData();
+        body.result = userResponse.getResult();
+        body.msg = userResponse.getMsg();
+        body.data = userResponse.getData();
+        afterLoginSuccess(body);
     }
 
     private void afterLogin(LoginData data) {
@@ -301,7 +307,8 @@ public abstract class BasisLoginActivity extends ArenaBaseActivity implements Vi
         UserInfo userInfo = new UserInfo();
         userInfo.token = data.token;
         userInfo.name = user.name;
-        userInfo.phone = user.headImgUrl;
+        userInfo.phone = user.phone;
+        userInfo.photo = user.headImgUrl;
         userInfo.userId = user.id;
         userInfo.shopCode = user.shopId;
 

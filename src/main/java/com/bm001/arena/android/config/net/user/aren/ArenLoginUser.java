@@ -1,11 +1,11 @@
 package com.bm001.arena.android.config.net.user.aren;
 
+import com.bm001.arena.app.page.bean.LoginData;
+
 /**
- * 微信授权登录返回：actType 2 未绑定手机号，3 已注册（带token）
+ * 微信授权登录返回：actType 2 未绑定手机号（带openid、access_token），3 已注册（带token和用户）
  */
-public class ArenLoginUser {
-    private int actType;
-    private String token;
+public class ArenLoginUser extends LoginData {
     private String openid;
     private String access_token;
 
