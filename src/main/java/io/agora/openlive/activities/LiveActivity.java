@@ -267,6 +267,7 @@ public class LiveActivity extends RtcBaseActivity {
             }
         };
         TencentImApplication.getInstance().addMessageListener(mTimMessageListener);
+        initGroupEventListener();
 
     }
 
@@ -463,8 +464,8 @@ public class LiveActivity extends RtcBaseActivity {
     }
 
     /**
-     * This listener is never called from the class itself, so mTimGroupEventListener stays null
-     * unless something outside registers it.
+     * Registered from configIM with the message listener; join and quit tips adjust the count,
+     * notice changes add a notice line.
      */
     private void initGroupEventListener() {
         //群事件监听
