@@ -6,7 +6,6 @@ import com.bm001.arena.android.config.BasisConfigConstant;
 import com.bm001.arena.android.config.ConfigConstant;
 import com.bm001.arena.android.config.net.user.aren.LoginUserResponse;
 import com.bm001.arena.app.page.BasisWXEntryActivity;
-import com.bm001.arena.app.page.BasisWxBindPhoneActivity;
 import com.bm001.arena.app.page.UnAuthEvent;
 import com.bm001.arena.app.page.WxLoginEvent;
 import com.bm001.arena.network.v1.BizNetworkHelp;
@@ -14,6 +13,7 @@ import com.bm001.arena.util.GsonHelper;
 import com.bm001.arena.util.StrUtils;
 import com.bm001.arena.util.UIUtils;
 import com.bm001.arena.util.log.LogUtils;
+import com.bm001.ehome.page.WxBindPhoneActivity;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
@@ -72,7 +72,7 @@ public class EHomeWXEntryActivity extends BasisWXEntryActivity {
                     if (type == 2 && StrUtils.isNull(token)) {
                         //未授权
                         EventBus.getDefault().post(new UnAuthEvent());
-                        Intent intent = new Intent(EHomeWXEntryActivity.this, BasisWxBindPhoneActivity.class);
+                        Intent intent = new Intent(EHomeWXEntryActivity.this, WxBindPhoneActivity.class);
                         intent.putExtra("openId", res.getData().getOpenid());
                         intent.putExtra("accessToken", res.getData().getAccess_token());
                         startActivity(intent);

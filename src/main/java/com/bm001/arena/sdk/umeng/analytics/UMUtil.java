@@ -102,7 +102,7 @@ public class UMUtil {
     }
 
     public static void profileSignInWithPUIDWithProvider(String puid, String provider) {
-        MobclickAgent.onProfileSignIn(puid, provider);
+        MobclickAgent.onProfileSignIn(provider, puid);
     }
 
     public static void profileSignOff() {

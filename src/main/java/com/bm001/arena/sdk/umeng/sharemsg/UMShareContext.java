@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Rect;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.view.Display;
 import android.view.View;
@@ -248,7 +249,7 @@ public class UMShareContext {
 
             // A thumbnail failure is ignored; the main image is still shared without it.
             try {
-                Bitmap bitmap1 = BasisToolFile.getBitmap(curActivity, fileUri, 300, 300);
+                Bitmap bitmap1 = BasisToolFile.getBitmap(curActivity, Uri.parse(fileUri), 300, 300);
                 thumb.setThumb(new UMImage(curActivity, (bitmap1)));
             } catch (Throwable throwable) {
             }
