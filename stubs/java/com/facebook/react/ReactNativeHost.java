@@ -25,6 +25,10 @@ public abstract class ReactNativeHost {
         return mReactInstanceManager;
     }
 
+    public boolean hasInstance() {
+        return mReactInstanceManager != null;
+    }
+
     protected ReactInstanceManager createReactInstanceManager() {
         ReactInstanceManagerBuilder builder = ReactInstanceManager.builder().setApplication(mApplication)
                 .setUseDeveloperSupport(getUseDeveloperSupport());

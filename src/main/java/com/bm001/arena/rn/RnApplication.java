@@ -246,7 +246,7 @@ public class RnApplication implements ReactApplication {
                 bundle.putString("shopCode", TextUtils.isEmpty(userInfo.shopCode) ? "" : userInfo.shopCode);//代表当前的舞台
                 bundle.putString("currentUserCode", userInfo.userId);//必须
                 bundle.putString("currentUserName", userInfo.name);//必须
-                bundle.putString("currentUserPhoto", userInfo.phone);//必须
+                bundle.putString("currentUserPhoto", userInfo.photo);//必须
                 bundle.putString("auntCallName", userInfo.auntCallName);//代表阿姨的昵称
             }
         }
@@ -455,9 +455,9 @@ public class RnApplication implements ReactApplication {
     public void notifyDownloadBundleFinish(int code) {
         //下载完成的广播通知，执行重置文件之后的回调
         stopDownloadReceiver();
-        // The callback is kept after running, so a later download completion runs it again.
         if (mResetBundleFile != null) {
             mResetBundleFile.run();
+            mResetBundleFile = null;
         }
     }
 

@@ -7,22 +7,28 @@ import android.content.Intent;
 import androidx.fragment.app.FragmentActivity;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.alibaba.fastjson.JSON;
 import com.bm001.arena.android.config.ConfigConstant;
 import com.bm001.arena.android.config.net.user.aren.MainShop;
 import com.bm001.arena.android.config.net.user.aren.UserInfo;
 import com.bm001.arena.app.BasisAppApplication;
+import com.bm001.arena.basis.ArenaBaseActivity;
 import com.bm001.arena.app.manager.AppManager;
 import com.bm001.arena.app.manager.LastestVersion;
 import com.bm001.arena.app.manager.VersionNewItem;
 import com.bm001.arena.app.page.Dispatcher;
+import com.bm001.arena.app.page.RNActivity;
 import com.bm001.arena.app.user.UserInfoManager;
 import com.bm001.arena.cache.CacheApplication;
+import com.bm001.arena.rn.IOpenRNHander;
 import com.bm001.arena.rn.RnApplication;
 import com.bm001.arena.rn.pg.bm.module.item.IBMModuleHook;
+import com.bm001.arena.rn.util.ReactCommon;
 import com.bm001.arena.util.AppUtils;
 import com.bm001.arena.util.GsonHelper;
 import com.bm001.arena.util.PermissionTool;
 import com.bm001.arena.util.UIUtils;
+import com.facebook.react.bridge.WritableMap;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -33,6 +39,23 @@ import org.json.JSONObject;
  * Answers data requests and actions from the RN side, keyed by integer location codes.
  */
 public class BMModuleHook implements IBMModuleHook {
+
+    public BMModuleHook() {
+        // RnApplication.openRN 由 RNActivity 打开页面：前台是RN容器时在容器内跳转，否则新开页面
+        RnApplication.getInstance().setOpenRNHander(new IOpenRNHander() {
+            @Override
+            public void openRN(String routeName, String tagParam) {
+                Activity activity = ArenaBaseActivity.getForegroundActivity();
+                boolean isProps = tagParam != null && tagParam.startsWith("{");
+                if (activity instanceof RNActivity) {
+                    WritableMap params = isProps ? ReactCommon.convertJSONObectToWritableMap(JSON.parseObject(tagParam)) : null;
+                    ((RNActivity) activity).openRNPage(routeName.replace("rn://", ""), params);
+                } else {
+                    RNActivity.openRNPage(routeName, isProps ? "" : tagParam, null, null, isProps ? JSON.parseObject(tagParam) : null, null);
+                }
+            }
+        });
+    }
     /**
      * 获取数据hook
      *
@@ -193,17 +216,18 @@ public class BMModuleHook implements IBMModuleHook {
                                     .withString("intentName", intentName)
                                     .withString("intentUri", uri)
                                     .withBoolean("mOpenExistBtn", false)
-                                    .withBoolean("iswholewebview", true)
+                                    .withBoolean("isWholeWebView", true)
                                     .withObject("param", finalIntentParam)
                                     .withObject("headerParam", finalHeaderParam)
                                     .navigation(finalActivityGo, 1005);
                         }
                     });
-                } else if (uri.startsWith("rn://")) {
+                } else {
+                    final String finalIntentParamJson = JSON.toJSONString(intentParam);
                     UIUtils.runInMainThread(new Runnable() {
                         @Override
                         public void run() {
-                            RnApplication.getInstance().openRN(uri, "");
+                            RnApplication.getInstance().openRN(uri, finalIntentParamJson);
                         }
                     });
                 }

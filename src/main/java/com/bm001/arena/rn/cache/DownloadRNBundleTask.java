@@ -76,7 +76,7 @@ public class DownloadRNBundleTask implements Runnable{
         params.put("platform","android");
         params.put("category",1);
         params.put("eid", BasisConfigConstant.ENV_ID_VALUE);
-        params.put("pid",27);
+        params.put("pid",RnApplication.getInstance().PROJECT_ID);
         params.put("sv",1);
         JSONObject res = null;
         try {
@@ -215,9 +215,10 @@ public class DownloadRNBundleTask implements Runnable{
             }else {
                 bs.writeAll(source);
             }
-            hint(TYPE_OK,"下载完成");
+            bs.close();
             CacheApplication.getInstance().refreshSpCache(RnApplication.SP_KEY_DOWNLOAD_BUNDLE_FILE, String.class, downloadFileUrl + "######" + version, true);
             Log.i("BM001_LOG", TAG+"保存成功");
+            hint(TYPE_OK,"下载完成");
         }catch (FileNotFoundException fe){
             fe.printStackTrace();
         }catch (Throwable e){

@@ -359,11 +359,14 @@ public class RNRunContainerActivity extends PreLoadReactActivity {
                                     // Longs are sent as strings because WritableMap has no long
                                     // type and a putInt would overflow.
                                     reactParams.putString(next, String.valueOf(object));
-                                } else {
-                                    // Any value that is not String, JSONObject, JSONArray or Long
-                                    // is cast to Integer, so a Boolean, Double or null value here
-                                    // throws ClassCastException.
+                                } else if (object instanceof Boolean) {
+                                    reactParams.putBoolean(next, (Boolean) object);
+                                } else if (object instanceof Integer) {
                                     reactParams.putInt(next, (Integer) object);
+                                } else {
+                                    // Other numbers (BigDecimal from fastjson) go as doubles; a
+                                    // null value throws here.
+                                    reactParams.putDouble(next, ((Number) object).doubleValue());
                                 }
                             }
                         }

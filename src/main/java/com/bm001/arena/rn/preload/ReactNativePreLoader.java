@@ -132,12 +132,11 @@ public class ReactNativePreLoader
         if (CACHE.containsKey(moduleName))
         {
             ReactRootViewItem item = CACHE.get(moduleName);
-            view = item.mReactRootView;
-            // item is dereferenced just above, so a null entry throws before this check.
             if (item == null || item.mReactRootView == null)
             {
                 return view;
             }
+            view = item.mReactRootView;
             if (item.mStartFlag && item.mUsed)
             {
                 //曾经使用过的ReactRootView
@@ -174,9 +173,8 @@ public class ReactNativePreLoader
                         //销毁原来的缓存重新加载
                         MessageManager.showProgressDialog("加载中...");
                         RnApplication.getInstance().resetPreLoadRn();
-                        // The view returned is still the one read before the reset, not the
-                        // rebuilt one.
                         item = CACHE.get(moduleName);
+                        view = item.mReactRootView;
                         MessageManager.closeProgressDialog();
                     }
                 }

@@ -61,7 +61,7 @@ public class XfRecognizer {
         mAsr.setParameter(SpeechConstant.LANGUAGE, "zh_cn");
 
         //设置语言地区 mandarin普通话
-        mAsr.setParameter(SpeechConstant.ACCENT, "mandarin ");
+        mAsr.setParameter(SpeechConstant.ACCENT, "mandarin");
 
         //设置录音保存为wav格式
         mAsr.setParameter(SpeechConstant.AUDIO_FORMAT, "wav");

@@ -1267,12 +1267,10 @@ public class BMExtraModule extends ReactContextBaseJavaModule {
 
             // The save directory is taken from entry "0" of the hook's data set 4. The file name
             // is a timestamp, for example 20240102153045 in the yyyyMMddHHmmss pattern.
-            HashMap<String, Object> data = mModuleHook.getData(4);
+            Map<String, Object> data = mModuleHook.getData(4);
             String path = FileUtil.saveImageFile((String) data.get("0"), FileUtil.shotActivityNoStatusBar(activity), date);
             if (callback != null) {
-                // On success the path is passed as the first argument, not in the usual (error,
-                // result) position.
-                callback.invoke(path);
+                callback.invoke(null, path);
             }
         } catch (Exception e) {
             RNHelper.configCallbackError(callback, "error", "信息不对");
@@ -1453,7 +1451,7 @@ public class BMExtraModule extends ReactContextBaseJavaModule {
                         }
                     };
 
-                    PictureSelectorConfig.initMultiConfigWithRequestCode(activity, finalMaxSize, finalMediaType, new ArrayList<String>(), 1986);
+                    PictureSelectorConfig.initMultiConfigWithRequestCode(activity, finalMaxSize, finalMediaType, new ArrayList<>(), 1986);
                 }
             }, new Runnable() {
                 @Override

@@ -162,10 +162,17 @@ public class BMGeolocationModule extends ReactContextBaseJavaModule {
                             @Override
                             public void accept(final Boolean aBoolean) {
                                 // This passes true for the second getLocation argument where get
-                                // passes false; every location result invokes the same callback.
+                                // passes false; a RN callback may be invoked only once, so only
+                                // the first location result answers it.
                                 mapLocation.getLocation(new LocationCallback() {
+                                    private boolean mInvoked;
+
                                     @Override
                                     public void executeCallback(ResponseBeanGetLocation responseBeanGetLocation) {
+                                        if (mInvoked) {
+                                            return;
+                                        }
+                                        mInvoked = true;
                                         if (responseBeanGetLocation != null) {
                                             WritableMap location = ReactCommon.convertObjectToWritableMap(responseBeanGetLocation);
                                             callBack.invoke(null, location);

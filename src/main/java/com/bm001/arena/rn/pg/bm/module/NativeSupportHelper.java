@@ -283,10 +283,9 @@ public class NativeSupportHelper {
 
     private Calendar getEndDate(TimePickerConfig timePickerConfig) {
         Calendar endDate = Calendar.getInstance();
-        // Calendar months count from zero, so 12 rolls over to January of the following year. This
-        // default upper bound applies only when maxDate is empty, has fewer than 10 characters, or
-        // fails to parse.
-        endDate.set(2100, 12, 1);
+        // This default upper bound (2100-12-01) applies only when maxDate is empty, has fewer than
+        // 10 characters, or fails to parse.
+        endDate.set(2100, 11, 1);
         if (!TextUtils.isEmpty(timePickerConfig.maxDate)) {
             timePickerConfig.maxDate = timePickerConfig.maxDate.trim();
             // Exactly 10 characters is read as a day-only value such as "2020-01-31", and anything
@@ -309,9 +308,9 @@ public class NativeSupportHelper {
 
     private Calendar getStartDate(TimePickerConfig timePickerConfig) {
         Calendar startDate = Calendar.getInstance();
-        // Month 1 is February because Calendar months count from zero. This default lower bound is
-        // kept whenever minDate is empty, shorter than 10 characters, or fails to parse.
-        startDate.set(1900, 1, 1);
+        // This default lower bound (1900-01-01) is kept whenever minDate is empty, shorter than 10
+        // characters, or fails to parse.
+        startDate.set(1900, 0, 1);
         if (!TextUtils.isEmpty(timePickerConfig.minDate)) {
             timePickerConfig.minDate = timePickerConfig.minDate.trim();
             if (timePickerConfig.minDate.length() == 10) {
@@ -378,9 +377,7 @@ public class NativeSupportHelper {
     private boolean[] getTimeModeConfig(TimePickerConfig timePickerConfig) {
         boolean[] modeConfig;
         // Every flag array has six entries, in the order year, month, day, hour, minute, second.
-        // configTimeModeView indexes its six tag views by this same position. The callers' default
-        // mode "dateTime" has an upper-case T, so it does not match "datetime" and falls through
-        // to the default branch, which shows all six columns.
+        // configTimeModeView indexes its six tag views by this same position.
         switch (timePickerConfig.mode) {
             case "datetime":
                 modeConfig = new boolean[]{true, true, true, true, true, false};
@@ -1294,9 +1291,7 @@ public class NativeSupportHelper {
 
     private TimePickerConfig getTimePickerConfig(JSONObject jsonObject) throws JSONException {
         String startValue = jsonObject.has("value") ? jsonObject.getString("value") : "";
-        // The callers' default "dateTime" does not match any named mode, so the picker shows all
-        // six columns.
-        String startMode = jsonObject.has("mode") ? jsonObject.getString("mode") : "dateTime";
+        String startMode = jsonObject.has("mode") ? jsonObject.getString("mode") : "datetime";
         String startMinDate = jsonObject.has("minDate") ? jsonObject.getString("minDate") : "";
         String startMaxDate = jsonObject.has("maxDate") ? jsonObject.getString("maxDate") : "";
         String startFormat = jsonObject.has("format") ? jsonObject.getString("format") : "";

@@ -766,10 +766,9 @@ public class RNScanModule extends ReactContextBaseJavaModule {
             @Override
             public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
                 if (resultCode == Activity.RESULT_OK) {
-                    if (requestCode == requestCode) {
+                    if (requestCode == 100) {
                         // Without upload, the real path is resolved on a worker thread and the
-                        // reply is posted to the main thread. A path that cannot be resolved is
-                        // still reported as a success, carrying a message string.
+                        // reply is posted to the main thread.
                         final Uri uri = data.getData();
                         if (!finalNeedUpload){
                             ThreadManager.getShortPool().execute(new Runnable() {
@@ -777,7 +776,7 @@ public class RNScanModule extends ReactContextBaseJavaModule {
                                 public void run() {
                                     String path = BasisToolFile.getRealPathFromURI(uri, currentActivity);
                                     if (!TextUtils.isEmpty(path)) {
-                                        final Map<String, String> valMap = new HashMap<>(2);
+                                        final Map<String, Object> valMap = new HashMap<>(2);
                                         valMap.put("fileName", path.substring(path.lastIndexOf(File.separator) + 1));
                                         valMap.put("filePath", path);
                                         UIUtils.runInMainThread(new Runnable() {
@@ -790,7 +789,7 @@ public class RNScanModule extends ReactContextBaseJavaModule {
                                         UIUtils.runInMainThread(new Runnable() {
                                             @Override
                                             public void run() {
-                                                RNHelper.configCallbackSuccess(callback, "选择文件失败");
+                                                RNHelper.configCallbackError(callback, "选择文件失败");
                                             }
                                         });
                                     }
@@ -805,7 +804,7 @@ public class RNScanModule extends ReactContextBaseJavaModule {
                                 public void copyFinish(List<BasisToolFile.AppSandboxFile> appSandboxFiles) {
                                     if (appSandboxFiles != null && appSandboxFiles.size() != 0) {
                                         final String appFilePath = appSandboxFiles.get(0).path;
-                                        final Map<String, String> valMap = new HashMap<>(2);
+                                        final Map<String, Object> valMap = new HashMap<>(2);
                                         valMap.put("fileName", appFilePath.substring(appFilePath.lastIndexOf(File.separator) + 1));
                                         if (finalNeedUpload) {
                                             final boolean isNeedDeleteFile = appSandboxFiles.get(0).isAppCacheFile;
@@ -884,7 +883,7 @@ public class RNScanModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public void requestNativeUploadFile(ReadableMap readableMap, final Callback callback) {
         List<String> filePathList = new ArrayList<>();
-        final Map<String, String> paramMap = new HashMap<>();
+        final Map<String, Object> paramMap = new HashMap<>();
         String uploadUrl = readableMap.hasKey("uploadUrl") ? readableMap.getString("uploadUrl") : "";
         String fieldName = readableMap.hasKey("fieldName") ? readableMap.getString("fieldName") : "";
         if (readableMap.hasKey("filePathList")){

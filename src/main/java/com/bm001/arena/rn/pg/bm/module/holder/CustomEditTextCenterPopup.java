@@ -1,6 +1,7 @@
 package com.bm001.arena.rn.pg.bm.module.holder;
 
 import android.content.Context;
+import android.text.InputFilter;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
@@ -43,10 +44,8 @@ public class CustomEditTextCenterPopup extends CenterPopupView {
             tvDesc.setText(mCustomDataHandlerConfig.desc);
         }
         mEtInput = findViewById(R.id.et_input);
-        // The value goes to setEms, which sets width in ems rather than capping the character
-        // count.
-        if (mCustomDataHandlerConfig.maxInputLength != 0) {
-            mEtInput.setEms(mCustomDataHandlerConfig.maxInputLength);
+        if (mCustomDataHandlerConfig.maxInputLength > 0) {
+            mEtInput.setFilters(new InputFilter[]{new InputFilter.LengthFilter(mCustomDataHandlerConfig.maxInputLength)});
         }
         findViewById(R.id.stv_cancel).setOnClickListener(new View.OnClickListener() {
             @Override
