@@ -56,6 +56,7 @@ public class BMModuleHook implements IBMModuleHook {
             }
         });
     }
+
     /**
      * 获取数据hook
      *
