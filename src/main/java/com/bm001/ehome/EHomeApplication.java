@@ -7,12 +7,9 @@ import android.text.TextUtils;
 import com.bm001.arena.android.config.BasisConfigConstant;
 import com.bm001.arena.app.AppInitCallbackType;
 import com.bm001.arena.app.BasisAppApplication;
-import com.bm001.arena.app.page.RNActivity;
 import com.bm001.arena.app.user.UserInfoManager;
 import com.bm001.arena.cache.BusDataCache;
 import com.bm001.arena.error.LogRecord;
-import com.bm001.arena.rn.IOpenRNHander;
-import com.bm001.arena.rn.RnApplication;
 
 import java.util.Arrays;
 import java.util.HashSet;
@@ -73,15 +70,7 @@ public class EHomeApplication extends BasisAppApplication {
 
     @Override
     public void init(AppInitCallbackType type, Object... objs) {
-        if (type == AppInitCallbackType.rn) {
-            // 打开RN页面：rn://路由名 或 路由名
-            RnApplication.getInstance().setOpenRNHander(new IOpenRNHander() {
-                @Override
-                public void openRN(String routeName, String initProps) {
-                    RNActivity.openRNPage(routeName.replace("rn://", ""), initProps, "");
-                }
-            });
-        }
+        // RN、H5初始化完成后没有需要App另外处理的（打开RN页面的处理由BMModuleHook注册）
     }
 
     /**

@@ -13,5 +13,6 @@ public class ARouter$$Root$$app implements IRouteRoot {
     public void loadInto(Map<String, Class<? extends IRouteGroup>> routes) {
         routes.put("app", ARouter$$Group$$app.class);
         routes.put("basisapp", ARouter$$Group$$basisapp.class);
+        routes.put("rn", ARouter$$Group$$rn.class);
     }
 }
