@@ -105,8 +105,6 @@ public class H5BridgeHook implements IH5BridgeHook {
                 }
                 break;
             }
-            case 10014:
-                break;
             default: {
                 Activity activity = (Activity) object[0];
                 if (activity instanceof WebViewActivity) {
@@ -141,7 +139,7 @@ public class H5BridgeHook implements IH5BridgeHook {
                             GoToRemoteUrl goToRemoteUrl = (GoToRemoteUrl) object[2];
                             ARouter.getInstance().build("/h5/webView")
                                     .withBoolean("isRemoteUrl", true)
-                                    .withString("loadFileUrl", goToRemoteUrl.getRemoteUrl())
+                                    .withString("intentUri", goToRemoteUrl.getRemoteUrl())
                                     .withString("intentName", goToRemoteUrl.getRemoteName())
                                     .withBoolean("mOpenExistBtn",goToRemoteUrl.isOpenExitBtn())
                                     .navigation();

@@ -18,6 +18,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.alibaba.android.arouter.facade.annotation.Autowired;
 import com.bm001.arena.basis.ArenaBaseActivity;
 import com.bm001.arena.cache.CacheApplication;
@@ -121,6 +123,12 @@ public class WebViewActivity extends ArenaBaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // /basisapp/normalWebView 传的是 url、title
+        if (getIntent().hasExtra("url")) {
+            isRemoteUrl = true;
+            intentUri = getIntent().getStringExtra("url");
+            intentName = getIntent().getStringExtra("title");
+        }
         setContentView(R.layout.activity_webview);
         this.navigationTitleView = findViewById(R.id.text_title);
         this.backButton = findViewById(R.id.button_backward);
@@ -169,7 +177,7 @@ public class WebViewActivity extends ArenaBaseActivity {
         if (wxResultReceiver == null) {
             wxResultReceiver = new WxResultReceiver();
             IntentFilter intentFilter = new IntentFilter("com.bm001.arena.wxpayResult");
-            registerReceiver(wxResultReceiver, intentFilter);
+            LocalBroadcastManager.getInstance(this).registerReceiver(wxResultReceiver, intentFilter);
         }
     }
 
@@ -277,7 +285,7 @@ public class WebViewActivity extends ArenaBaseActivity {
             // The static Wx result callback is cleared so it does not keep the destroyed activity
             // alive.
             WxResultReceiver.setWxResultCallback(null);
-            unregisterReceiver(wxResultReceiver);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(wxResultReceiver);
         }
     }
 
