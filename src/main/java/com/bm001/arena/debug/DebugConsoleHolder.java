@@ -16,7 +16,7 @@ import java.util.List;
 /**
  * debug控制台holder
  */
-public class DebugConsoleHolder extends BaseHolder {
+public class DebugConsoleHolder extends BaseHolder<Object> {
 
     //左侧菜单页
     private final SlidingMenu mSlidingMenu;

@@ -154,6 +154,7 @@ public class DebugLogcatItemHolder extends RecyclerBaseViewHolder<LogcatInfo> {
     // more lines. A 5-line entry is shown in full with its index instead.
     boolean atMoreThanOneRow = mContentView.getLineCount() - MAX_LINE > 1;
     if (atMoreThanOneRow) {
+      mLogExpandBtn.setTag(mExpandSet.get(mItemIndex));
       if (mExpandSet.get(mItemIndex)) {
         //为展开状态
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
@@ -191,19 +192,19 @@ public class DebugLogcatItemHolder extends RecyclerBaseViewHolder<LogcatInfo> {
     mLogExpandBtn.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        // The stored state is the inverse of the tag. Either branch below shows the text fully
-        // expanded.
+        // The tag holds the expanded state; a click flips it, collapsing an expanded entry.
         boolean flag = (boolean) mLogExpandBtn.getTag();
         mExpandSet.put(mItemIndex, !flag);
+        mLogExpandBtn.setTag(!flag);
         if (flag) {
           if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-            if (mContentView.getMaxLines() != Integer.MAX_VALUE) {
-              mContentView.setMaxLines(Integer.MAX_VALUE);
-              mExpandView.setImageResource(R.drawable.logcat_ic_arrows_up);
+            if (mContentView.getMaxLines() != MAX_LINE) {
+              mContentView.setMaxLines(MAX_LINE);
+              mExpandView.setImageResource(R.drawable.logcat_ic_arrows_down);
             }
           } else {
-            mContentView.setMaxLines(Integer.MAX_VALUE);
-            mExpandView.setImageResource(R.drawable.logcat_ic_arrows_up);
+            mContentView.setMaxLines(MAX_LINE);
+            mExpandView.setImageResource(R.drawable.logcat_ic_arrows_down);
           }
         } else {
           if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {

@@ -281,7 +281,7 @@ public class PublicSettingItem extends RelativeLayout {
                 break;
             case 3:
                 mRightIcon_switch.setChecked(!mRightIcon_switch.isChecked());
-                mChecked = mRightIcon_check.isChecked();
+                mChecked = mRightIcon_switch.isChecked();
                 break;
             default:
                 break;

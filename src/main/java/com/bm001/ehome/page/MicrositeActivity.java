@@ -321,7 +321,7 @@ public class MicrositeActivity extends ArenaBaseActivity implements View.OnClick
                 // mContentMappingId is null until queryConfig's first request finishes, so an
                 // early tap sends id=null.
                 req.path = "pages/index/index?id=" + mContentMappingId;
-                req.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_RELEASE;
+                req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;
                 wxapi.sendReq(req);
                 break;
             case R.id.stv_visitor:
@@ -423,7 +423,7 @@ public class MicrositeActivity extends ArenaBaseActivity implements View.OnClick
             shareBtnData05.shareContentData.image = finalShopImage;
             shareBtnData05.shareContentData.path = "pages/index/index?id=" + mContentMappingId; //页面路径
             shareBtnData05.shareContentData.userName = "YOUR_MINI_PROGRAM_ORIGINAL_ID"; //小程序原始ID
-            shareBtnData05.shareContentData.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_RELEASE;
+            shareBtnData05.shareContentData.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;
             // spSkipParam carries the landing page data, whose type=5 and pageUrl values lead to
             // the microsite page, with the URL-encoded shop query.
             shareBtnData05.shareContentData.spSkipParam = new ShareContentData();

@@ -15,6 +15,7 @@ import com.bm001.arena.basis.ArenaBaseActivity;
 import com.bm001.arena.basis.ArenaBaseConstant;
 import com.bm001.arena.cache.CacheApplication;
 import com.bm001.arena.error.LogRecord;
+import com.bm001.arena.network.interceptor.NetInfoInterceptor;
 import com.bm001.arena.thread.ThreadManager;
 import com.bm001.arena.util.BasisToolFile;
 import com.bm001.arena.util.FileUtil;
@@ -120,7 +121,7 @@ public class BizNetworkHelp {
 
 
         }
-    }).retryOnConnectionFailure(true).connectTimeout(15, TimeUnit.SECONDS).writeTimeout(20, TimeUnit.SECONDS).readTimeout(20,TimeUnit.SECONDS).build();
+    }).addInterceptor(new NetInfoInterceptor()).retryOnConnectionFailure(true).connectTimeout(15, TimeUnit.SECONDS).writeTimeout(20, TimeUnit.SECONDS).readTimeout(20,TimeUnit.SECONDS).build();
 
     public JSONObject getHttp(String url, HashMap<String, Object> params) {
         // The lock is the caller's URL string instance, not the final built URL.

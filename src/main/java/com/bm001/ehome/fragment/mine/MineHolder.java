@@ -181,6 +181,10 @@ public class MineHolder extends BaseHolder<MePageInfo> implements View.OnClickLi
         PublicSettingItem privacyItem = (PublicSettingItem) $(R.id.psi_privacy);
         privacyItem.setOnLSettingItemClick(this);
 
+        //重新拉取微应用、测试页面
+        ((PublicSettingItem) $(R.id.psi_refresh_app_data)).setOnLSettingItemClick(this);
+        ((PublicSettingItem) $(R.id.psi_test)).setOnLSettingItemClick(this);
+
         //指定公司且可上架应用市场时：隐藏检查更新按钮，展示隐私政策
         if ("G00001".equals(ConfigConstant.getInstance().mCompanyId)) {
             if (ConfigConstant.getInstance().mNeedUploadAppStore) {
@@ -281,6 +285,12 @@ public class MineHolder extends BaseHolder<MePageInfo> implements View.OnClickLi
                         }
                     });
                 }
+                UIUtils.runInMainThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        mSvRoot.onFinishFreshAndLoad(true);
+                    }
+                });
             }
         });
     }
@@ -376,6 +386,9 @@ public class MineHolder extends BaseHolder<MePageInfo> implements View.OnClickLi
                 break;
             case R.id.btn_env_switch://环境切换
                 ARouter.getInstance().build("/basisapp/debugEnvSwitch").navigation();
+                break;
+            case R.id.btn_update_apk://更新测试包
+                AppManager.getInstance().updateDebugAPK(ArenaBaseActivity.getForegroundActivity(), true);
                 break;
         }
     }

@@ -12,7 +12,7 @@ import com.bm001.ehome.R;
 /**
  * 工作台备案号提示
  */
-public class WorkspaceHintHolder extends BaseViewHolder{
+public class WorkspaceHintHolder extends BaseViewHolder<Object> {
     @Override
     protected int getViewLayout() {
         return R.layout.holder_workspace_hint;

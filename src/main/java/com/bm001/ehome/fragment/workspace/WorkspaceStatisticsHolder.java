@@ -21,7 +21,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 //工作台统计
-public class WorkspaceStatisticsHolder extends BaseViewHolder {
+public class WorkspaceStatisticsHolder extends BaseViewHolder<Object> {
     /**
      * Meant to block overlapping statistics queries. It is cleared in the finally block so a
      * failed request does not leave later tab switches ignored.
@@ -81,6 +81,7 @@ public class WorkspaceStatisticsHolder extends BaseViewHolder {
         if (mQueryFlag) {
             return;
         }
+        mQueryFlag = true;
 
         ThreadManager.getLongPool().execute(new Runnable() {
             @Override
@@ -124,11 +125,8 @@ public class WorkspaceStatisticsHolder extends BaseViewHolder {
                     UIUtils.runInMainThread(new Runnable() {
                         @Override
                         public void run() {
-                            // A zero balance leaves the text from the layout unchanged.
-                            if (balance != 0) {
-                                TextView tvBalance = $(R.id.tv_balance);
-                                tvBalance.setText(StringUtil.formatMoney(balance / 100f) + "元");
-                            }
+                            TextView tvBalance = $(R.id.tv_balance);
+                            tvBalance.setText(StringUtil.formatMoney(balance / 100f) + "元");
                         }
                     });
                 }

@@ -31,6 +31,7 @@ public class SpringView extends LinearLayout {
     private float mDownY;
     private float mDragY;
     private boolean mDragging;
+    private boolean mEnable = true;
 
     public SpringView(Context context) {
         this(context, null);
@@ -40,6 +41,13 @@ public class SpringView extends LinearLayout {
         super(context, attrs);
         setOrientation(VERTICAL);
         mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
+    }
+
+    /**
+     * 关闭后不能下拉刷新、上拉加载
+     */
+    public void setEnable(boolean enable) {
+        mEnable = enable;
     }
 
     public void setGive(Give give) {
@@ -111,12 +119,12 @@ public class SpringView extends LinearLayout {
 
     private boolean canPullDown() {
         View content = getContentView();
-        return mHeader != null && (mGive == Give.BOTH || mGive == Give.TOP) && content != null && !content.canScrollVertically(-1);
+        return mEnable && mHeader != null && (mGive == Give.BOTH || mGive == Give.TOP) && content != null && !content.canScrollVertically(-1);
     }
 
     private boolean canPullUp() {
         View content = getContentView();
-        return mFooter != null && mFooter.isEnable() && (mGive == Give.BOTH || mGive == Give.BOTTOM)
+        return mEnable && mFooter != null && mFooter.isEnable() && (mGive == Give.BOTH || mGive == Give.BOTTOM)
                 && content != null && !content.canScrollVertically(1);
     }
 

@@ -119,8 +119,8 @@ public class InviteActiveListPopup extends CenterPopupView implements View.OnCli
                             @Override
                             public void run() {
                                 // State 2 is the only state that stores the data and shows the
-                                // join button; value itself is not null-checked.
-                                if (value.data != null && value.data.state == 2) {
+                                // join button.
+                                if (value != null && value.data != null && value.data.state == 2) {
                                     mInviteActiveInProgressData = value.data;
                                     mMoreInviteActiveBtn.setVisibility(VISIBLE);
                                 }

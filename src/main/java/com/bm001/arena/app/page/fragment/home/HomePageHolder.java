@@ -24,7 +24,7 @@ import java.util.List;
  * <p>
  * 4. 刷新整个页面；
  */
-public abstract class HomePageHolder extends BaseHolder implements ILazyItem {
+public abstract class HomePageHolder extends BaseHolder<Object> implements ILazyItem {
 
 
     protected CommonTabLayout mStlNav;
