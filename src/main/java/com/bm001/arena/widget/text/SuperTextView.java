@@ -25,28 +25,42 @@ public class SuperTextView extends AppCompatTextView {
     public SuperTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.SuperTextView);
+        boolean shape = a.getIndexCount() > 0;
         mBackground.setCornerRadius(a.getDimension(R.styleable.SuperTextView_stv_corner, 0));
         mBackground.setColor(a.getColor(R.styleable.SuperTextView_stv_solid, 0));
         mStrokeWidth = a.getDimensionPixelSize(R.styleable.SuperTextView_stv_stroke_width, 0);
         mStrokeColor = a.getColor(R.styleable.SuperTextView_stv_stroke_color, 0);
         a.recycle();
         mBackground.setStroke(mStrokeWidth, mStrokeColor);
-        setBackground(mBackground);
+        // 没有设置stv_*属性时保留xml里的background，直到代码设置颜色
+        if (shape) {
+            useShape();
+        }
+    }
+
+    private void useShape() {
+        if (getBackground() != mBackground) {
+            setBackground(mBackground);
+        }
+        invalidate();
     }
 
     public void setSolid(int color) {
         mBackground.setColor(color);
-        invalidate();
+        useShape();
     }
 
     public void setStrokeColor(int color) {
         mStrokeColor = color;
+        if (mStrokeWidth == 0) {
+            mStrokeWidth = Math.max(1, Math.round(getResources().getDisplayMetrics().density));
+        }
         mBackground.setStroke(mStrokeWidth, mStrokeColor);
-        invalidate();
+        useShape();
     }
 
     public void setCorner(float corner) {
         mBackground.setCornerRadius(corner);
-        invalidate();
+        useShape();
     }
 }
