@@ -11,7 +11,12 @@ T=$PWD/target
 FRAMEWORK_RES=${ANDROID_FRAMEWORK_RES:-/usr/share/android-framework-res/framework-res.apk}
 mkdir -p "$T/classes" "$T/generated-sources/r"
 res=(-S src/main/res) assets=() pkgs=()
-[ -d src/main/assets ] && assets+=(-A src/main/assets)
+# aapt v1 refuses asset file names outside ASCII (the poster fonts are named in Chinese): the others go in
+# through -A, those are added to the apk after packaging
+if [ -d src/main/assets ]; then
+  rm -rf "$T/assets"; cp -r src/main/assets "$T/assets"; find "$T/assets" -type f -name '*[^ -~]*' -delete
+  assets+=(-A "$T/assets")
+fi
 for aar in "$T"/aars/*.aar; do
   d=${aar%.aar}; rm -rf "$d"; mkdir -p "$d"
   unz "$aar" "$d"
@@ -43,4 +48,5 @@ extra=$(printf '%s\n' "${pkgs[@]}" | sort -u | paste -sd:)
 aapt package -f -m --auto-add-overlay \
   -M src/main/AndroidManifest.xml -I "$FRAMEWORK_RES" "${res[@]}" "${assets[@]}" \
   -J "$T/generated-sources/r" -F "$T/app.ap_" --extra-packages "$extra"
+[ -d src/main/assets ] && (cd src/main && find assets -type f -name '*[^ -~]*' -print0 | xargs -0r aapt add "$T/app.ap_" >/dev/null)
 echo "aapt: $(( ${#res[@]} / 2 )) res dirs, R for $(echo "$extra" | tr : '\n' | wc -l) extra packages -> target/app.ap_"
