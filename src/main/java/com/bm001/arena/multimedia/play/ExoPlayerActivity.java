@@ -63,12 +63,10 @@ public class ExoPlayerActivity extends Activity implements PlaybackPreparer, Vie
         mExoPlayerView.requestFocus();
         mExoPlayerView.setPlaybackPreparer(this);
         exoPlayService = new ExoPlayService(this);
-        // On restore, init is not called, so mediaUri and the data source factory stay unset for
-        // this new service.
+        // On restore the saved position is read after init, which clears it.
+        exoPlayService.init(mVideoPath, true);
         if (null != savedInstanceState) {
             exoPlayService.getSavedInstanceState(savedInstanceState);
-        } else {
-            exoPlayService.init(mVideoPath, true);
         }
         exoPlayService.setPlayStateChangeListener(new ExoPlayService.PlayStateChangeListener() {
             @Override

@@ -52,8 +52,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.UUID;
 
-import jp.wasabeef.richeditor.RichEditor;
-
 /**
  * Create or edit screen for an article: a non-empty id loads the existing article and save then
  * updates it, otherwise save adds a new one.

@@ -37,8 +37,6 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import jp.wasabeef.richeditor.RichEditor;
-
 /**
  * Rich text editor that returns the edited HTML under TAG with RESULT_OK. Its public fields are
  * filled from intent extras by the ARouter injector.
@@ -219,8 +217,7 @@ public class RichTextEditActivity extends ArenaBaseActivity {
             }
             return true;
         } else {
-            // Every other key is consumed too and never passed to the default handling.
-            return true;
+            return super.onKeyDown(keyCode, event);
         }
     }
 
@@ -252,13 +249,12 @@ public class RichTextEditActivity extends ArenaBaseActivity {
             return;
         }
 
-        if (requestCode == REQUEST_CODE_PICK_IMAGE || requestCode == REQUEST_CODE_PICK_VIDEO) {
+        if (requestCode == REQUEST_CODE_PICK_IMAGE || requestCode == REQUEST_CODE_PICK_VIDEO || requestCode == 188) {
             final List<LocalMedia> localMediaList = PictureSelector.obtainMultipleResult(data);
             if (localMediaList == null) {
                 return;
             }
-            // The check for 188 sits inside the branch that only admits 100 or 101, so the mapping
-            // never fires and requestCode passes through unchanged.
+            // The photo/video picker answers with its own request code 188, handled as video.
             handleSelectMedia(requestCode == 188 ? REQUEST_CODE_PICK_VIDEO : requestCode, localMediaList);
         }
     }

@@ -21,8 +21,6 @@ import com.bm001.arena.util.UIUtils;
 
 import java.util.List;
 
-import jp.wasabeef.richeditor.RichEditor;
-
 /**
  * Drives one row of toolbar buttons. A top row is given a relation adapter and shows a group's
  * children in it; a child row is given the editor and runs orders in it.
@@ -215,7 +213,8 @@ public class ToolAdapter extends RecyclerView.Adapter<ToolAdapter.ViewHolder> {
                         }
 
                         if (toolActionItem.needCheckedFlag) {
-                            toolActionItem.checked = !toolActionItem.checked;
+                            // Items with ifCanNotChecked false stay selected on a repeat tap.
+                            toolActionItem.checked = !toolActionItem.ifCanNotChecked || !toolActionItem.checked;
                             // lastChecked records whether the toggle is now on, which decides the
                             // undo above.
                             toolActionItem.lastChecked = toolActionItem.checked;

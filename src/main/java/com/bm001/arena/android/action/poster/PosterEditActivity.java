@@ -498,10 +498,10 @@ public class PosterEditActivity extends ArenaBaseActivity implements View.OnClic
                     int height = mStickerLayout.getHeight();
                     mStickerLayout.getLocationOnScreen(location);
 
-                    // Covers the bottom 100dp of the sticker layout. The top edge uses the height
-                    // alone, with no screen y offset, while the bottom adds location[1]; e.g. a
-                    // layout at y 200 with height 1000 and density 3 gives the y range 700..1200.
-                    mTrashContainerRect = new RectF(location[0], height - dip2px(100), width, location[1] + height);
+                    // Covers the bottom 100dp of the sticker layout, in screen coordinates like
+                    // the raw touch point; e.g. a layout at y 200 with height 1000 and density 3
+                    // gives the y range 900..1200.
+                    mTrashContainerRect = new RectF(location[0], location[1] + height - dip2px(100), location[0] + width, location[1] + height);
                 }
 
                 return mTrashContainerRect.contains(rawX, rawY);
@@ -808,10 +808,8 @@ public class PosterEditActivity extends ArenaBaseActivity implements View.OnClic
         final int requestCode = 1111;
         setCustomActivityResult(new CustomActivityResult() {
             @Override
-            public void onActivityResult(int requestCode, int resultCode, Intent data) {
-                // This compares the callback's parameter with itself, so it is always true; only
-                // resultCode filters the result.
-                if (resultCode == Activity.RESULT_OK && requestCode == requestCode) {
+            public void onActivityResult(int resultRequestCode, int resultCode, Intent data) {
+                if (resultCode == Activity.RESULT_OK && resultRequestCode == requestCode) {
                     String text = data.getStringExtra("text");
                     String color = data.getStringExtra("color");
                     // Falls back to 14 when the input screen returns no size.
@@ -942,21 +940,18 @@ public class PosterEditActivity extends ArenaBaseActivity implements View.OnClic
     }
 
     /**
-     * Reads the share id from the query string of againCreateQrcodeUrl. Only a query with at least
-     * one "&" is read, and the last item containing "id" wins; with no id nothing is uploaded.
+     * Reads the share id from the query string of againCreateQrcodeUrl; the last item containing
+     * "id" wins, and with no id nothing is uploaded.
      */
     private void uploadShareIdImage(final String result, final boolean needShare) {
         String shareId = null;
         if (againCreateQrcodeUrl.contains("?")) {
             String Url = againCreateQrcodeUrl.split("\\?")[1];
-            if (Url.contains("&")) {
-                String[] queryItem = Url.split("&");
-                for (String item : queryItem) {
-                    if (item.contains("id")) {
-                        shareId = item.split("=")[1];
-                    }
+            String[] queryItem = Url.split("&");
+            for (String item : queryItem) {
+                if (item.contains("id")) {
+                    shareId = item.split("=")[1];
                 }
-
             }
         }
         if (!TextUtils.isEmpty(shareId)) {

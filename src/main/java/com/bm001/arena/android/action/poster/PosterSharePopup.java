@@ -220,9 +220,8 @@ public class PosterSharePopup extends BottomPopupView {
     @Override
     protected void onDismiss() {
         super.onDismiss();
-        // Dismissing unregisters the receiver; this runs right after a share click, because the
-        // click handler dismisses first.
-        close();
+        // The share receiver is left registered: it unregisters itself once the share result
+        // arrives, which is after this popup has closed.
     }
 
     private void close() {

@@ -218,9 +218,7 @@ public class TextInputDialog extends Dialog implements View.OnClickListener {
                 // Leading and trailing whitespace is trimmed, so whitespace-only input arrives as
                 // an empty string.
                 String text = et_input.getText().toString().trim();
-                // fontSize is the EditText's current size in pixels, truncated to int, not the sp
-                // value kept in mSelectFontSize; with 14sp at a density of 3 it passes 42.
-                mTextInputCallback.finish(text, mSelectFontColor, (int) et_input.getTextSize(), mSelectFont);
+                mTextInputCallback.finish(text, mSelectFontColor, mSelectFontSize, mSelectFont);
             }
         } else if (id == R.id.ll_choose_font_size) {
             // Toggles the size panel. INVISIBLE is used instead of GONE, so the panel keeps its

@@ -133,18 +133,15 @@ public class CallHistoryHolder extends LinerListHolder<CallHistory> {
                 callDate = new Date(Long.parseLong(cursor.getString(3)));
                 dateStr = DateUtil.DATE_FORMATER_DAY.format(callDate);
                 seconds = Integer.parseInt(cursor.getString(4));
-                // Example: 125 seconds gives "2分5秒", 45 gives "45秒"; an exact multiple of 60 such
-                // as 120 or a 0-second call gives an empty string because only the remainder is
-                // checked.
+                // Example: 125 seconds gives "2分5秒", 120 gives "2分", 45 gives "45秒"; a 0-second
+                // call gives an empty string.
                 sec = seconds / 60;
                 seconds = seconds % 60;
                 callDur = "";
-                if (seconds > 0) {
-                    if (sec > 0) {
-                        callDur = sec + "分" + seconds + "秒";
-                    } else {
-                        callDur = seconds + "秒";
-                    }
+                if (sec > 0) {
+                    callDur = sec + "分" + (seconds > 0 ? seconds + "秒" : "");
+                } else if (seconds > 0) {
+                    callDur = seconds + "秒";
                 }
                 CallHistory callHistory = new CallHistory();
                 callHistory.name = name;
