@@ -479,11 +479,10 @@ public class AuntHolder extends HomePageHolder implements OnPopTabSetListener<St
             return ;
         }
         // Every key this method may write is removed first, so a filter left blank this time drops
-        // the earlier value instead of keeping it. "nation", "chineseZodiac" and
-        // "nativePlaceProvince" are not in this list, so their old values stay in mQueryCondition
-        // unless this call writes them again.
+        // the earlier value instead of keeping it.
         mQueryCondition.remove("education");
-        mQueryCondition.remove("chinese");
+        mQueryCondition.remove("chineseZodiac");
+        mQueryCondition.remove("nation");
         mQueryCondition.remove("composite");
         mQueryCondition.remove("constellation");
         mQueryCondition.remove("minAge");

@@ -140,7 +140,7 @@ public class AuntSharePopup extends BottomPopupView implements IShareCallback, V
         // Capacity matches the six buttons added by configShareData.
         mShareBtnDataList = new ArrayList<>(6);
         configShareData();
-        RecyclerViewAdapter<ShareBtnData> adapter = new RecyclerViewAdapter<ShareBtnData>(mShareBtnDataList, false,
+        RecyclerViewAdapter<List<ShareBtnData>> adapter = new RecyclerViewAdapter<List<ShareBtnData>>(mShareBtnDataList, false,
                 null, 0, null) {
             @Override
             protected RecyclerView.ViewHolder getItemViewHolder(ViewGroup parent) {
@@ -184,8 +184,7 @@ public class AuntSharePopup extends BottomPopupView implements IShareCallback, V
             }
         });
         mFlWebContainer.addView(rootViewDetail);
-        // The card URL reflects the show-shop-info tag at creation time; later toggles go through
-        // setShowShopInfo instead.
+        // The card URL reflects the show-shop-info tag at creation time; a toggle rebuilds it.
         mPreviewAuntCardDetailHolder.setCardH5Url(getAuntCardHTMLUrl());
         mPreviewAuntCardDetailHolder.setData(mAuntInfo);
 
@@ -532,11 +531,15 @@ public class AuntSharePopup extends BottomPopupView implements IShareCallback, V
             if (mPreviewAuntCardSimpleHolder != null) {
                 mPreviewAuntCardSimpleHolder.setShowShopInfo(!showText);
             }
-            // Both previews and the tag are updated together so later URLs and texts match the
-            // displayed cards.
+            // Both previews, their QR codes and the tag are updated together so later URLs and
+            // texts match the displayed cards.
             mIftShowShopInfo.setTag(!showText);
             if (mPreviewAuntCardDetailHolder != null) {
                 mPreviewAuntCardDetailHolder.setShowShopInfo(!showText);
+                mPreviewAuntCardDetailHolder.setCardH5Url(getAuntCardHTMLUrl());
+            }
+            if (mPreviewAuntCardSimpleHolder != null) {
+                mPreviewAuntCardSimpleHolder.setCardH5Url(getAuntCardHTMLUrl());
             }
         } else if (id == R.id.tv_preview_card) {
             // Toggles between VISIBLE and INVISIBLE, keeping layout space.

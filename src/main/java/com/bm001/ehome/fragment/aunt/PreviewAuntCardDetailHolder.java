@@ -107,7 +107,7 @@ public class PreviewAuntCardDetailHolder extends BaseHolder<AuntInfo> {
             }
         });
         ArrayList<String> data = new ArrayList<>(5);
-        mIamgeAdapter = new RecyclerViewAdapter<String>(data, false, null, 0, null) {
+        mIamgeAdapter = new RecyclerViewAdapter<List<String>>(data, false, null, 0, null) {
             @Override
             protected RecyclerView.ViewHolder getItemViewHolder(ViewGroup parent) {
                 BaseViewHolder<String> holder = new PreviewAuntCardDetailImageHolder(parent);
@@ -116,7 +116,7 @@ public class PreviewAuntCardDetailHolder extends BaseHolder<AuntInfo> {
             }
 
             @Override
-            protected RecyclerView.ViewHolder getCustomItemViewHolder(ViewGroup parent, BaseViewHolder<String> customItemViewHolder) {
+            protected RecyclerView.ViewHolder getCustomItemViewHolder(ViewGroup parent, BaseViewHolder customItemViewHolder) {
                 return null;
             }
         };
@@ -145,7 +145,7 @@ public class PreviewAuntCardDetailHolder extends BaseHolder<AuntInfo> {
         }
         // The level view is left untouched when the show flag is not "1", so it keeps whatever
         // visibility the layout or an earlier refresh gave it.
-        if ("1".equals(data.skills.salaryLevelShowFlag)) {
+        if (null != data.skills && "1".equals(data.skills.salaryLevelShowFlag)) {
             if (!TextUtils.isEmpty(data.skills.salaryLevelValue)) {
                 mTvLevel.setVisibility(View.VISIBLE);
                 mTvLevel.setText(data.skills.salaryLevelValue);
@@ -229,7 +229,7 @@ public class PreviewAuntCardDetailHolder extends BaseHolder<AuntInfo> {
         // One buffer is shared by composite skills, certificates and the experience line; each
         // later use clears it first with setLength(0).
         StringBuffer sb = new StringBuffer();
-        if (data.skills.composite != null && data.skills.composite.size() != 0) {
+        if (data.skills != null && data.skills.composite != null && data.skills.composite.size() != 0) {
             for (int i = 0; i < data.skills.composite.size(); i++) {
                 sb.append(data.skills.composite.get(i));
                 if (i < data.skills.composite.size() - 1) {
@@ -240,7 +240,7 @@ public class PreviewAuntCardDetailHolder extends BaseHolder<AuntInfo> {
         } else {
             mCompositeContainer.setVisibility(View.GONE);
         }
-        if (data.skills.auntCert != null && data.skills.auntCert.size() != 0) {
+        if (data.skills != null && data.skills.auntCert != null && data.skills.auntCert.size() != 0) {
             sb.setLength(0);
             for (int i = 0; i < data.skills.auntCert.size(); i++) {
                 sb.append(data.skills.auntCert.get(i));
@@ -320,7 +320,7 @@ public class PreviewAuntCardDetailHolder extends BaseHolder<AuntInfo> {
             info.append(data.identity.age);
             info.append("岁");
         }
-        if (!TextUtils.isEmpty(data.skills.workingLife)) {
+        if (data.skills != null && !TextUtils.isEmpty(data.skills.workingLife)) {
             info.append(" | ");
             info.append(data.skills.workingLife + "年经验");
         }

@@ -29,7 +29,7 @@ import java.util.List;
 /**
  * 保洁
  */
-public class CleaningHolder extends BaseHolder implements ILazyItem {
+public class CleaningHolder extends BaseHolder<Object> implements ILazyItem {
     /**
      * Four tabs, each backed by a pager page. Tab index and page index must stay in the same
      * order: work order, schedule, order, client.

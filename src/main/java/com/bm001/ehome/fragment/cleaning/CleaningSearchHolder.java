@@ -16,7 +16,7 @@ import com.bm001.ehome.R;
  * Search bar holder. The search button is only shown once the field has text and is never hidden
  * again; clicking it passes the current text to the callback set in config.
  */
-public class CleaningSearchHolder extends BaseHolder {
+public class CleaningSearchHolder extends BaseHolder<Object> {
     private TextView mTvSearchBtn;
     public EditText mEtSearch;
     private LinearLayout mInputContainer;

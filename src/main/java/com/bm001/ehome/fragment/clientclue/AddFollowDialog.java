@@ -138,9 +138,7 @@ public class AddFollowDialog implements View.OnClickListener {
             Calendar instance = Calendar.getInstance();
             instance.setTime(new Date());
             instance.add(Calendar.DATE, 1);
-            // Calendar.HOUR is the 12-hour field and keeps the current AM/PM. Called after noon,
-            // this gives 22:00 rather than 10:00.
-            instance.set(Calendar.HOUR, 10);
+            instance.set(Calendar.HOUR_OF_DAY, 10);
             instance.set(Calendar.MINUTE, 0);
             instance.set(Calendar.SECOND, 0);
             // Tomorrow at hour 10. Selecting it clears any custom time picked earlier.
@@ -159,9 +157,9 @@ public class AddFollowDialog implements View.OnClickListener {
         } else if (id == R.id.stv_end_time) {
             Calendar instance = Calendar.getInstance();
             instance.setTime(new Date());
-            // The day after tomorrow, with the same HOUR/AM-PM behavior as above.
+            // The day after tomorrow at 10:00.
             instance.add(Calendar.DATE, 2);
-            instance.set(Calendar.HOUR, 10);
+            instance.set(Calendar.HOUR_OF_DAY, 10);
             instance.set(Calendar.MINUTE, 0);
             instance.set(Calendar.SECOND, 0);
             mSelectTime = DateUtil.DATE_FORMATER_FULL.format(instance.getTime());

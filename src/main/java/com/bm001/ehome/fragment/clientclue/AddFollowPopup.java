@@ -271,8 +271,8 @@ public class AddFollowPopup extends BottomPopupView implements View.OnClickListe
                             if (i == 0) {
                                 // The day label has the form "MM月dd日 week", for example "03月07日
                                 // ..." gives month 3 and day 7. The month is passed to setMonth as
-                                // 2 because the value is zero-based. The year stays the current
-                                // one, so a day picked after a year boundary keeps this year.
+                                // 2 because the value is zero-based. The days offered run from
+                                // today, so a day before today lies in the next year.
                                 String[] dateArray = selectVaue.split(" ");
                                 String day = dateArray[0];
                                 int month = Integer.parseInt(day.split("月")[0]);
@@ -280,6 +280,9 @@ public class AddFollowPopup extends BottomPopupView implements View.OnClickListe
 
                                 tempDate = DateUtil.setMonth(tempDate, month - 1);
                                 tempDate = DateUtil.setDay(tempDate, daytext);
+                                if (tempDate.before(DateUtil.setTime(new Date(), -1, -1, 0, 0, 0))) {
+                                    tempDate = DateUtil.addMonth(tempDate, 12);
+                                }
 
                             } else if (i == 1) {
                                 tempDate = DateUtil.setHour(tempDate, Integer.parseInt(selectVaue));

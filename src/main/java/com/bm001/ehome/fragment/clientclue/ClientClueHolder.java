@@ -764,9 +764,8 @@ public class ClientClueHolder extends HomePageHolder implements View.OnClickList
 
     private JSONObject getFilterValue(JSONObject data, JSONObject filterParam, String filterKey, String paramKey, String valueKey) {
         JSONObject jsonObject = data.getJSONObject(filterKey);
-        // A filter entry counts only when it has a "value" key, even for lab and source, whose
-        // stored value is read from "text".
-        if (jsonObject == null || jsonObject.size() == 0 || !jsonObject.containsKey("value")) {
+        // A filter entry counts only when it has its value key ("text" for lab and source).
+        if (jsonObject == null || jsonObject.size() == 0 || !jsonObject.containsKey(valueKey)) {
             return jsonObject;
         } else {
             filterParam.put(paramKey, jsonObject.getString(valueKey));

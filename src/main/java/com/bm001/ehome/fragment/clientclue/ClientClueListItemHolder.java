@@ -214,7 +214,7 @@ public class ClientClueListItemHolder extends RecyclerBaseViewHolder<ClientClueI
         JSONObject jsonObject = JSON.parseObject(followState);
 //        员工id
         String belongUserId = jsonObject.getString("id");
-        Map<String, String> param = new HashMap<>(2);
+        Map<String, Object> param = new HashMap<>(2);
         param.put("id", data.id);
         param.put("belongUserId", belongUserId);
         param.put("content", "线索归属变更为" + jsonObject.getString("userName"));
@@ -248,7 +248,7 @@ public class ClientClueListItemHolder extends RecyclerBaseViewHolder<ClientClueI
      * the same value again.
      */
     private void meFollow(String userId, String content) {
-        Map<String, String> param = new HashMap<>(2);
+        Map<String, Object> param = new HashMap<>(2);
         param.put("id", data.id);
         param.put("content", content);
         if (!TextUtils.isEmpty(userId)) {
@@ -455,7 +455,7 @@ public class ClientClueListItemHolder extends RecyclerBaseViewHolder<ClientClueI
         phoneIntent.setData(Uri.parse("tel:" + data.customerPhone));
         ArenaBaseActivity.getForegroundActivity().startActivity(phoneIntent);
 
-        Map<String, String> param = new HashMap<>(2);
+        Map<String, Object> param = new HashMap<>(2);
         param.put("clueId", data.id);
         param.put("content", "拨打了电话");
         ThreadManager.getLongPool().execute(new Runnable() {

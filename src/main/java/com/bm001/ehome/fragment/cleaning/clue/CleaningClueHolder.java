@@ -27,7 +27,7 @@ import java.util.List;
  * Customer clue page. Search text and sort field are kept as state and re-read on every page
  * request, so each change forces a full list refresh.
  */
-public class CleaningClueHolder extends BaseHolder {
+public class CleaningClueHolder extends BaseHolder<Object> {
     public CleaningSearchHolder mCleaningSearchHolder;
     private LinerListHolder<CleaningClueData> mLinerListHolder;
     private boolean mNewOrder;

@@ -31,7 +31,7 @@ import java.util.List;
  * Order tab screen: search box, product-type tabs, status tabs with counts, a new-order toggle and
  * a paged list, all sharing one set of filter fields.
  */
-public class CleaningOrderHolder extends BaseHolder {
+public class CleaningOrderHolder extends BaseHolder<Object> {
 
     private LinerListHolder<CleaningOrderData> mLinerListHolder;
     /**

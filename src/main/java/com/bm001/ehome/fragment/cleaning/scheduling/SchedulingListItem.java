@@ -82,9 +82,10 @@ public class SchedulingListItem extends RecyclerBaseViewHolder<CleaningSchedulin
                 } catch (ParseException ignore) {
                 }
             }
-            // Not called when itemList is null, so a recycled row then keeps the previous row's
-            // blocks.
             mStvTimeLine.setSchedulingTimeLineDataList(timeLineDataList);
+        } else {
+            // A recycled row must not keep the previous row's blocks.
+            mStvTimeLine.setSchedulingTimeLineDataList(null);
         }
     }
 

@@ -93,10 +93,9 @@ public class SchedulingTimeLineView extends View {
 
         int width = this.getWidth();
         int height = this.getHeight();
-        // getTop() and getLeft() are in the parent's coordinates, yet the canvas is already local;
-        // a non-zero top shifts all drawing down.
-        int top = this.getTop();
-        int left = this.getLeft();
+        // The canvas is already in the view's own coordinates, so drawing starts at 0.
+        int top = 0;
+        int left = 0;
 
         // 画时间线
         int timeLineWidth = width / mTimeLength;
@@ -120,11 +119,10 @@ public class SchedulingTimeLineView extends View {
             // which is 0 from the row holder's clamping.
             int endX = data.endHour >= 21 ? mTimeLength : data.endHour - 6;
 
-            // Per-minute width is integer divided first, so with 20 px per hour it is 0 and
-            // minutes add nothing; they only count once a cell is at least 60 px wide.
-            int startLeft = startX * timeLineWidth + (timeLineWidth / 60) * data.startMinute;
+            // Minutes add their share of one cell, e.g. 30 minutes is half a cell.
+            int startLeft = startX * timeLineWidth + timeLineWidth * data.startMinute / 60;
             int startTop = top + mLineTimeYOffset;
-            int endRight = endX * timeLineWidth + (timeLineWidth / 60) * data.endMinute;
+            int endRight = endX * timeLineWidth + timeLineWidth * data.endMinute / 60;
             // Equal to top + height, so blocks reach the bottom edge.
             int endBottom = top + mLineTimeYOffset + (height - mLineTimeYOffset);
 
