@@ -27,6 +27,7 @@ public class EHomeApplication extends BasisAppApplication {
      */
     private static final String[] ROUTE_INDEX = {
             "com.alibaba.android.arouter.routes.ARouter$$Root$$app",
+            "com.alibaba.android.arouter.routes.ARouter$$Providers$$app",
             "com.alibaba.android.arouter.routes.ARouter$$Root$$arouterapi",
             "com.alibaba.android.arouter.routes.ARouter$$Providers$$arouterapi",
     };

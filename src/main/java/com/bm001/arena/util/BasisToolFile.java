@@ -37,6 +37,8 @@ public class BasisToolFile {
 
     public static class AppSandboxFile {
         public String path;
+        // 拷贝到应用缓存目录的临时文件，用完可删除
+        public boolean isAppCacheFile;
     }
 
     public static boolean copyFile(String destPath, InputStream is) {
@@ -190,6 +192,7 @@ public class BasisToolFile {
                     if (copied) {
                         AppSandboxFile file = new AppSandboxFile();
                         file.path = dest.getAbsolutePath();
+                        file.isAppCacheFile = true;
                         files.add(file);
                     }
                 } catch (Exception ignore) {

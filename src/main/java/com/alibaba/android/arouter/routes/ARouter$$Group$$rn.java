@@ -22,6 +22,6 @@ public class ARouter$$Group$$rn implements IRouteGroup {
         paramsType.put("icon", 8);
         paramsType.put("iconColor", 8);
         paramsType.put("pageBgColor", 3);
-        atlas.put("/rn/rnRunContainer", RouteMeta.build(RouteType.ACTIVITY, RNRunContainerActivity.class, "/rn/rnruncontainer", "rn", paramsType, -1, -2147483648));
+        atlas.put("/rn/rnRunContainer", RouteMeta.build(RouteType.ACTIVITY, RNRunContainerActivity.class, "/rn/rnRunContainer", "rn", paramsType, -1, -2147483648));
     }
 }

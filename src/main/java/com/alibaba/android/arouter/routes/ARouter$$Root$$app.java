@@ -13,6 +13,10 @@ public class ARouter$$Root$$app implements IRouteRoot {
     public void loadInto(Map<String, Class<? extends IRouteGroup>> routes) {
         routes.put("app", ARouter$$Group$$app.class);
         routes.put("basisapp", ARouter$$Group$$basisapp.class);
+        routes.put("h5", ARouter$$Group$$h5.class);
         routes.put("rn", ARouter$$Group$$rn.class);
+        routes.put("nativeAction", ARouter$$Group$$nativeAction.class);
+        routes.put("basis", ARouter$$Group$$basis.class);
+        routes.put("agora", ARouter$$Group$$agora.class);
     }
 }
