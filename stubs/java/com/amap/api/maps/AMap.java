@@ -14,6 +14,8 @@ import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
 import com.amap.api.maps.model.MarkerOptions;
 import com.amap.api.maps.model.MyLocationStyle;
+import com.amap.api.maps.model.Polyline;
+import com.amap.api.maps.model.PolylineOptions;
 import com.amap.api.services.core.LocalPlaces;
 
 import java.util.ArrayList;
@@ -44,6 +46,7 @@ public class AMap {
     CameraPosition mCamera = new CameraPosition(new LatLng(39.90923, 116.397428), 10, 0, 0);
     final List<Marker> mMarkers = new ArrayList<>();
     final List<CircleOptions> mCircles = new ArrayList<>();
+    final List<Polyline> mPolylines = new ArrayList<>();
     MyLocationStyle mStyle = new MyLocationStyle();
     Location mMyLocation;
     OnMapTouchListener mTouchListener;
@@ -88,7 +91,7 @@ public class AMap {
     }
 
     public void moveCamera(CameraUpdate update) {
-        setCamera(update.apply(mCamera), true);
+        setCamera(update.apply(mCamera, mView.getWidth(), mView.getHeight()), true);
     }
 
     public void animateCamera(CameraUpdate update) {
@@ -107,9 +110,22 @@ public class AMap {
         mView.invalidate();
     }
 
+    public Polyline addPolyline(PolylineOptions options) {
+        Polyline line = new Polyline(mPolylines, mView, options);
+        mPolylines.add(line);
+        mView.invalidate();
+        return line;
+    }
+
+    public void removeMarker(Marker marker) {
+        mMarkers.remove(marker);
+        mView.invalidate();
+    }
+
     public void clear() {
         mMarkers.clear();
         mCircles.clear();
+        mPolylines.clear();
         mView.invalidate();
     }
 

@@ -116,7 +116,7 @@ public class MapView extends FrameLayout {
         for (int y = Math.floorMod(origin.y, 64); y < getHeight(); y += 64) {
             canvas.drawLine(0, y, getWidth(), y, mPaint);
         }
-        Overlays.draw(canvas, getContext(), p, mMap.mCircles, mMap.mMarkers, mMap.mStyle, mMap.mMyLocation, mPaint);
+        Overlays.draw(canvas, getContext(), p, mMap.mPolylines, mMap.mCircles, mMap.mMarkers, mMap.mStyle, mMap.mMyLocation, mPaint);
         CameraPosition cam = mMap.mCamera;
         mPaint.setStyle(Paint.Style.FILL);
         mPaint.setColor(0xFF666666);

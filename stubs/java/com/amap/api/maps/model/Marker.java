@@ -33,6 +33,10 @@ public class Marker {
         return mPixel != null ? mMap.getProjection().fromScreenLocation(mPixel) : mOptions.mPosition;
     }
 
+    public void remove() {
+        mMap.removeMarker(this);
+    }
+
     public void setPositionByPixels(int x, int y) {
         mPixel = new Point(x, y);
         mView.invalidate();

@@ -1,4 +1,4 @@
-// Stand-in plumbing for the AMap map stand-in (not AMap API): draws circles, the my-location dot and markers
+// Stand-in plumbing for the AMap map stand-in (not AMap API): draws polylines, circles, the my-location dot and markers
 // (icon or a red dot, title and snippet when the info window is shown) for MapView.
 package com.amap.api.maps.model;
 
@@ -20,8 +20,22 @@ public final class Overlays {
     private Overlays() {
     }
 
-    public static void draw(Canvas c, Context context, Projection p, List<CircleOptions> circles, List<Marker> markers,
-                            MyLocationStyle style, Location me, Paint paint) {
+    public static void draw(Canvas c, Context context, Projection p, List<Polyline> lines, List<CircleOptions> circles,
+                            List<Marker> markers, MyLocationStyle style, Location me, Paint paint) {
+        paint.setStyle(Paint.Style.STROKE);
+        for (Polyline line : lines) {
+            paint.setColor(line.mOptions.mColor);
+            paint.setStrokeWidth(line.mOptions.mWidth);
+            Point last = null;
+            for (LatLng at : line.mOptions.mPoints) {
+                Point s = p.toScreenLocation(at);
+                if (last != null) {
+                    c.drawLine(last.x, last.y, s.x, s.y, paint);
+                }
+                last = s;
+            }
+        }
+        paint.setStyle(Paint.Style.FILL);
         for (CircleOptions o : circles) {
             circle(c, p, paint, o.mCenter, o.mRadius, o.mFillColor, o.mStrokeColor, o.mStrokeWidth);
         }

@@ -1,8 +1,15 @@
 // Stand-in for AMap search SDK (com.amap.api.services), not served: a bus route path.
 package com.amap.api.services.route;
 
+import java.util.Collections;
+import java.util.List;
+
 public class BusPath extends Path {
     BusPath(RouteSearch.FromAndTo fromAndTo) {
         super(fromAndTo, 6);
+    }
+
+    public List<BusStep> getSteps() {
+        return Collections.singletonList(new BusStep(Collections.singletonList(new RouteBusLineItem(mLine))));
     }
 }

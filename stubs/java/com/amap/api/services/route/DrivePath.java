@@ -1,8 +1,15 @@
 // Stand-in for AMap search SDK (com.amap.api.services), not served: a drive route path.
 package com.amap.api.services.route;
 
+import java.util.Collections;
+import java.util.List;
+
 public class DrivePath extends Path {
     DrivePath(RouteSearch.FromAndTo fromAndTo) {
         super(fromAndTo, 10);
+    }
+
+    public List<DriveStep> getSteps() {
+        return Collections.singletonList(new DriveStep(mLine));
     }
 }

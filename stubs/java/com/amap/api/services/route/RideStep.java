@@ -1,0 +1,18 @@
+// Stand-in for AMap search SDK (com.amap.api.services), not served: one step of a route path and its line.
+package com.amap.api.services.route;
+
+import com.amap.api.services.core.LatLonPoint;
+
+import java.util.List;
+
+public class RideStep {
+    private final List<LatLonPoint> mPolyline;
+
+    RideStep(List<LatLonPoint> polyline) {
+        mPolyline = polyline;
+    }
+
+    public List<LatLonPoint> getPolyline() {
+        return mPolyline;
+    }
+}
