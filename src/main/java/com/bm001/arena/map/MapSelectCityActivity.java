@@ -249,6 +249,9 @@ public class MapSelectCityActivity extends ArenaBaseActivity implements SideInde
         MapLocation.getInstance(this).getLocation(new LocationCallback() {
             @Override
             public void executeCallback(ResponseBeanGetLocation locationInfo) {
+                if (locationInfo == null) {// 定位失败：保留"定位中"，点击可重新定位
+                    return;
+                }
                 LocatedCity locatedCity = new LocatedCity(locationInfo.getCity(), locationInfo.getProvince(), "");
                 // Assumes index 0 holds the located city inserted during data loading; locate() is
                 // first called only after that insertion, so the swap keeps the list size

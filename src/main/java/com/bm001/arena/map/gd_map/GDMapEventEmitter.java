@@ -64,9 +64,8 @@ public class GDMapEventEmitter extends ReactContextBaseJavaModule implements Geo
             Bundle bundle = new Bundle();
             bundle.putDouble("latitude", latitude);
             bundle.putDouble("longitude", longitude);
-            // The coordinates are nested in a Bundle under the key "latlon", not put as top-level
-            // extras.
-            naviRoute.putExtra("latlon", bundle);
+            // The coordinates go in as top-level extras, where NaviRouteActivity reads them.
+            naviRoute.putExtras(bundle);
             getCurrentActivity().startActivity(naviRoute);
         }
     }
