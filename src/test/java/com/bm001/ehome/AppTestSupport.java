@@ -1,0 +1,100 @@
+package com.bm001.ehome;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.bm001.arena.app.user.UserInfoManager;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import server.ApiServer;
+
+/**
+ * Test helpers: the API server stand-in (started once, in-process, on a free loopback port, and handed to the app
+ * through its server.url setting), running the main looper while background work finishes, and following the
+ * screens the app opens.
+ */
+public final class AppTestSupport {
+    private static ApiServer sServer;
+
+    private AppTestSupport() {
+    }
+
+    /**
+     * Call from a @BeforeClass method: the app reads server.url when Robolectric creates it before each test.
+     */
+    public static synchronized ApiServer server() {
+        if (sServer == null) {
+            try {
+                sServer = ApiServer.start(0);
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+            System.setProperty("server.url", sServer.url());
+        }
+        return sServer;
+    }
+
+    /**
+     * ARouter initialises once per JVM and keeps the first test's Application for routes opened without a context;
+     * call from @Before so those routes start in the current test's app.
+     */
+    public static void currentAppForRouter() {
+        try {
+            java.lang.reflect.Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
+            context.setAccessible(true);
+            context.set(null, RuntimeEnvironment.getApplication());
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Runs the main looper (and its delayed tasks) for the given time. */
+    public static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** Runs the main looper until the condition holds, letting background threads (network, pools) work. */
+    public static void waitUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The next screen the app opened, or null. */
+    public static Intent nextStarted() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** Creates and shows the screen an intent names, as the system would. */
+    public static <T extends Activity> T open(Intent intent) {
+        try {
+            Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
+            return Robolectric.buildActivity(cls, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Signs in as a login name of the server's data file, the way the login page stores it. */
+    public static void signedIn(String token) {
+        UserInfoManager.AuthInfo.setToken(token);
+    }
+}
