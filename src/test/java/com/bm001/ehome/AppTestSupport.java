@@ -5,8 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.text.TextUtils;
+import android.widget.EditText;
 
 import com.bm001.arena.app.user.UserInfoManager;
+import com.bm001.ehome.page.LoginActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -93,8 +96,18 @@ public final class AppTestSupport {
         }
     }
 
-    /** Signs in as a login name of the server's data file, the way the login page stores it. */
-    public static void signedIn(String token) {
-        UserInfoManager.AuthInfo.setToken(token);
+    /**
+     * Signs in on the login page with a login name of the server stand-in's data file (the password is not checked)
+     * and returns the screen the app opened after it (the main page's intent).
+     */
+    public static Intent signIn(String loginName) {
+        server();
+        currentAppForRouter();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.login_phone_et)).setText(loginName);
+        ((EditText) login.findViewById(R.id.login_password)).setText("secret");
+        login.findViewById(R.id.login_bind_btn).performClick();
+        waitUntil(() -> !TextUtils.isEmpty(UserInfoManager.AuthInfo.getToken()) && login.isFinishing());
+        return nextStarted();
     }
 }
