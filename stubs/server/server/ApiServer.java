@@ -268,7 +268,7 @@ public final class ApiServer {
             return f == null ? new Object[]{"文件不存在".getBytes(StandardCharsets.UTF_8), "text/plain;charset=utf-8", 404} : new Object[]{f.bytes, f.contentType, 200};
         }
         if (path.startsWith("/img/")) return new Object[]{png(path.substring(5), false, 200), "image/png", 200};
-        if (path.equals("/qr")) return new Object[]{png(str(p.get("text")), true, Math.min(1000, Math.max(100, num(p.get("size"), 400)))), "image/png", 200};
+        if (path.equals("/qr") || path.equals("/qr.png")) return new Object[]{png(str(p.get("text")), true, Math.min(1000, Math.max(100, num(p.get("size"), 400)))), "image/png", 200};
         String html = null;
         if (path.startsWith("/m/")) {
             JSONObject m = byId("contentMappings", path.substring(3));
@@ -797,7 +797,7 @@ public final class ApiServer {
     }
 
     private String qr(String text, int size) {
-        try { return url + "/qr?size=" + size + "&text=" + URLEncoder.encode(text, "UTF-8"); } catch (IOException e) { throw new IllegalStateException(e); }
+        try { return url + "/qr.png?size=" + size + "&text=" + URLEncoder.encode(text, "UTF-8"); } catch (IOException e) { throw new IllegalStateException(e); }
     }
 
     // ------------------------------------------------------------------ generic helpers

@@ -69,6 +69,15 @@ public class EHomeApplication extends BasisAppApplication {
         }
     }
 
+    /**
+     * 启动时按保存的环境切换后，设置的 server.url 仍然优先
+     */
+    @Override
+    protected void switchEnv(String envId) {
+        super.switchEnv(envId);
+        initServerUrl();
+    }
+
     @Override
     public void init(AppInitCallbackType type, Object... objs) {
         // RN、H5初始化完成后没有需要App另外处理的（打开RN页面的处理由BMModuleHook注册）

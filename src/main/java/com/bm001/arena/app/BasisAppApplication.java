@@ -226,6 +226,8 @@ public abstract class BasisAppApplication extends ApplicationActivityLifecycle i
                             String envId = new String(bytes, "UTF-8");
                             if (!TextUtils.isEmpty(envId)) {
                                 switchEnv(envId);
+                                ArenaBaseConstant.SERVER_URL = BasisConfigConstant.SERVER_URL;
+                                ArenaBaseConstant.SERVER_FW_URL = BasisConfigConstant.SERVER_FW_URL;
                             }
                         }
                     }
@@ -314,8 +316,8 @@ public abstract class BasisAppApplication extends ApplicationActivityLifecycle i
         // 初始化app配置
         initAppConfig();
 
-        //修改App全局一些的参数等设置的
-        initAppSetting();
+        //读取保存的环境后（主线程中）修改App全局一些的参数等设置的
+        initEnv();
 
         //监听App的切换
         registerAppStatusListener(this);

@@ -29,8 +29,7 @@ public abstract class BasisConfigConstant {
      */
     public static  String SERVER_URL = isProductionEnv ? "https://cloudapi.service.example" : "https://cloudapitest.service.example";
     /**
-     * Derived only at class load, so switchEnv changing SERVER_URL leaves this value on the
-     * original host.
+     * Derived from SERVER_URL at class load and again by switchEnv.
      */
     public static  String SERVER_FW_URL = SERVER_URL+ "/fw";
     public static String ONLINE_URL = "https://portal.service.example/";//在线下载服务端地址
@@ -235,6 +234,7 @@ public abstract class BasisConfigConstant {
         // selects the test server.
         isProductionEnv = ENV_ID_RELEASE.equals(eid) || ENV_ID_GRAY.equals(eid);
         SERVER_URL = isProductionEnv ? "https://cloudapi.service.example" : "https://cloudapitest.service.example";
+        SERVER_FW_URL = SERVER_URL + "/fw";
 
         ENV_ID_VALUE = eid;
         // Clearing the route URL forces it to be fetched again for the new environment.

@@ -1,0 +1,72 @@
+package com.bm001.ehome.fragment.mine;
+
+import static com.bm001.ehome.AppTestSupport.*;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.bm001.arena.app.user.UserInfoManager;
+import com.bm001.ehome.MainActivity;
+import com.bm001.ehome.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+
+/**
+ * Base of issue 11's tests: the server stand-in, finding and tapping views by their text as a user does, the mine tab.
+ * The sign-in is cleared after each test (its token is kept in a static, which a new process would not have).
+ */
+public abstract class AppUser {
+    @BeforeClass
+    public static void startServer() {
+        server();
+    }
+
+    @Before
+    public void router() {
+        currentAppForRouter();
+    }
+
+    @After
+    public void signedOut() {
+        UserInfoManager.AuthInfo.setToken("");
+    }
+
+    /** The shown view with this text, or null. */
+    public static View find(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = find(((ViewGroup) v).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** Waits for the text to show, then taps it (its nearest clickable parent). */
+    public static void tap(View root, String text) {
+        waitUntil(() -> find(root, text) != null);
+        View v = find(root, text);
+        while (!v.isClickable()) v = (View) v.getParent();
+        v.performClick();
+    }
+
+    public static void tap(Activity a, String text) {
+        tap(a.getWindow().getDecorView(), text);
+    }
+
+    public static String text(View root, int id) {
+        return String.valueOf(((TextView) root.findViewById(id)).getText());
+    }
+
+    /** Signs in, opens the main page and taps its 我的 tab; what opened so far is taken off the started queue. */
+    public static MainActivity openMine(String login) {
+        MainActivity main = open(signIn(login));
+        find(main.findViewById(R.id.tl_main_tab), "我的").performClick();
+        while (nextStarted() != null) ;
+        return main;
+    }
+}
