@@ -46,10 +46,13 @@ public final class AppTestSupport {
     }
 
     /**
-     * ARouter initialises once per JVM and keeps the first test's Application for routes opened without a context;
-     * call from @Before so those routes start in the current test's app.
+     * Call from @Before. ARouter initialises once per JVM and keeps the first test's Application for routes opened
+     * without a context: this hands it the current test's app. The sign-in that static fields keep from an earlier
+     * test is cleared too.
      */
     public static void currentAppForRouter() {
+        UserInfoManager.AuthInfo.setToken("");
+        UserInfoManager.getInstance().clearUserInfo();
         try {
             java.lang.reflect.Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
             context.setAccessible(true);
