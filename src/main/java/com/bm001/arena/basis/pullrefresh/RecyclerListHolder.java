@@ -55,7 +55,8 @@ public abstract class RecyclerListHolder<T> extends BaseListHolder<T> implements
     private int mLoadDataSize, mDataTotal, mCurrentLoadDataCount;
     protected boolean isFirstInit = true;
     private List<OtherViewItem> mOtherItemList;
-    protected int mOneScreentDataSize = 10;
+    // set by initListener (run from the constructor), so no initialiser here
+    protected int mOneScreentDataSize;
     private double mItemTypeSize = 1;
     private boolean mActiveLoadMore = true;
     private IRefreshGroupOtherList mRefreshGroupOtherList;
@@ -1320,9 +1321,7 @@ public abstract class RecyclerListHolder<T> extends BaseListHolder<T> implements
             }
             data.remove(position);
             mAdapter.notifyItemRemoved(position);
-            // The range starts at 0 with length data.size() - position, so it does not always
-            // reach the rows after the removed one.
-            mAdapter.notifyItemRangeChanged(0, data.size() - position);
+            mAdapter.notifyItemRangeChanged(position, data.size() - position);
             // The last row was removed, so the empty state is shown.
             if (data.size() == 0) {
                 resetPageState(data);

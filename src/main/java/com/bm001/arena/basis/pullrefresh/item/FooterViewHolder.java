@@ -49,7 +49,10 @@ public class FooterViewHolder extends BaseViewHolder<String> {
         }
     }
 
+    /**
+     * 加载更多进行中显示加载圈，提示文字一直显示
+     */
     public void show(boolean show) {
-        mHolderRootView.setVisibility(show ? View.VISIBLE : View.GONE);
+        $(R.id.pb_footer_loading).setVisibility(show ? View.VISIBLE : View.GONE);
     }
 }
