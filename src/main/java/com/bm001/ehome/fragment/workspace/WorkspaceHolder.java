@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.bm001.arena.android.config.BasisConfigConstant;
+import com.bm001.arena.android.config.net.NetUrlConstant;
 import com.bm001.arena.android.config.net.SimpleResponseData;
 import com.bm001.arena.app.page.lazy.ILazyItem;
 import com.bm001.arena.app.page.lazy.LazyConfig;
@@ -64,8 +65,8 @@ public class WorkspaceHolder extends BaseHolder<Object> implements ILazyItem {
     private WorkspaceQuickEntryHolder mQuickEntryHolder;
     private LinearLayout mLlGroupContainer;
     private RecyclerViewAdapter mHeadAppAdapter;
-    //常用服务
-    private final List<HomeApp> mHeadAppList = new ArrayList<>(8);
+    //常用服务（在initViewConfig里创建：它在构造里、字段初始化之前运行）
+    private List<HomeApp> mHeadAppList;
     private List<HomeApp> mAppList;//工作台列表
     private View mInviteEnterView;
     private InviteActiveInProgressData mInviteActiveInProgressData;
@@ -82,6 +83,7 @@ public class WorkspaceHolder extends BaseHolder<Object> implements ILazyItem {
         RecyclerView rvHeadApp = $(R.id.rv_head_app_list);
         rvHeadApp.setLayoutManager(new GridLayoutManager(UIUtils.getContext(), 4));
         rvHeadApp.setNestedScrollingEnabled(false);
+        mHeadAppList = new ArrayList<>(8);
         mHeadAppAdapter = new RecyclerViewAdapter((ArrayList) mHeadAppList, false, null, Color.TRANSPARENT, null) {
             @Override
             protected RecyclerView.ViewHolder getItemViewHolder(ViewGroup parent) {
@@ -272,7 +274,7 @@ public class WorkspaceHolder extends BaseHolder<Object> implements ILazyItem {
      * 进行中的邀请有礼活动展示入口
      */
     private void queryInviteActive() {
-        BizNetworkHelp.getInstance().postAsyncHttp("/b/activity/queryAction", InviteActiveInProgressData.class, new BizNetworkHelp.HttpCallBack<InviteActiveInProgressData>() {
+        BizNetworkHelp.getInstance().postAsyncHttp(NetUrlConstant.URL.HOME_GET_INVITE_ACTIVE_IN_PROGRESS, InviteActiveInProgressData.class, new BizNetworkHelp.HttpCallBack<InviteActiveInProgressData>() {
             @Override
             public void onSuccess(SimpleResponseData<InviteActiveInProgressData> value) {
                 UIUtils.runOnUiThread(new Runnable() {
@@ -320,11 +322,10 @@ public class WorkspaceHolder extends BaseHolder<Object> implements ILazyItem {
     }
 
     private void showInvitePrize() {
-        BizNetworkHelp.getInstance().postAsyncHttp("/b/activity/prizedInfo", InviteActiveData.class, new BizNetworkHelp.HttpCallBack<InviteActiveData>() {
+        BizNetworkHelp.getInstance().postAsyncHttp(NetUrlConstant.URL.HOME_GET_INVITE_ACTIVE_AWARD, InviteActiveData.class, new BizNetworkHelp.HttpCallBack<InviteActiveData>() {
             @Override
             public void onSuccess(SimpleResponseData<InviteActiveData> value) {
-                if (value == null || value.data == null || value.data.prizeState != 1
-                        || value.data.prizeList == null || value.data.prizeList.size() == 0) {
+                if (value == null || value.data == null || value.data.prizeList == null || value.data.prizeList.size() == 0) {
                     return;
                 }
                 UIUtils.runOnUiThread(new Runnable() {

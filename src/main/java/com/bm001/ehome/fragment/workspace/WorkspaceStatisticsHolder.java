@@ -29,9 +29,10 @@ public class WorkspaceStatisticsHolder extends BaseViewHolder<Object> {
     private boolean mQueryFlag;
     /**
      * Values run from 1 to 3, for today, this week and this month, from the tab position plus 1.
-     * The default 2 matches setCurrentTab(1).
+     * It starts at 2 (set in initViewConfig, which runs from the constructor before field
+     * initialisers), matching setCurrentTab(1).
      */
-    private int mTimeType = 2;
+    private int mTimeType;
 
     private TextView mTvStatistics1;
     private TextView mTvStatistics2;
@@ -41,6 +42,7 @@ public class WorkspaceStatisticsHolder extends BaseViewHolder<Object> {
 
     @Override
     protected void initViewConfig() {
+        mTimeType = 2;
         SegmentTabLayout tlLayout = $(R.id.tl_1);
 
         tlLayout.setTabData(new String[]{"今日", "本周", "本月"});

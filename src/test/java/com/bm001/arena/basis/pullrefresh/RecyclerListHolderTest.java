@@ -68,7 +68,7 @@ public class RecyclerListHolderTest {
     }
 
     /** A finger drag over the view, dy pixels down (negative: up). */
-    static void drag(View view, float dy) {
+    public static void drag(View view, float dy) {
         float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
         long t = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));

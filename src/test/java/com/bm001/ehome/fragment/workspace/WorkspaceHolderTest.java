@@ -1,0 +1,226 @@
+package com.bm001.ehome.fragment.workspace;
+
+import static com.bm001.arena.basis.pullrefresh.RecyclerListHolderTest.drag;
+import static com.bm001.ehome.AppTestSupport.currentAppForRouter;
+import static com.bm001.ehome.AppTestSupport.idle;
+import static com.bm001.ehome.AppTestSupport.nextStarted;
+import static com.bm001.ehome.AppTestSupport.open;
+import static com.bm001.ehome.AppTestSupport.server;
+import static com.bm001.ehome.AppTestSupport.signIn;
+import static com.bm001.ehome.AppTestSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.bm001.arena.app.user.UserInfoManager;
+import com.bm001.arena.h5.activity.WebViewActivity;
+import com.bm001.ehome.MainActivity;
+import com.bm001.ehome.R;
+import com.bm001.ehome.page.MicrositeActivity;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import cn.bingoogolapple.bgabanner.BGABanner;
+
+@RunWith(RobolectricTestRunner.class)
+public class WorkspaceHolderTest {
+    private MainActivity mMain;
+
+    @BeforeClass
+    public static void startServer() {
+        server();
+    }
+
+    @Before
+    public void setUp() {
+        currentAppForRouter();
+    }
+
+    /** Signs in and waits for the workspace (the first tab) to show its data. */
+    private void openWorkspace() {
+        mMain = open(signIn("zhangli"));
+        waitUntil(() -> ((ViewGroup) view(R.id.ll_group_container)).getChildCount() == 2
+                && ((TextView) view(R.id.tv_balance)).getText().length() > 0);
+    }
+
+    private View view(int id) {
+        return mMain.findViewById(id);
+    }
+
+    /** The shown tile or card whose text view (id) reads text. */
+    private View withText(View root, int id, String text) {
+        if (root.getId() == id && root.isShown() && text.equals(((TextView) root).getText().toString())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = withText(((ViewGroup) root).getChildAt(i), id, text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private View tap(View root, int id, String text) {
+        View tile = (View) withText(root, id, text).getParent();
+        tile.performClick();
+        idle(100);
+        return tile;
+    }
+
+    private static String clicked() {
+        return server().lastRequest("/b/toolad/click").params.getString("id");
+    }
+
+    @Test
+    public void theBannerShowsTheWorkspaceAdsAndATapOpensItsTargetAndCountsTheClick() {
+        openWorkspace();
+        BGABanner banner = (BGABanner) view(R.id.banner_guide_background);
+        assertEquals(2, banner.mViews.size());
+
+        banner.mViews.get(0).findViewById(R.id.iv_adv).performClick();
+        Intent web = nextStarted();
+        assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals(server().url() + "/article/AR002", web.getStringExtra("intentUri"));
+        waitUntil(() -> server().lastRequest("/b/toolad/click") != null && "AD01".equals(clicked()));
+
+        banner.mViews.get(1).findViewById(R.id.iv_adv).performClick();
+        Intent rn = nextStarted();
+        assertEquals("AuntTraining", rn.getStringExtra("key"));
+        assertEquals("{\"id\":\"T01\"}", rn.getStringExtra("intentMaps"));
+        waitUntil(() -> "AD02".equals(clicked()));
+    }
+
+    @Test
+    public void statisticsFollowTheChosenRangeAndTheBalanceShowsYuanEvenWhenZero() {
+        openWorkspace();
+        assertEquals(2, server().requests("/b/statistics/queryStatisticsCount").get(0).params.getIntValue("timeType"));
+        assertEquals("852.20元", ((TextView) view(R.id.tv_balance)).getText().toString());
+
+        ((ViewGroup) ((ViewGroup) view(R.id.tl_1)).getChildAt(0)).getChildAt(0).performClick();
+        waitUntil(() -> "1/1/2".equals(((TextView) view(R.id.tv_statistics_1)).getText().toString()));
+        assertEquals(1, server().lastRequest("/b/statistics/queryStatisticsCount").params.getIntValue("timeType"));
+        assertEquals("0/1/2", ((TextView) view(R.id.tv_statistics_2)).getText().toString());
+
+        JSONObject account = server().data().getJSONObject("account");
+        JSONArray entries = account.getJSONArray("entries");
+        account.put("entries", new JSONArray());
+        try {
+            drag(view(R.id.sv_root), 600);
+            waitUntil(() -> "0.00元".equals(((TextView) view(R.id.tv_balance)).getText().toString()));
+        } finally {
+            account.put("entries", entries);
+        }
+    }
+
+    @Test
+    public void theToDoAndNotificationCardsShowTheFirstItemAndTodaysCountAndOpenTheirPages() {
+        openWorkspace();
+        ViewGroup cards = (ViewGroup) view(R.id.ll_item_container);
+        waitUntil(() -> withText(cards, R.id.tv_info, "谢女士下单了日常保洁4次卡") != null);
+        View toDo = cards.getChildAt(0), notice = cards.getChildAt(2);
+        assertEquals("15:00回访刘女士，确认育儿嫂面试时间", ((TextView) toDo.findViewById(R.id.tv_info)).getText().toString());
+        assertEquals("2", ((TextView) toDo.findViewById(R.id.tv_size)).getText().toString());
+        assertEquals("2", ((TextView) notice.findViewById(R.id.tv_size)).getText().toString());
+        assertEquals("合同", ((TextView) cards.getChildAt(1).findViewById(R.id.stv_item_name)).getText().toString());
+
+        toDo.performClick();
+        assertEquals("Remind", nextStarted().getStringExtra("key"));
+        notice.performClick();
+        assertEquals("message", nextStarted().getStringExtra("key"));
+    }
+
+    @Test
+    public void appTilesShowTheirGroupsAndBadgesAndOpenTheirTargets() {
+        openWorkspace();
+        View groups = view(R.id.ll_group_container);
+        assertTrue(withText(groups, R.id.tv_group_name, "找客户") != null && withText(groups, R.id.tv_group_name, "管理阿姨") != null);
+        View microsite = (View) withText(groups, R.id.tv_app_name, "微官网").getParent();
+        assertTrue(microsite.findViewById(R.id.iv_new_flag).isShown());
+        assertFalse(((View) withText(groups, R.id.tv_app_name, "文章").getParent()).findViewById(R.id.iv_new_flag).isShown());
+
+        tap(groups, R.id.tv_app_name, "客户线索");
+        Intent rn = nextStarted();
+        assertEquals("ClueList", rn.getStringExtra("key"));
+        assertEquals("客户线索", rn.getStringExtra("name"));
+        tap(groups, R.id.tv_app_name, "微官网");
+        assertEquals(MicrositeActivity.class.getName(), nextStarted().getComponent().getClassName());
+        tap(groups, R.id.tv_group_btn, "客户");
+        assertEquals("ClueAdd", nextStarted().getStringExtra("key"));
+
+        View head = view(R.id.rv_head_app_list);
+        tap(head, R.id.tv_app_name, "待办");
+        assertEquals("Remind", nextStarted().getStringExtra("key"));
+        tap(head, R.id.tv_app_name, "专属客服");
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        tap(head, R.id.tv_app_name, "检查更新");
+        assertEquals("当前版本已经是最新", ShadowToast.getTextOfLatestToast());
+        tap(head, R.id.tv_app_name, "退出登录");
+        assertEquals("确定要退出登录吗？", ((TextView) view(R.id.tv_message)).getText().toString());
+        view(R.id.rv_finish).performClick();
+        idle(100);
+        assertEquals("", UserInfoManager.AuthInfo.getToken());
+    }
+
+    /** Opens the workspace on a day with no launch ad, so the invite prize list pops up instead. */
+    private void openWorkspaceWithPrizes() {
+        JSONArray ads = server().data().getJSONArray("ads");
+        Object launchAd = ads.remove(ads.size() - 1);
+        try {
+            openWorkspace();
+            waitUntil(() -> view(R.id.rv_active_list) != null && view(R.id.tv_invite).isShown());
+        } finally {
+            ads.add(launchAd);
+        }
+    }
+
+    @Test
+    public void theInvitePopupsOpenFromTheirEntriesAndHandOnToTheInvitePage() {
+        openWorkspaceWithPrizes();
+        View prizes = view(R.id.rv_active_list);
+        assertTrue(withText(prizes, R.id.tv_desc, "获得200元大礼包") != null && withText(prizes, R.id.tv_desc, "获得阿姨保险券3张") != null);
+        view(R.id.tv_invite).performClick();
+        Intent register = nextStarted();
+        assertEquals("InviteRegister", register.getStringExtra("key"));
+        assertEquals("{\"id\":\"ACT2406\"}", register.getStringExtra("intentMaps"));
+
+        // the list closed; the running activity's entry stays on the workspace and opens its own popup
+        assertTrue(view(R.id.rv_active_list) == null);
+        view(R.id.tv_invite_enter).performClick();
+        ViewGroup decor = (ViewGroup) mMain.getWindow().getDecorView();
+        View popup = decor.getChildAt(decor.getChildCount() - 1);
+        assertEquals("得200大礼包", ((TextView) popup.findViewById(R.id.tv_hint)).getText().toString());
+        popup.findViewById(R.id.tv_invite).performClick();
+        assertEquals("{\"id\":\"ACT2406\"}", nextStarted().getStringExtra("intentMaps"));
+    }
+
+    @Test
+    public void aPrizeForAuntsTakesTheUserToTheAuntTab() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
+        openWorkspaceWithPrizes();
+        View prize = ((ViewGroup) view(R.id.rv_active_list)).getChildAt(0);
+        assertEquals("获得200元大礼包", ((TextView) prize.findViewById(R.id.tv_desc)).getText().toString());
+        prize.findViewById(R.id.tv_used).performClick();
+        waitUntil(() -> mMain.findViewById(R.id.tv_search) != null && mMain.findViewById(R.id.tv_search).isShown());
+        assertFalse(view(R.id.ll_group_container).isShown());
+    }
+}
