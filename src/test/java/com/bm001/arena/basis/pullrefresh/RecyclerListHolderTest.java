@@ -96,10 +96,13 @@ public class RecyclerListHolderTest {
 
     @Test
     public void aListLoadsPageOneRefreshesOnPullLoadsMoreAtTheEndAndShowsTheEmptyPage() {
+        int before = allAuntPages().size();
         MainActivity main = openTab(1);
+        // page 1 is asked again once the location is known
         waitUntil(() -> {
             RecyclerView list = shown(main.getWindow().getDecorView(), R.id.rv_list);
-            return list != null && rows(list) == 10 && allAuntPages().get(allAuntPages().size() - 1).params.containsKey("latitude");
+            List<ApiServer.Request> pages = allAuntPages();
+            return list != null && rows(list) == 10 && pages.size() > before && pages.get(pages.size() - 1).params.containsKey("latitude");
         });
         idle(1200);
         RecyclerView list = shown(main.getWindow().getDecorView(), R.id.rv_list);
@@ -122,9 +125,10 @@ public class RecyclerListHolderTest {
         waitUntil(() -> allAuntPages().size() == requests + 2 && rows(list) == 10);
         assertEquals(0, allAuntPages().get(requests + 1).params.getIntValue("pageNum"));
 
-        // no rows on the server: the empty page
+        // no rows on the server: the empty page (a second pull within 1 s of the last answer is ignored)
         JSONArray aunts = (JSONArray) server().data().remove("aunts");
         try {
+            idle(1100);
             drag(shown(main.getWindow().getDecorView(), R.id.sv_list_root), 600);
             waitUntil(() -> shown(main.getWindow().getDecorView(), R.id.tv_error_msg) != null);
             assertEquals("暂无数据", ((TextView) shown(main.getWindow().getDecorView(), R.id.tv_error_msg)).getText().toString());
