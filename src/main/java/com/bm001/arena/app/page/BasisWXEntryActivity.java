@@ -234,25 +234,28 @@ public abstract  class BasisWXEntryActivity extends Activity implements IWXAPIEv
                     }
                     break;
                 // A cancelled request and a denied request are handled together. Both notify
-                // listeners of failure and call userCancel().
+                // listeners of failure and call userCancel(); only a share is reported as a failed share.
                 case BaseResp.ErrCode.ERR_USER_CANCEL:
                 case BaseResp.ErrCode.ERR_AUTH_DENIED:
                     if(baseResp.errCode == BaseResp.ErrCode.ERR_AUTH_DENIED){
                         UIUtils.showToastShort("拒绝授权微信登录");
-                        EventBus.getDefault().post(new UnAuthEvent());
                     }
 
                     EventBus.getDefault().post(new UnAuthEvent());
-                    ExtraBridge.invokeFailCallBackAll();
-                    hint(false, "分享失败");
+                    if (returnType != RETURN_MSG_TYPE_LOGIN) {
+                        ExtraBridge.invokeFailCallBackAll();
+                        hint(false, "分享失败");
+                    }
                     userCancel();
                     finish();
                     break;
 
                 default:
                     EventBus.getDefault().post(new UnAuthEvent());
-                    ExtraBridge.invokeFailCallBackAll();
-                    hint(false, "分享失败");
+                    if (returnType != RETURN_MSG_TYPE_LOGIN) {
+                        ExtraBridge.invokeFailCallBackAll();
+                        hint(false, "分享失败");
+                    }
                     finish();
                     break;
             }
