@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.bm001.arena.app.page.ControllerActivity;
 import com.bm001.arena.app.user.UserInfoManager;
+import com.bm001.arena.network.v1.BizNetworkHelp;
 import com.bm001.ehome.MainActivity;
 import com.bm001.ehome.R;
 import com.bm001.ehome.page.LoginActivity;
@@ -24,6 +25,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+
+import okhttp3.OkHttpClient;
 
 /** Sign-out: from the mine page, and on the server's 'login expired' answer. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,6 +49,7 @@ public class BasisAppApplicationTest {
     public void signingOutOnTheMinePageClearsTheSessionAndOpensTheLoginPageOnAFreshTask() {
         MainActivity main = open(signIn("zhangli"));
         tap(main, "我的");
+        waitUntil(BasisAppApplicationTest::noCallsInFlight);
         main.findViewById(R.id.stv_logout_btn).performClick();
         tap(main, "退出");
 
@@ -64,20 +70,31 @@ public class BasisAppApplicationTest {
             open(mainIntent);
             Intent[] next = new Intent[1];
             waitUntil(() -> (next[0] = nextStarted()) != null);
-            assertEquals(ControllerActivity.class.getName(), next[0].getComponent().getClassName());
+            waitUntil(BasisAppApplicationTest::noCallsInFlight);
             assertEquals("登录信息已过期，请重新登录", ShadowToast.getTextOfLatestToast());
+            for (Intent more = next[0]; more != null; more = nextStarted()) {   // one per refused request
+                assertEquals(ControllerActivity.class.getName(), more.getComponent().getClassName());
+            }
             ActivityController<ControllerActivity> controller = Robolectric.buildActivity(ControllerActivity.class, next[0]).setup();
             assertTrue(controller.get().isFinishing());
             controller.destroy();
 
-            while (next[0] != null && next[0].getComponent().getClassName().equals(ControllerActivity.class.getName())) {
-                next[0] = nextStarted();   // one per refused request
-            }
-            assertEquals(LoginActivity.class.getName(), next[0].getComponent().getClassName());
-            assertEquals(NEW_CLEARED_TASK, next[0].getFlags() & NEW_CLEARED_TASK);
+            Intent login = nextStarted();
+            assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+            assertEquals(NEW_CLEARED_TASK, login.getFlags() & NEW_CLEARED_TASK);
             assertEquals("", UserInfoManager.AuthInfo.getToken());
         } finally {
             staff.put("token", "tk-zhangli-7f3a");
+        }
+    }
+
+    private static boolean noCallsInFlight() {
+        try {
+            Field client = BizNetworkHelp.class.getDeclaredField("mOkHttpClient");
+            client.setAccessible(true);
+            return ((OkHttpClient) client.get(BizNetworkHelp.getInstance())).dispatcher().runningCallsCount() == 0;
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
         }
     }
 

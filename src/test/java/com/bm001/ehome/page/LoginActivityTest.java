@@ -15,6 +15,7 @@ import com.bm001.arena.widget.message.MessageManager;
 import com.bm001.ehome.MainActivity;
 import com.bm001.ehome.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -34,6 +35,11 @@ public class LoginActivityTest {
     @Before
     public void setUp() {
         currentAppForRouter();
+    }
+
+    @After
+    public void signOut() {   // the token is kept in a static field that outlives the test's app
+        UserInfoManager.AuthInfo.setToken("");
     }
 
     @Test

@@ -25,6 +25,7 @@ import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -48,10 +49,14 @@ public class WxBindPhoneActivityTest {
     @Before
     public void setUp() { currentAppForRouter(); }
 
+    @After
+    public void signOut() { UserInfoManager.AuthInfo.setToken(""); }   // a static field outlives the test's app
+
     @Test
     public void aNewWeChatUserBindsAPhoneOnceAndThenSignsInDirectly() {
+        String wangfangsWechat = "code-" + System.nanoTime();   // the stand-in derives the openid from it
         ActivityController<LoginActivity> login = wechatLogin();
-        wechatAnswers(BaseResp.ErrCode.ERR_OK, "code-of-wangfangs-wechat");
+        wechatAnswers(BaseResp.ErrCode.ERR_OK, wangfangsWechat);
         Intent bind = started();
         assertEquals(WxBindPhoneActivity.class.getName(), bind.getComponent().getClassName());
         String openId = bind.getStringExtra("openId");
@@ -68,7 +73,7 @@ public class WxBindPhoneActivityTest {
         login.destroy();
         UserInfoManager.AuthInfo.setToken("");
         wechatLogin();
-        wechatAnswers(BaseResp.ErrCode.ERR_OK, "code-of-wangfangs-wechat");
+        wechatAnswers(BaseResp.ErrCode.ERR_OK, wangfangsWechat);
         assertEquals(MainActivity.class.getName(), started().getComponent().getClassName());
         assertEquals("tk-wangfang-2c9d", UserInfoManager.AuthInfo.getToken());
     }
