@@ -13,6 +13,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.bm001.arena.app.user.UserInfoManager;
+import com.bm001.arena.cache.CacheApplication;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,6 +33,7 @@ import java.time.Duration;
  * Starts the app the way a launcher would and shows its first screen (not a test: surefire's patterns don't match it).
  * mvn -q test -Dtest=AppLauncher -Dsurefire.failIfNoSpecifiedTests=false [-Dserver.url=http://127.0.0.1:8089] [-Dlaunch=<activity class>]
  *     [-Dtap=tv_ok,...]   taps the views with these ids in turn, following the screens they open
+ *     [-Dtoken=tk-zhangli-7f3a]   starts signed in (a token of the server stand-in's data), past the privacy prompt and guide
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -39,6 +43,12 @@ public class AppLauncher {
     @Test
     public void launch() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        String token = System.getProperty("token", "");
+        if (!token.isEmpty()) {
+            UserInfoManager.AuthInfo.setToken(token);
+            CacheApplication.getInstance().refreshSpCache("privacy_read_flag", boolean.class, true, false);
+            CacheApplication.getInstance().refreshSpCache("GUIDE_ONE", boolean.class, true, false);
+        }
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         String name = System.getProperty("launch", "");
         if (!name.isEmpty()) {
@@ -52,8 +62,15 @@ public class AppLauncher {
         show(activity);
         String[] taps = System.getProperty("tap", "").isEmpty() ? new String[0] : System.getProperty("tap").split(",");
         for (int i = 0; ; ) {
-            // the screen the app opened (e.g. splash -> login) replaces the current one
-            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            // the screen the app opened (e.g. splash -> login) replaces the current one; network answers may take a while
+            Intent next = null;
+            for (int wait = 0; wait < 30 && next == null; wait++) {
+                next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+                if (next == null) {
+                    Thread.sleep(50);
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+                }
+            }
             if (next != null && next.getComponent() != null) {
                 System.out.println("Opened:      " + next.getComponent().getClassName());
                 Class<? extends Activity> nextCls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);

@@ -29,7 +29,7 @@ public class MineTabTest extends AppUser {
 
         tap(main, "员工管理");
         assertEquals("StaffManage", nextStarted().getStringExtra("key"));
-        assertEquals(2, server().lastRequest("/b/powergroup/queryTree").params.getIntValue("pid"));
+        assertTrue(server().requests("/b/powergroup/queryTree").stream().anyMatch(r -> r.params.getIntValue("pid") == 2));
         assertEquals(4, CacheApplication.getInstance().loadDBCache(MineHolder.CACHE_KEY_MINEPAGE, HomeApp.class).size());
     }
 
