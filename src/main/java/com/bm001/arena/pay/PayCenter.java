@@ -2,11 +2,15 @@ package com.bm001.arena.pay;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.IntentFilter;
 import android.util.Log;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.alipay.sdk.app.PayTask;
 import com.bm001.arena.pay.wxpay.bean.AlipayResult;
 import com.bm001.arena.pay.wxpay.bean.WechatPayInfo;
+import com.bm001.arena.pay.wxpay.receiver.WxResultReceiver;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -14,8 +18,14 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import java.util.Map;
 
 public class PayCenter {
+    private static WxResultReceiver sWxResultReceiver;
 
     public static void wechatPay(Context context, WechatPayInfo payInfo) {
+        // WXPayEntryActivity 以本地广播发出支付结果；H5 与 RN 共用这一个接收者，各自设置 WxResultReceiver 的回调
+        if (sWxResultReceiver == null) {
+            sWxResultReceiver = new WxResultReceiver();
+            LocalBroadcastManager.getInstance(context.getApplicationContext()).registerReceiver(sWxResultReceiver, new IntentFilter("com.bm001.arena.wxpayResult"));
+        }
         PayReq request = new PayReq();
         request.appId = payInfo.getAppid();
         request.partnerId = payInfo.getPartnerid();

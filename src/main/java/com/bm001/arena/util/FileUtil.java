@@ -200,10 +200,8 @@ public class FileUtil {
      */
     public static String saveImageFile(String dirPath, Bitmap bitmap, String saveName) throws IOException {
         File file = new File(dirPath, saveName);
-        // mkdir creates only one level, so a missing grandparent directory makes the
-        // FileOutputStream fail.
         if (!file.getParentFile().exists()) {
-            file.getParentFile().mkdir();
+            file.getParentFile().mkdirs();
         }
         if (!file.exists()) {
             file.createNewFile();

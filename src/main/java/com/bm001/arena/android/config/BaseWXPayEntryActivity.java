@@ -6,6 +6,8 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -13,8 +15,8 @@ import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 /**
- * Receives WeChat SDK callbacks and relays each response to the app as a broadcast (received by
- * WxResultReceiver), then closes itself.
+ * Receives WeChat SDK callbacks and relays each response to the app as a local broadcast, then
+ * closes itself.
  */
 public class BaseWXPayEntryActivity extends Activity implements IWXAPIEventHandler
 {
@@ -65,7 +67,7 @@ public class BaseWXPayEntryActivity extends Activity implements IWXAPIEventHandl
 		Intent intent = new Intent();
 		intent.setAction(ACTION_PAY_RESULT);
 		intent.putExtras(bundle);
-		sendBroadcast(intent);
+		LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
 
 		// Finishing waits 300 ms after the broadcast is sent instead of closing immediately.
 		new Handler().postDelayed(new Runnable() {

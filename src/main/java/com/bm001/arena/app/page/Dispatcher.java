@@ -45,16 +45,14 @@ public class Dispatcher {
         }
 
         boolean isWholeWebview = router.getProperties() != null && router.getProperties().getWholeWebView();
-        // INTENT_URI is put twice; the second value, remoteUrl, replaces intentUri, so the target
-        // sees an empty string for non-remote routes. The result comes back under request code
-        // 1005.
+        // A remote route loads its remoteUrl, a local one keeps intentUri. The result comes back
+        // under request code 1005.
         ARouter.getInstance().build("/h5/webView")
                 .withBoolean("isRemoteUrl", isRemoteUrl)
-                .withString(INTENT_URI, intentUri)
+                .withString(INTENT_URI, isRemoteUrl ? remoteUrl : intentUri)
                 .withString(INTENT_NAME, intentName)
-                .withString(INTENT_URI, remoteUrl)
                 .withBoolean("mOpenExistBtn", false)
-                .withBoolean("iswholewebview", isWholeWebview)
+                .withBoolean("isWholeWebView", isWholeWebview)
                 .withObject("param", intentMaps).navigation(activity, 1005);
     }
 
@@ -69,8 +67,10 @@ public class Dispatcher {
         } else if ("NTToAddFriend".equals(intentUri)) {//添加好友
             ARouter.getInstance().build("/na/addFriend").navigation();
         } else if ("NTPersonalHome".equals(intentUri)) {//访问某人的名片
-            // Requires intentMaps with a non-null "userId", otherwise this throws.
-            ARouter.getInstance().build("/na/nameCardDetail").withString("targetUserCode", intentMaps.get("userId").toString()).navigation();
+            // Requires a non-null "userId" in intentMaps; without a map (RN, push) nothing opens.
+            if (intentMaps != null) {
+                ARouter.getInstance().build("/na/nameCardDetail").withString("targetUserCode", intentMaps.get("userId").toString()).navigation();
+            }
         } else if ("NTRealAuth".equals(intentUri)) {//个人认证
             ARouter.getInstance().build("/na/personAuth").withString("type", "PersonAuthActivity.getPersonAuthResult").navigation();
         } else if ("NTCompanyAuth".equals(intentUri)) {//企业认证
@@ -78,9 +78,8 @@ public class Dispatcher {
             ARouter.getInstance().build("/app/MainPage").navigation(activity);
         } else if ("NTMineInfo".equals(intentUri)) { //我
             String targetUserCode = "getUserId";
-            // Falls back to the literal "getUserId" when no userId is given; intentMaps must be
-            // non-null here.
-            if (intentMaps.containsKey("userId")) {
+            // Falls back to the literal "getUserId" when no map or no userId is given.
+            if (intentMaps != null && intentMaps.containsKey("userId")) {
                 targetUserCode = intentMaps.get("userId").toString();
             }
             ARouter.getInstance().build("/na/nameCardDetail").withString("targetUserCode", targetUserCode).navigation();

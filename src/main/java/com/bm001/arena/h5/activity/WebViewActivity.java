@@ -18,8 +18,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
-
 import com.alibaba.android.arouter.facade.annotation.Autowired;
 import com.bm001.arena.basis.ArenaBaseActivity;
 import com.bm001.arena.cache.CacheApplication;
@@ -35,7 +33,6 @@ import com.bm001.arena.h5.view.IconFontButton;
 import com.bm001.arena.h5.view.TbsBridgeWebView;
 import com.bm001.arena.map.bean.ResponseBeanGetLocation;
 import com.bm001.arena.map.callback.ChooseAddressCallback;
-import com.bm001.arena.pay.wxpay.receiver.WxResultReceiver;
 import com.bm001.arena.pub.CallBackResponseGenerator;
 import com.bm001.arena.util.StrUtils;
 import com.bm001.arena.util.ToastUtil;
@@ -98,7 +95,6 @@ public class WebViewActivity extends ArenaBaseActivity {
     @Autowired
     public Map<String, String> headerParam;
     private NativeCallH5Receiver nativeCallH5Receiver;
-    private WxResultReceiver wxResultReceiver;
     private ScanCodeListener scanCodeListener;
     public CallBackFunction currentCallback;
     public String currentData;
@@ -144,6 +140,7 @@ public class WebViewActivity extends ArenaBaseActivity {
         this.mWebView = webViewHolder.mWebView;
 
         webViewData.isRemoteUrl = isRemoteUrl;
+        webViewData.isWholeWebView = isWholeWebView;
         webViewData.intentUri = intentUri;
         webViewData.loadFileUrl = loadFileUrl;
         webViewData.intentName = intentName;
@@ -158,8 +155,8 @@ public class WebViewActivity extends ArenaBaseActivity {
         webViewLayout.addView(webViewHolder.getRootView());
         webViewHolder.setData(webViewData);
 
-        // The broadcast receivers are registered only for non-remote pages. onDestroy unregisters
-        // only the receivers that are non-null.
+        // The broadcast receiver is registered only for non-remote pages (the WeChat pay result
+        // receiver is registered once by PayCenter). onDestroy unregisters it only when non-null.
         if (!isRemoteUrl) {
             //注册广播接收器
             initBroadcastReceiver();
@@ -173,11 +170,6 @@ public class WebViewActivity extends ArenaBaseActivity {
             nativeCallH5Receiver = new NativeCallH5Receiver();
             IntentFilter intentFilter = new IntentFilter(BROADCAST_NATIVE_CALL_H5);
             registerReceiver(nativeCallH5Receiver, intentFilter);
-        }
-        if (wxResultReceiver == null) {
-            wxResultReceiver = new WxResultReceiver();
-            IntentFilter intentFilter = new IntentFilter("com.bm001.arena.wxpayResult");
-            LocalBroadcastManager.getInstance(this).registerReceiver(wxResultReceiver, intentFilter);
         }
     }
 
@@ -194,9 +186,8 @@ public class WebViewActivity extends ArenaBaseActivity {
             }
         }
 
-        // Once a photo listener is set, it takes every result, and the 1005 and 1006 cases below
-        // are never reached.
-        if (photoResultLister != null) {
+        // A photo listener takes the picture results (188); 1005 and 1006 go to the cases below.
+        if (photoResultLister != null && requestCode == 188) {
             photoResultLister.result(requestCode, resultCode, intent, this);
             return;
         }
@@ -280,12 +271,6 @@ public class WebViewActivity extends ArenaBaseActivity {
         super.onDestroy();
         if (nativeCallH5Receiver != null) {
             unregisterReceiver(nativeCallH5Receiver);
-        }
-        if (wxResultReceiver != null) {
-            // The static Wx result callback is cleared so it does not keep the destroyed activity
-            // alive.
-            WxResultReceiver.setWxResultCallback(null);
-            LocalBroadcastManager.getInstance(this).unregisterReceiver(wxResultReceiver);
         }
     }
 

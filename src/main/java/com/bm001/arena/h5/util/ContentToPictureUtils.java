@@ -232,8 +232,9 @@ public class ContentToPictureUtils {
         int web_content_height = view.getHeight();
         captureInfo = new CaptureInfo();
         // Content height in pixels is the page's CSS height times the current zoom; here it is
-        // read once, so later page growth is not captured.
-        int content_height = (int) (view.getContentHeight() * view.getScale());
+        // read once, so later page growth is not captured. A page shorter than the view counts as
+        // one view, so its capture still ends.
+        int content_height = Math.max((int) (view.getContentHeight() * view.getScale()), web_content_height);
         captureInfo.setVh(web_content_height);
         captureInfo.setBitmap(bitmap);
         captureInfo.setGetDraw(false);
@@ -248,8 +249,7 @@ public class ContentToPictureUtils {
                         if (!captureInfo.isSaveReady()) {
                             int vh = captureInfo.getVh();
                             // The loop only advances while the captured height has not passed the
-                            // content height; once vh exceeds it, ticks do nothing and the timer
-                            // keeps running.
+                            // content height.
                             if (content_height >= vh) {
                                 // Ticks alternate between scrolling and drawing, so each draw
                                 // happens at least one 200 ms tick after its scroll and the view
@@ -344,8 +344,8 @@ public class ContentToPictureUtils {
                     @Override
                     public void run() {
                         // Content height is re-read on every tick here, so a page that grows
-                        // during capture is followed.
-                        int content_height = (int) (view.getContentHeight() * view.getScale());
+                        // during capture is followed; a page shorter than the view counts as one view.
+                        int content_height = Math.max((int) (view.getContentHeight() * view.getScale()), web_content_height);
                         if (!captureInfo.isSaveReady()) {
                             int vh = captureInfo.getVh();
                             if (content_height >= vh) {
