@@ -35,7 +35,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class MessageApplicationTest {
@@ -53,6 +52,15 @@ public class MessageApplicationTest {
 
     private static UMessage message(String title, String text, String custom) throws Exception {
         return new UMessage(new JSONObject().put("body", new JSONObject().put("title", title).put("text", text).put("custom", custom)));
+    }
+
+    private static Notification shown(NotificationManager manager, String channel) {
+        for (Notification n : shadowOf(manager).getAllNotifications()) {
+            if (channel.equals(n.getChannelId())) {
+                return n;
+            }
+        }
+        return null;
     }
 
     @Test
@@ -74,18 +82,16 @@ public class MessageApplicationTest {
         UMessage clue = message("新线索", "李女士想找育儿嫂", CLUE);
         PushAgent.getInstance(app).getMessageHandler().handleMessage(app, clue);
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        Notification shown = shadowOf(manager).getAllNotifications().get(0);
-        assertEquals("新线索 李女士想找育儿嫂 arena", shown.extras.getString(Notification.EXTRA_TITLE) + " "
-                + shown.extras.getString(Notification.EXTRA_TEXT) + " " + shown.getChannelId());
+        Notification shown = shown(manager, "arena");
+        assertEquals("新线索 李女士想找育儿嫂", shown.extras.getString(Notification.EXTRA_TITLE) + " " + shown.extras.getString(Notification.EXTRA_TEXT));
         PushAgent.getInstance(app).getNotificationClickHandler().handleMessage(app, clue);
         assertEquals("https://example.com/clue/C1", started(WebViewActivity.class).getStringExtra("intentUri"));
 
         // a new order with a sound: its own channel and sound, default title, the payload's text
         PushAgent.getInstance(app).getMessageHandler().handleMessage(app, message(null, null, "{\"type\":\"3\",\"sounds\":\"order.mp3\",\"msg\":\"您有新订单\"}"));
-        List<Notification> all = shadowOf(manager).getAllNotifications();
-        Notification order = all.get(all.size() - 1);
+        Notification order = shown(manager, "arena_new_order");
         assertEquals("新订单 您有新订单", order.extras.getString(Notification.EXTRA_TITLE) + " " + order.extras.getString(Notification.EXTRA_TEXT));
-        assertTrue(manager.getNotificationChannel(order.getChannelId()).getSound().toString().endsWith("/raw/order"));
+        assertTrue(manager.getNotificationChannel("arena_new_order").getSound().toString().endsWith("/raw/order"));
 
         // a native-page message comes without parameters
         StickBanner mine = new StickBanner();
