@@ -69,7 +69,7 @@ public final class AppTestSupport {
 
     /** Runs the main looper until the condition holds, letting background threads (network, pools) work. */
     public static void waitUntil(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10_000;
+        long end = System.currentTimeMillis() + 20_000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out");

@@ -5,6 +5,7 @@ import static com.bm001.arena.h5.activity.H5Host.started;
 import static com.bm001.ehome.AppTestSupport.currentAppForRouter;
 import static com.bm001.ehome.AppTestSupport.idle;
 import static com.bm001.ehome.AppTestSupport.server;
+import static com.bm001.ehome.AppTestSupport.open;
 import static com.bm001.ehome.AppTestSupport.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -105,7 +106,8 @@ public class EHomeWXEntryActivityTest {
 
     @Test
     public void aMiniProgramReturnOrAShowMessageRequestOpensTheAppPage() throws Exception {
-        signIn("zhangli");
+        // WeChat returns to the app while its main page is in front
+        open(signIn("zhangli"));
         WXLaunchMiniProgram.Resp back = new WXLaunchMiniProgram.Resp();
         back.extMsg = "rn://order/detail";
         Bundle bundle = new Bundle();

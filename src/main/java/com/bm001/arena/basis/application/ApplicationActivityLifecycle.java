@@ -56,7 +56,6 @@ public class ApplicationActivityLifecycle extends Application implements Applica
 
     @Override
     public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
-        BasisConfigConstant.setForegroundActivity(activity);
     }
 
     @Override
