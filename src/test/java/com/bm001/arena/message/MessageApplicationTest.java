@@ -114,6 +114,10 @@ public class MessageApplicationTest {
         assertEquals("https://example.com/clue/C1", started(WebViewActivity.class).getStringExtra("intentUri"));
         assertEquals("", CacheApplication.getInstance().readSpCache("offLinePushMessage", String.class, ""));
 
+        // with the main page in front, a click opens the message's page at once
+        Robolectric.buildActivity(MipushTestActivity.class, click).setup();
+        assertEquals("https://example.com/clue/C1", started(WebViewActivity.class).getStringExtra("intentUri"));
+
         // a message that can't be read still opens the app
         Robolectric.buildActivity(MipushTestActivity.class, new Intent().putExtra("body", "?")).setup();
         assertTrue(started(SplashActivity.class) != null);
