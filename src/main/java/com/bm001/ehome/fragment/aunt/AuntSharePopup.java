@@ -176,11 +176,13 @@ public class AuntSharePopup extends BottomPopupView implements IShareCallback, V
                 // height, e.g. height 1000 and a dip10 of 30 give 1000/2 - 410/2 - 72 = 223, so
                 // topMargin becomes -223. Note that height / 2 is integer division, so odd heights
                 // lose half a pixel. The listener is never removed, so this runs on every layout
-                // pass.
+                // pass; the params are set only when the margin changes, else each set lays out again.
                 float i1 = (float) (height / 2 - height * 0.41f / 2 - UIUtils.getDip10() * 2.4);
                 RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) mFlWebContainer.getLayoutParams();
-                layoutParams.topMargin = (int) -i1;
-                mFlWebContainer.setLayoutParams(layoutParams);
+                if (layoutParams.topMargin != (int) -i1) {
+                    layoutParams.topMargin = (int) -i1;
+                    mFlWebContainer.setLayoutParams(layoutParams);
+                }
             }
         });
         mFlWebContainer.addView(rootViewDetail);
@@ -203,8 +205,10 @@ public class AuntSharePopup extends BottomPopupView implements IShareCallback, V
                 // dip10 30 give 500 - 265 - 72 = 163, so topMargin is -163.
                 float i1 = (float) (height / 2 - height * 0.53f / 2 - UIUtils.getDip10() * 2.4);
                 RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) mFlSimpleContainer.getLayoutParams();
-                layoutParams.topMargin = (int) -i1;
-                mFlSimpleContainer.setLayoutParams(layoutParams);
+                if (layoutParams.topMargin != (int) -i1) {
+                    layoutParams.topMargin = (int) -i1;
+                    mFlSimpleContainer.setLayoutParams(layoutParams);
+                }
             }
         });
         mFlSimpleContainer.addView(rootView);
