@@ -1,5 +1,6 @@
 // Stand-in for Umeng share (com.umeng.socialize), not served: share() reports onStart then onResult(platform)
-// to the listener; open() shows the display list as buttons and shares to the one tapped.
+// to the listener and keeps the share in sLastShared (what would reach the share service); open() shows the
+// display list as buttons and shares to the one tapped.
 package com.umeng.socialize;
 
 import android.app.Activity;
@@ -19,6 +20,7 @@ public class ShareAction {
     private UMShareListener mListener;
     private String mText;
     private BaseMediaObject mMedia;
+    public static volatile ShareAction sLastShared;
 
     public ShareAction(Activity activity) {
         mActivity = activity;
@@ -49,7 +51,16 @@ public class ShareAction {
         return this;
     }
 
+    public SHARE_MEDIA getPlatform() {
+        return mPlatform;
+    }
+
+    public BaseMediaObject getMedia() {
+        return mMedia;
+    }
+
     public void share() {
+        sLastShared = this;
         final SHARE_MEDIA p = mPlatform;
         final UMShareListener l = mListener;
         if (l == null) return;

@@ -17,4 +17,8 @@ public abstract class BaseMediaObject {
     public void setThumb(UMImage thumb) {
         mThumb = thumb;
     }
+
+    public String getTitle() {
+        return mTitle;
+    }
 }

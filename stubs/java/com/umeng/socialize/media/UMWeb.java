@@ -14,4 +14,8 @@ public class UMWeb extends BaseMediaObject {
         mDescription = description;
         mThumb = thumb;
     }
+
+    public String toUrl() {
+        return mUrl;
+    }
 }

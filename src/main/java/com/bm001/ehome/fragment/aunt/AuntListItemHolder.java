@@ -103,9 +103,7 @@ public class AuntListItemHolder extends RecyclerBaseViewHolder<AuntInfo> {
                         // verification flag is copied as text, and the list's photos become the
                         // share popup's watermark photos.
                         auntInfo.idCardVerify = String.valueOf(data.idCardVerify);
-                        if(data.photoVideo != null){
-                            // This assumes the detail response always has a photoVideo object when
-                            // the list item has one.
+                        if(data.photoVideo != null && auntInfo.photoVideo != null){
                             auntInfo.photoVideo.waterPhotos = data.photoVideo.photos;
                         }
 
@@ -263,10 +261,9 @@ public class AuntListItemHolder extends RecyclerBaseViewHolder<AuntInfo> {
                 mTvUpdateTime.setText(DateUtil.getNewChatTimeSketchy(new Date(data.addTime).getTime(), false, true, " HH:mm", " MM-dd") + "创建");
                 break;
             case "distance":
-                // The distance is a string from the server and is parsed as whole metres; a
-                // non-numeric or null value throws here. Values of zero or below show an empty
-                // label.
-                int distance = Integer.parseInt(data.distance);
+                // The distance is a string of metres from the server, absent without a location
+                // fix. Values of zero or below, or none, show an empty label.
+                int distance = TextUtils.isEmpty(data.distance) ? 0 : (int) Double.parseDouble(data.distance);
                 if(distance <= 0){
                     mTvUpdateTime.setText("");
                     break;

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bm001.arena.android.config.net.user.aren.MainShop;
 import com.bm001.arena.android.config.net.user.aren.UserInfo;
 import com.bm001.arena.app.user.UserInfoManager;
 import com.bm001.arena.basis.holder.BaseHolder;
@@ -85,8 +86,8 @@ public class PreviewAuntCardSimpleHolder extends BaseHolder<AuntInfo> {
             nameInfo.append(data.identity.name);
             nameInfo.append(" ");
             mLocationContainer.setVisibility(View.VISIBLE);
-            // Reads the main shop without a null check, unlike the detail card.
-            mTvLocation.setText(UserInfoManager.getInstance().getUserMainShop().name);
+            MainShop mainShop = UserInfoManager.getInstance().getUserMainShop();
+            mTvLocation.setText(mainShop != null ? mainShop.name : "");
         } else {
             // Only the first character of the name is kept, and an empty name throws. The location
             // row becomes INVISIBLE rather than GONE, so it keeps its space.
