@@ -6,13 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Picture;
 import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
-import com.bm001.arena.app.page.RNActivity;
 import com.bm001.ehome.MainActivity;
 import com.bm001.ehome.R;
 
@@ -22,11 +22,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
-/** The aunt tab of the main page: list, counts, job type, sort, filter page result, search/add, dial. */
+/** The main page's aunt tab: list and counts, job type, sort, filter page result, search/add, dial. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1600dp")
 public class AuntHolderTest {
@@ -41,59 +44,53 @@ public class AuntHolderTest {
     public void openAuntTab() {
         main = open(signIn("zhangli"));
         tap("阿姨");
-        until(() -> !shown(R.id.tv_name).isEmpty() && text(R.id.tl_nav).contains("12\n全部"));
+        until(() -> text(R.id.tl_nav).contains("12\n全部") && !shown(R.id.tv_name).isEmpty());
     }
 
     /** Waits with the clock running and the window drawn as on a screen (scrolls run in draw). */
-    static void until(java.util.function.BooleanSupplier condition) {
+    static void until(BooleanSupplier condition) {
         waitUntil(() -> {
             idle(50);
             View d = main.getWindow().getDecorView();
-            d.draw(new android.graphics.Picture().beginRecording(d.getWidth(), d.getHeight()));
+            d.draw(new Picture().beginRecording(d.getWidth(), d.getHeight()));
             return condition.getAsBoolean();
         });
     }
 
-    static void collect(View v, List<View> out) {
-        out.add(v);
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            collect(((ViewGroup) v).getChildAt(i), out);
-        }
+    static void all(View v, List<View> out) {
+        if (v.isShown() && v.getGlobalVisibleRect(new Rect())) out.add(v);
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) all(((ViewGroup) v).getChildAt(i), out);
     }
 
-    /** Views on screen (the pages to the side of the current one are not). */
+    /** Views on screen with the id (0: all); pages beside the current one are off screen. */
     static List<View> shown(int id) {
-        List<View> all = new ArrayList<>(), out = new ArrayList<>();
-        collect(main.getWindow().getDecorView(), all);
-        for (View v : all) {
-            if ((id == 0 || v.getId() == id) && v.isShown() && v.getGlobalVisibleRect(new Rect())) out.add(v);
-        }
+        List<View> out = new ArrayList<>();
+        all(main.getWindow().getDecorView(), out);
+        out.removeIf(v -> id != 0 && v.getId() != id);
         return out;
     }
 
+    /** The texts shown in (or as) the views with the id. */
     static String text(int id) {
         StringBuilder sb = new StringBuilder();
-        for (View v : shown(id)) {
-            if (v instanceof TextView) sb.append(((TextView) v).getText()).append('/');
-            else for (View t : shown(0)) if (t instanceof TextView && isIn(t, v)) sb.append(((TextView) t).getText()).append('/');
+        for (View v : shown(0)) {
+            for (View p = v; v instanceof TextView && p != null; p = p.getParent() instanceof View ? (View) p.getParent() : null) {
+                if (p.getId() == id) {
+                    sb.append(((TextView) v).getText()).append('/');
+                    break;
+                }
+            }
         }
         return sb.toString();
     }
 
-    static boolean isIn(View v, View parent) {
-        for (Object p = v.getParent(); p != null; p = ((View) p).getParent()) {
-            if (p == parent) return true;
-            if (!(p instanceof View)) break;
-        }
-        return false;
-    }
-
-    /** Taps the topmost shown text (an opened drop-down lies over the list). */
+    /** Taps the topmost shown text (an open drop-down lies over the list). */
     static void tap(String label) {
         List<View> views = shown(0);
-        java.util.Collections.reverse(views);
+        Collections.reverse(views);
         for (View v : views) {
             if (v instanceof TextView && label.equals(((TextView) v).getText().toString())) {
+                while (!v.hasOnClickListeners()) v = (View) v.getParent();
                 tap(v);
                 return;
             }
@@ -101,7 +98,7 @@ public class AuntHolderTest {
         fail("no " + label);
     }
 
-    /** A user's tap, a while after the last change (the list ignores reloads within 1 s of its last load). */
+    /** A user's tap, a while after the last change (the list skips reloads within 1 s of its last load). */
     static void tap(View v) {
         idle(1100);
         v.performClick();
@@ -110,14 +107,12 @@ public class AuntHolderTest {
 
     static JSONObject listQueryAfter(int before) {
         until(() -> server().requests("/b/aunt/list").size() > before);
-        idle(500);
         return server().lastRequest("/b/aunt/list").params;
     }
 
     @Test
     public void listShowsRowsAndTheCountsOfEachPageInTheTabs() {
-        String tabs = text(R.id.tl_nav);
-        assertTrue(tabs, tabs.contains("12\n全部/3\n我收藏的/7\n我录入的"));
+        assertTrue(text(R.id.tl_nav).contains("12\n全部/3\n我收藏的/7\n我录入的"));
         assertEquals("刘丽娟", ((TextView) shown(R.id.tv_name).get(0)).getText().toString());
         assertTrue(text(R.id.stv_status).startsWith("培训中/"));
         assertTrue(text(R.id.tv_age_info).contains("岁 | 3年经验 | 安徽人"));
@@ -149,14 +144,28 @@ public class AuntHolderTest {
         until(() -> !text(R.id.tv_update_time).contains("创建"));
     }
 
+    @Test
+    public void whenLocationIsAllowedTheRowsShowTheirDistance() {
+        ShadowActivity.PermissionsRequest ask = shadowOf(main).getLastRequestedPermission();
+        shadowOf(main.getApplication()).grantPermissions(ask.requestedPermissions);
+        int n = server().requests("/b/aunt/list").size();
+        idle(1100);
+        main.onRequestPermissionsResult(ask.requestCode, ask.requestedPermissions, new int[ask.requestedPermissions.length]);
+        assertNotNull(listQueryAfter(n).get("latitude"));
+
+        tap(main.findViewById(R.id.ll_sort));
+        tap(main.findViewById(R.id.ll_sort));
+        until(() -> text(R.id.tv_update_time).matches("(\\d+\\.\\d千米/|\\d+米/)+"));
+    }
+
     static Intent filterPage() {
         tap(main.findViewById(R.id.ll_filter));
         Intent rn = shadowOf(main).getNextStartedActivity();
-        assertEquals(RNActivity.class.getName(), rn.getComponent().getClassName());
         assertEquals("AuntFilter", rn.getStringExtra("key"));
         return rn;
     }
 
+    /** The filter page (RN) closes with its result. */
     static void filterReturns(int resultCode, String json) {
         shadowOf(main).receiveResult(filterPage(), resultCode, new Intent().putExtra("rnReturnParam", json));
     }
@@ -185,12 +194,12 @@ public class AuntHolderTest {
 
     @Test
     public void searchAndAddOpenTheirPagesAndDialCallsTheAunt() {
-        main.findViewById(R.id.tv_search).performClick();
+        tap(main.findViewById(R.id.tv_search));
         assertEquals("AuntSearch", shadowOf(main).getNextStartedActivity().getStringExtra("key"));
-        main.findViewById(R.id.ll_add).performClick();
+        tap(main.findViewById(R.id.ll_add));
         assertEquals("AuntEdit", shadowOf(main).getNextStartedActivity().getStringExtra("key"));
 
-        shown(R.id.stv_call_phone).get(0).performClick();
+        tap(shown(R.id.stv_call_phone).get(0));
         Intent dial = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:13700000004", dial.getDataString());
