@@ -281,6 +281,11 @@ public final class ApiServer {
             Object ttf = db.get("ttf");
             o.put("status", ttf == null ? 0 : 1); o.put("data", ttf); o.put("msg", ttf == null ? "没有可下载的字体" : "ok");
             return new Object[]{o.toJSONString().getBytes(StandardCharsets.UTF_8), "application/json;charset=utf-8", 200};
+        } else if (path.equals("/api/map")) {   // the RN bundle update host (DownloadRNBundleTask): the newest bundle of each route
+            JSONObject o = obj("status", 1, "data", obj("routes", db.getJSONArray("rnRoutes")));
+            return new Object[]{o.toJSONString().getBytes(StandardCharsets.UTF_8), "application/json;charset=utf-8", 200};
+        } else if (path.startsWith("/rn/")) {   // a bundle file named in rnRoutes (no JS engine here: its text names it)
+            return new Object[]{("// React Native bundle " + path.substring(4) + "\n").getBytes(StandardCharsets.UTF_8), "application/javascript", 200};
         } else return null;
         if (html == null) return new Object[]{"页面不存在".getBytes(StandardCharsets.UTF_8), "text/plain;charset=utf-8", 404};
         return new Object[]{("<!DOCTYPE html><html><head><meta charset=\"utf-8\"></head><body>" + html + "</body></html>").getBytes(StandardCharsets.UTF_8), "text/html;charset=utf-8", 200};

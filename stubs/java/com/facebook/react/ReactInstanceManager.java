@@ -11,6 +11,7 @@ import com.facebook.react.bridge.NativeModuleCallExceptionHandler;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactContext;
 import com.facebook.react.devsupport.interfaces.DevSupportManager;
+import com.facebook.react.uimanager.ViewManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,6 +39,15 @@ public class ReactInstanceManager {
 
     public ReactContext getCurrentReactContext() {
         return mCurrentReactContext;
+    }
+
+    /** The view managers of every package, as the UI manager gets them to make views JS asks for. */
+    public List<ViewManager> getOrCreateViewManagers(ReactApplicationContext context) {
+        List<ViewManager> managers = new ArrayList<>();
+        for (ReactPackage reactPackage : mPackages) {
+            managers.addAll(reactPackage.createViewManagers(context));
+        }
+        return managers;
     }
 
     public DevSupportManager getDevSupportManager() {
@@ -85,7 +95,7 @@ public class ReactInstanceManager {
         ReactApplicationContext context = new ReactApplicationContext(mApplication);
         try {
             for (ReactPackage reactPackage : mPackages) {
-                reactPackage.createNativeModules(context);
+                context.addNativeModules(reactPackage.createNativeModules(context));
             }
         } catch (Exception e) {
             if (mExceptionHandler == null) {

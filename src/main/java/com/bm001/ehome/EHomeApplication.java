@@ -9,6 +9,7 @@ import com.bm001.arena.app.AppInitCallbackType;
 import com.bm001.arena.app.BasisAppApplication;
 import com.bm001.arena.app.user.UserInfoManager;
 import com.bm001.arena.cache.BusDataCache;
+import com.bm001.arena.rn.cache.DownloadRNBundleTask;
 import com.bm001.arena.error.LogRecord;
 
 import java.util.Arrays;
@@ -66,6 +67,7 @@ public class EHomeApplication extends BasisAppApplication {
             BasisConfigConstant.SERVER_FW_URL = serverUrl + "/fw";
             BasisConfigConstant.ONLINE_URL = serverUrl;
             BusDataCache.ADDRESS_URL = serverUrl + "/js/queryContry";
+            DownloadRNBundleTask.CHECK_BUNDLE_UPDATE_URL = serverUrl + "/api/map";
         }
     }
 

@@ -64,7 +64,7 @@ public class RNActivity extends RNRunContainerActivity {
         intent.putExtra("icon", icon);
         intent.putExtra("iconColor", iconColor);
         if (params != null && params.size() != 0) {
-            intent.putExtra(INTENT_MAPS, JSON.toJSONString(params));
+            intent.putExtra(RoutePathConfig.RN.rn_run_container_param_param, JSON.toJSONString(params));
         }
         if (activity == null) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -60,6 +60,11 @@ public class DownloadRNBundleTask implements Runnable{
      */
     public static final int TYPE_OK=0;
 
+    /**
+     * 检查最新bundle的地址
+     */
+    public static String CHECK_BUNDLE_UPDATE_URL = "https://update.example/api/map";
+
      @Override
     public void run() {
          Log.i("BM001_LOG", TAG+"开始检查是否有新的bundle");
@@ -80,8 +85,7 @@ public class DownloadRNBundleTask implements Runnable{
         params.put("sv",1);
         JSONObject res = null;
         try {
-            String checkBundleUpdate = "https://update.example/api/map";
-            res = BizNetworkHelp.getInstance().getHttp(checkBundleUpdate, params);
+            res = BizNetworkHelp.getInstance().getHttp(CHECK_BUNDLE_UPDATE_URL, params);
         }catch (Throwable e){
             CrashReport.postCatchedException(e);
         }

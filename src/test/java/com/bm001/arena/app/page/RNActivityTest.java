@@ -1,0 +1,114 @@
+package com.bm001.arena.app.page;
+
+import static com.bm001.ehome.AppTestSupport.currentAppForRouter;
+import static com.bm001.ehome.AppTestSupport.idle;
+import static com.bm001.ehome.AppTestSupport.nextStarted;
+import static com.bm001.ehome.AppTestSupport.open;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.bm001.arena.rn.R;
+import com.bm001.arena.rn.RnApplication;
+import com.bm001.arena.rn.pg.bm.module.BMExtraModule;
+import com.bm001.arena.rn.preload.ReactNativePreLoader;
+import com.bm001.arena.rn.util.ReactCommon;
+import com.bm001.ehome.page.LoginActivity;
+import com.facebook.react.ReactRootView;
+import com.facebook.react.bridge.ReadableMap;
+import com.facebook.react.bridge.WritableMap;
+import com.facebook.react.modules.core.DeviceEventManagerModule.RCTDeviceEventEmitter;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.HashMap;
+import java.util.Map;
+
+@RunWith(RobolectricTestRunner.class)
+public class RNActivityTest {
+    private LoginActivity mLogin;
+
+    /** JS's side of a call: a map as the bridge hands it over. */
+    public static WritableMap js(String json) {
+        return ReactCommon.convertJSONObectToWritableMap(JSON.parseObject(json));
+    }
+
+    /** The data of the last event the app sent to JS under this name. */
+    public static Map<String, Object> lastEvent(String name) {
+        Object data = null;
+        for (Map.Entry<String, Object> e : RCTDeviceEventEmitter.EVENTS) {
+            data = e.getKey().equals(name) ? e.getValue() : data;
+        }
+        return data == null ? null : ((ReadableMap) data).toHashMap();
+    }
+
+    @Before
+    public void startAtTheLoginPage() {
+        // a fresh process: no React host or preloaded root view yet; the login page preloads one
+        RnApplication.getInstance().clearReactNativeHost();
+        ReactNativePreLoader.remove("JZPlus_RN");
+        RCTDeviceEventEmitter.EVENTS.clear();
+        currentAppForRouter();
+        mLogin = Robolectric.buildActivity(LoginActivity.class).setup().get();
+    }
+
+    private static RNActivity openRendered() {
+        RNActivity page = open(nextStarted());
+        BMExtraModule extra = (BMExtraModule) page.getReactInstanceManager().getCurrentReactContext().getNativeModule("extra");
+        extra.notificationNativeRenderFinish(js("{key:'androidPreLoadInitPage'}"), null);   // JS: the preloaded app has rendered
+        idle(1000);
+        return page;
+    }
+
+    @Test
+    public void theRegisterLinkOpensItsPageInThePreloadedRNApp() {
+        mLogin.findViewById(com.bm001.ehome.R.id.tv_company_register).performClick();
+        RNActivity page = openRendered();
+
+        assertEquals("家政公司注册", ((TextView) page.findViewById(R.id.tv_name)).getText().toString());
+        ReactRootView root = (ReactRootView) ((ViewGroup) page.findViewById(R.id.fl_root)).getChildAt(0);
+        assertEquals("JZPlus_RN", root.getJSModuleName());
+        assertEquals("Register", lastEvent("openPage").get("name"));
+        assertEquals(View.GONE, page.findViewById(R.id.fl_root_loading).getVisibility());
+    }
+
+    @Test
+    public void pageParamsOfEveryTypeReachJsAndJsOpensTheNextPageInTheSameContainer() {
+        Map<String, Object> params = new HashMap<>();
+        params.put("id", "C1");
+        params.put("count", 3);
+        params.put("vip", true);
+        params.put("amount", 1.5);
+        params.put("staff", JSON.parseObject("{name:'张丽'}"));
+        RNActivity.openRNPage("ClueDetails", "线索", "e81c", "#3271F6", params, null);
+        RNActivity page = openRendered();
+
+        assertEquals(JSON.parseObject("{name:'ClueDetails',id:'C1',count:3.0,vip:true,amount:1.5,staff:{name:'张丽'}}"),
+                JSON.parseObject(JSON.toJSONString(lastEvent("openPage"))));
+        BMExtraModule extra = (BMExtraModule) page.getReactInstanceManager().getCurrentReactContext().getNativeModule("extra");
+        extra.openUri(js("{key:'StaffSelect',value:{clueId:'C1'}}"), null);
+        idle(100);
+        assertEquals(JSON.parseObject("{name:'StaffSelect',needResetRoot:false,clueId:'C1',showSecondDisplay:false}"),
+                JSON.parseObject(JSON.toJSONString(lastEvent("openPage"))));
+        assertNull(nextStarted());
+    }
+
+    @Test
+    public void whenJsNeverReportsThePreloadRenderedThePageAsksToReopen() {
+        mLogin.findViewById(com.bm001.ehome.R.id.tv_company_register).performClick();
+        RNActivity page = open(nextStarted());
+        idle(4000);
+
+        assertEquals("请重新打开", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, ((ViewGroup) page.findViewById(R.id.fl_root)).getChildCount());
+    }
+}
