@@ -51,22 +51,33 @@ public class RNActivityTest {
         return data == null ? null : ((ReadableMap) data).toHashMap();
     }
 
-    @Before
-    public void startAtTheLoginPage() {
-        // a fresh process: no React host or preloaded root view yet; the login page preloads one
+    /** The native module JS reaches under this name on the page's React context. */
+    @SuppressWarnings("unchecked")
+    public static <T> T module(RNActivity page, String name) {
+        return (T) page.getReactInstanceManager().getCurrentReactContext().getNativeModule(name);
+    }
+
+    /** A fresh process has no React host or preloaded root view yet (the login page preloads one). */
+    public static void freshRN() {
         RnApplication.getInstance().clearReactNativeHost();
         ReactNativePreLoader.remove("JZPlus_RN");
         RCTDeviceEventEmitter.EVENTS.clear();
         currentAppForRouter();
-        mLogin = Robolectric.buildActivity(LoginActivity.class).setup().get();
     }
 
-    private static RNActivity openRendered() {
+    /** Opens the RN page the app started and plays JS reporting that the preloaded app has rendered. */
+    public static RNActivity openRendered() {
         RNActivity page = open(nextStarted());
-        BMExtraModule extra = (BMExtraModule) page.getReactInstanceManager().getCurrentReactContext().getNativeModule("extra");
-        extra.notificationNativeRenderFinish(js("{key:'androidPreLoadInitPage'}"), null);   // JS: the preloaded app has rendered
+        BMExtraModule extra = module(page, "extra");
+        extra.notificationNativeRenderFinish(js("{key:'androidPreLoadInitPage'}"), null);
         idle(1000);
         return page;
+    }
+
+    @Before
+    public void startAtTheLoginPage() {
+        freshRN();
+        mLogin = Robolectric.buildActivity(LoginActivity.class).setup().get();
     }
 
     @Test
@@ -94,7 +105,7 @@ public class RNActivityTest {
 
         assertEquals(JSON.parseObject("{name:'ClueDetails',id:'C1',count:3.0,vip:true,amount:1.5,staff:{name:'张丽'}}"),
                 JSON.parseObject(JSON.toJSONString(lastEvent("openPage"))));
-        BMExtraModule extra = (BMExtraModule) page.getReactInstanceManager().getCurrentReactContext().getNativeModule("extra");
+        BMExtraModule extra = module(page, "extra");
         extra.openUri(js("{key:'StaffSelect',value:{clueId:'C1'}}"), null);
         idle(100);
         assertEquals(JSON.parseObject("{name:'StaffSelect',needResetRoot:false,clueId:'C1',showSecondDisplay:false}"),
