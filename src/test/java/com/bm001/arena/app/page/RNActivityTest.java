@@ -6,6 +6,7 @@ import static com.bm001.ehome.AppTestSupport.nextStarted;
 import static com.bm001.ehome.AppTestSupport.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
@@ -72,6 +74,19 @@ public class RNActivityTest {
         extra.notificationNativeRenderFinish(js("{key:'androidPreLoadInitPage'}"), null);
         idle(1000);
         return page;
+    }
+
+    /** The user allows these permissions when the app asks. */
+    public static void grant(String... permissions) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permissions);
+    }
+
+    /** Starts at the login page (which preloads the RN app) and opens an RN page that has rendered. */
+    public static RNActivity openRNPage(String key) {
+        freshRN();
+        Robolectric.buildActivity(LoginActivity.class).setup();
+        RNActivity.openRNPage(key, key, "");
+        return openRendered();
     }
 
     @Before

@@ -1,5 +1,6 @@
 package com.bm001.arena.rn.pg.bm;
 
+import com.bm001.arena.map.gd_map.GDMapEventEmitter;
 import com.bm001.arena.rn.pg.bm.module.AudioPlayerModule;
 import com.bm001.arena.rn.pg.bm.module.BMBaseModule;
 import com.bm001.arena.rn.pg.bm.module.BMExtraModule;
@@ -69,6 +70,7 @@ public class BMReactPackage implements ReactPackage {
         // it does not keep the React context alive through the location singleton.
         nativeModules.add(new BMGeolocationModule(reactContext, UIUtils.getContext()));
         nativeModules.add(new BMMapModule(reactContext));
+        nativeModules.add(new GDMapEventEmitter(reactContext));
         nativeModules.add(new SettingModule(reactContext));
         nativeModules.add(new RecognizerModule(reactContext));
         nativeModules.add(new AudioPlayerModule(reactContext));

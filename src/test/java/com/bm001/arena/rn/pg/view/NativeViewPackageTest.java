@@ -1,12 +1,11 @@
 package com.bm001.arena.rn.pg.view;
 
-import static com.bm001.arena.app.page.RNActivityTest.freshRN;
+import static com.bm001.arena.app.page.RNActivityTest.grant;
 import static com.bm001.arena.app.page.RNActivityTest.lastEvent;
-import static com.bm001.arena.app.page.RNActivityTest.openRendered;
+import static com.bm001.arena.app.page.RNActivityTest.openRNPage;
 import static com.bm001.arena.rn.pg.bm.module.BMModulesTest.tap;
 import static com.bm001.ehome.AppTestSupport.idle;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.view.View;
@@ -16,7 +15,6 @@ import com.alibaba.fastjson.JSON;
 import com.bm001.arena.app.page.RNActivity;
 import com.bm001.arena.rn.R;
 import com.bm001.arena.rn.util.ReactCommon;
-import com.bm001.ehome.page.LoginActivity;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReadableArray;
 import com.facebook.react.uimanager.ThemedReactContext;
@@ -25,9 +23,7 @@ import com.facebook.react.uimanager.ViewManager;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.Map;
 
@@ -37,10 +33,7 @@ public class NativeViewPackageTest {
 
     @Before
     public void openAnRNPage() {
-        freshRN();
-        Robolectric.buildActivity(LoginActivity.class).setup();
-        RNActivity.openRNPage("StoreMap", "门店", "");
-        mPage = openRendered();
+        mPage = openRNPage("StoreMap");
     }
 
     private ReactApplicationContext context() {
@@ -74,8 +67,7 @@ public class NativeViewPackageTest {
 
     @Test
     public void theMapViewReportsWhereTheUserIsAndShowsAnAddress() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.ACCESS_COARSE_LOCATION);
+        grant(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         CustomMapViewManager manager = manager("CustomMapView");
         CustomMapView map = shown(manager.createViewInstance(themed()));
 

@@ -1,6 +1,7 @@
 package com.bm001.arena.rn.pg.bm.module;
 
 import static com.bm001.arena.app.page.RNActivityTest.freshRN;
+import static com.bm001.arena.app.page.RNActivityTest.grant;
 import static com.bm001.arena.app.page.RNActivityTest.js;
 import static com.bm001.arena.app.page.RNActivityTest.module;
 import static com.bm001.arena.app.page.RNActivityTest.openRendered;
@@ -30,7 +31,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -170,8 +170,7 @@ public class BMModulesTest {
         File dir = Files.createTempDirectory("pictures").toFile();
         Files.write(new File(dir, "a.jpg").toPath(), new byte[]{1, 2, 3});
         System.setProperty("picture.dir", dir.getPath());
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        grant(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Answer uploaded = new Answer();
 
         mExtra.photoAndUpload(js("{maxSize:3}"), uploaded);
