@@ -1,16 +1,7 @@
 package com.bm001.arena.rn.pg.bm.module;
 
-import static com.bm001.arena.app.page.RNActivityTest.freshRN;
-import static com.bm001.arena.app.page.RNActivityTest.grant;
-import static com.bm001.arena.app.page.RNActivityTest.js;
-import static com.bm001.arena.app.page.RNActivityTest.module;
-import static com.bm001.arena.app.page.RNActivityTest.openRendered;
-import static com.bm001.ehome.AppTestSupport.idle;
-import static com.bm001.ehome.AppTestSupport.nextStarted;
-import static com.bm001.ehome.AppTestSupport.open;
-import static com.bm001.ehome.AppTestSupport.server;
-import static com.bm001.ehome.AppTestSupport.signIn;
-import static com.bm001.ehome.AppTestSupport.waitUntil;
+import static com.bm001.arena.app.page.RNActivityTest.*;
+import static com.bm001.ehome.AppTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,6 +16,7 @@ import android.widget.TextView;
 import com.bm001.arena.app.page.RNActivity;
 import com.facebook.react.bridge.Callback;
 import com.facebook.react.bridge.ReadableMap;
+import com.facebook.react.modules.core.DeviceEventManagerModule.RCTDeviceEventEmitter;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -36,8 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
-import java.util.HashMap;
-import java.util.Map;
+import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 public class BMModulesTest {
@@ -69,13 +60,11 @@ public class BMModulesTest {
         if (v instanceof TextView && v.isShown() && text.equals(((TextView) v).getText().toString())) {
             return v;
         }
-        for (int i = v instanceof ViewGroup ? ((ViewGroup) v).getChildCount() - 1 : -1; i >= 0; i--) {
-            View found = find(((ViewGroup) v).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
+        View found = null;
+        for (int i = v instanceof ViewGroup ? ((ViewGroup) v).getChildCount() - 1 : -1; i >= 0 && found == null; i--) {
+            found = find(((ViewGroup) v).getChildAt(i), text);
         }
-        return null;
+        return found;
     }
 
     @BeforeClass
@@ -87,15 +76,13 @@ public class BMModulesTest {
     public void openAnRNPageSignedIn() {
         freshRN();
         mMain = open(signIn("zhangli"));
-        Map<String, Object> params = new HashMap<>();
-        params.put("reqeustCode", 101);
-        RNActivity.openRNPage("StaffSelect", "员工列表", "0xe65b", null, params, null);
+        RNActivity.openRNPage("StaffSelect", "员工列表", "0xe65b", null, Collections.singletonMap("reqeustCode", 101), null);
         mPage = openRendered();
         mExtra = module(mPage, "extra");
     }
 
     @Test
-    public void dataCallsAnswerFromTheSignedInApp() {
+    public void dataCallsAnswerFromTheSignedInAppAndMicroClosesWithAReturnValue() {
         Answer user = new Answer(), draft = new Answer(), none = new Answer(), version = new Answer();
         ((BMBaseModule) module(mPage, "base")).getUserInfo(js("{}"), args -> user.value = ((ReadableMap) args[1]).toHashMap().toString());
         BMSessionModule session = module(mPage, "session");
@@ -103,17 +90,12 @@ public class BMModulesTest {
         session.get(js("{key:'draft'}"), draft);
         session.get(js("{key:'none'}"), none);
         mExtra.getVersion(js("{}"), version);
+        ((BMMicroModule) module(mPage, "micro")).closeAndReturnParam(js("{value:'{\"id\":\"U1002\"}'}"));
 
         assertTrue(user.value, user.value.contains("token=tk-zhangli-7f3a") && user.value.contains("name=张丽"));
         assertEquals("[null, {title=x}]", draft.value);
         assertEquals("[null, ]", none.value);
         assertEquals("[null, 1.0.0]", version.value);
-    }
-
-    @Test
-    public void microClosesThePageWithTheValueItsOpenerReads() {
-        ((BMMicroModule) module(mPage, "micro")).closeAndReturnParam(js("{value:'{\"id\":\"U1002\"}'}"));
-
         assertEquals(101, shadowOf(mMain).getNextStartedActivityForResult().requestCode);
         assertTrue(mPage.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(mPage).getResultCode());
@@ -122,7 +104,7 @@ public class BMModulesTest {
 
     @Test
     public void nativePagesOpenOnTheirRoutesAndTheirResultReachesJs() {
-        Answer phone = new Answer(), nation = new Answer(), unknown = new Answer();
+        Answer phone = new Answer(), nation = new Answer(), unknown = new Answer(), link = new Answer();
         mExtra.openUri(js("{key:'NTSelectPhone'}"), phone);
         Intent picker = nextStarted();
         shadowOf(mPage).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("phone", "13800000002").putExtra("name", "李四"));
@@ -131,12 +113,16 @@ public class BMModulesTest {
         mExtra.openUri(js("{key:'NTNoSuchPage'}"), unknown);
         mExtra.openUri(js("{key:'https://h5.example/a',title:'活动'}"), null);
         idle(100);
+        Intent h5 = nextStarted();
+        ((RNScanModule) module(mPage, "util")).openLink(js("{remoteUrl:'https://h5.example/b',remoteName:'报名'}"), link);
+        shadowOf(mPage).receiveResult(nextStarted(), Activity.RESULT_OK, null);
 
         assertEquals("com.bm001.arena.android.action.selectPhone.SelectPhoneActivity", picker.getComponent().getClassName());
         assertEquals("[null, {name=李四, value=13800000002}]", phone.value);
         assertEquals("[{message=取消操作}, null]", nation.value);
         assertEquals("[{error=没有对应的页面路由信息}, null]", unknown.value);
-        assertEquals("https://h5.example/a", nextStarted().getStringExtra("intentUri"));
+        assertEquals("https://h5.example/a", h5.getStringExtra("intentUri"));
+        assertEquals("[null, 打开页面报名成功]", link.value);
     }
 
     @Test
@@ -145,7 +131,8 @@ public class BMModulesTest {
         mExtra.showChoosePicker(js("{type:4,config:{title:'选择',dataSource:[{text:'A',value:'a'},{text:'B',value:'b'}],value:[]}}"), list);
         idle(500);
         tap(mPage, "B");
-        mExtra.showChoosePicker(js("{type:3,config:{title:'多选',selectType:2,needOkBtn:true,dataSource:[{text:'A',value:'a'},{text:'B',value:'b'},{text:'C',value:'c'}],value:[]}}"), box);
+        mExtra.showChoosePicker(js("{type:3,config:{title:'多选',selectType:2,needOkBtn:true,"
+                + "dataSource:[{text:'A',value:'a'},{text:'B',value:'b'},{text:'C',value:'c'}],value:[]}}"), box);
         idle(500);
         tap(mPage, "A");
         tap(mPage, "C");
@@ -166,27 +153,37 @@ public class BMModulesTest {
     }
 
     @Test
-    public void pickedPicturesAreUploadedAndTheirServerUrlsReturned() throws Exception {
+    public void picturesAndFilesAreUploadedAndTheirServerUrlsReturned() throws Exception {
         File dir = Files.createTempDirectory("pictures").toFile();
         Files.write(new File(dir, "a.jpg").toPath(), new byte[]{1, 2, 3});
         System.setProperty("picture.dir", dir.getPath());
         grant(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        Answer uploaded = new Answer();
+        Answer pictures = new Answer(), file = new Answer();
 
-        mExtra.photoAndUpload(js("{maxSize:3}"), uploaded);
+        mExtra.photoAndUpload(js("{maxSize:3}"), pictures);
+        ((RNScanModule) module(mPage, "util")).requestNativeUploadFile(js("{uploadUrl:'" + server().url()
+                + "/core/upload/getUploadInfo4uploadPic',fieldName:'file',filePathList:['" + dir + "/a.jpg']}"), file);
 
-        waitUntil(() -> uploaded.value != null);
-        assertTrue(uploaded.value, uploaded.value.matches("\\[null, \\{imageList=\\[" + server().url() + "/files/\\w+\\.jpg]}]"));
+        waitUntil(() -> pictures.value != null && file.value != null);
+        assertTrue(pictures.value, pictures.value.matches("\\[null, \\{imageList=\\[" + server().url() + "/files/\\w+\\.jpg]}]"));
+        assertTrue(file.value, file.value.matches("\\[null, \\[\\{.*url=" + server().url() + "/files/\\w+\\.jpg.*}]]"));
     }
 
     @Test
-    public void payingAnswersNotPaid() {
+    public void payingAnswersNotPaidAndMediaCallsUseTheirServices() {
         Answer alipay = new Answer(), empty = new Answer();
         ((PayModule) module(mPage, "pay")).alipay(js("{payInfo:'app_id=1&biz_content=x'}"), alipay);
         ((PayModule) module(mPage, "pay")).alipay(js("{}"), empty);
+        grant(Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ((RecognizerModule) module(mPage, "AIApi")).startSpeechRecognition(js("{}"));
+        ((AudioPlayerModule) module(mPage, "AudioManager")).initWith(js("{url:'" + server().url() + "/files/a.mp3'}"));
+        ((VideoPlayerModule) module(mPage, "VideoManager")).fullScreenPlay(js("{url:'" + server().url() + "/files/v.mp4'}"), null);
+        Intent player = nextStarted();
 
-        waitUntil(() -> alipay.value != null);
+        waitUntil(() -> alipay.value != null && RCTDeviceEventEmitter.EVENTS.toString().contains("playBackState={state=ready}"));
         assertTrue(alipay.value, alipay.value.startsWith("[{") && alipay.value.endsWith("}, null]"));
         assertTrue(empty.value, empty.value.contains("resultStatus=-9995"));
+        assertEquals("no speech service", lastEvent("speechRecognition").get("errMsg"));
+        assertEquals("com.bm001.arena.multimedia.play.ExoPlayerActivity", player.getComponent().getClassName());
     }
 }
