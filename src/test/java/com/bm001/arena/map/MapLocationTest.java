@@ -1,25 +1,17 @@
 package com.bm001.arena.map;
 
-import static com.bm001.arena.app.page.RNActivityTest.grant;
-import static com.bm001.arena.app.page.RNActivityTest.js;
-import static com.bm001.arena.app.page.RNActivityTest.module;
-import static com.bm001.arena.app.page.RNActivityTest.openRNPage;
-import static com.bm001.ehome.AppTestSupport.idle;
-import static com.bm001.ehome.AppTestSupport.nextStarted;
-import static com.bm001.ehome.AppTestSupport.open;
-import static com.bm001.ehome.AppTestSupport.server;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static com.bm001.arena.app.page.RNActivityTest.*;
+import static com.bm001.ehome.AppTestSupport.*;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.net.Uri;
-import android.view.View;
-import android.view.ViewGroup;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.bm001.arena.app.page.RNActivity;
+import com.bm001.arena.h5.R;
 import com.bm001.arena.h5.view.MyWebViewClient;
 import com.bm001.arena.h5.view.TbsBridgeWebView;
 import com.bm001.arena.map.gd_map.GDMapEventEmitter;
@@ -29,6 +21,7 @@ import com.facebook.react.bridge.Promise;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -38,6 +31,11 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class MapLocationTest {
+    @BeforeClass
+    public static void startServer() {
+        server();
+    }
+
     /** A JS promise: keeps how the app settled it. */
     static class Settled implements Promise {
         String value;
@@ -97,16 +95,6 @@ public class MapLocationTest {
         assertEquals("[1328.7108]", meters.value);
     }
 
-    private static TbsBridgeWebView webView(View v) {
-        for (int i = v instanceof ViewGroup ? ((ViewGroup) v).getChildCount() - 1 : -1; i >= 0 && !(v instanceof TbsBridgeWebView); i--) {
-            View found = webView(((ViewGroup) v).getChildAt(i));
-            if (found != null) {
-                return (TbsBridgeWebView) found;
-            }
-        }
-        return v instanceof TbsBridgeWebView ? (TbsBridgeWebView) v : null;
-    }
-
     /** The H5 page calls a bridge handler; returns the script the app answers the page with. */
     private static String h5(TbsBridgeWebView page, String handler, String data) {
         String message = "{\"handlerName\":\"" + handler + "\",\"data\":" + data + ",\"callbackId\":\"cb\"}";
@@ -117,9 +105,9 @@ public class MapLocationTest {
 
     @Test
     public void h5PagesGetThePositionAndPlaces() {
+        currentAppForRouter();
         ARouter.getInstance().build("/h5/webView").withBoolean("isRemoteUrl", true).withString("intentUri", server().url() + "/m/x").navigation();
-        Activity activity = open(nextStarted());
-        TbsBridgeWebView page = webView(activity.getWindow().getDecorView());
+        TbsBridgeWebView page = ((Activity) open(nextStarted())).findViewById(R.id.webView);
 
         String position = h5(page, "arena.device.geolocation.get", "{}");
         String places = h5(page, "arena.device.geolocation.poisearch", "{\"keyword\":\"医院\",\"city\":\"北京\"}");

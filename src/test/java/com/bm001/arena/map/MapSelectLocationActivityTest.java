@@ -1,15 +1,8 @@
 package com.bm001.arena.map;
 
-import static com.bm001.arena.app.page.RNActivityTest.grant;
-import static com.bm001.arena.app.page.RNActivityTest.js;
-import static com.bm001.arena.app.page.RNActivityTest.module;
-import static com.bm001.arena.app.page.RNActivityTest.openRNPage;
+import static com.bm001.arena.app.page.RNActivityTest.*;
 import static com.bm001.arena.rn.pg.bm.module.BMModulesTest.tap;
-import static com.bm001.ehome.AppTestSupport.idle;
-import static com.bm001.ehome.AppTestSupport.nextStarted;
-import static com.bm001.ehome.AppTestSupport.open;
-import static com.bm001.ehome.AppTestSupport.server;
-import static com.bm001.ehome.AppTestSupport.waitUntil;
+import static com.bm001.ehome.AppTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 

@@ -1,11 +1,7 @@
 package com.bm001.arena.app.page;
 
-import static com.bm001.ehome.AppTestSupport.currentAppForRouter;
-import static com.bm001.ehome.AppTestSupport.idle;
-import static com.bm001.ehome.AppTestSupport.nextStarted;
-import static com.bm001.ehome.AppTestSupport.open;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
+import static com.bm001.ehome.AppTestSupport.*;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
@@ -25,6 +21,7 @@ import com.facebook.react.bridge.WritableMap;
 import com.facebook.react.modules.core.DeviceEventManagerModule.RCTDeviceEventEmitter;
 
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,7 +29,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.HashMap;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
@@ -67,11 +63,15 @@ public class RNActivityTest {
         currentAppForRouter();
     }
 
+    public static LoginActivity loginPage() {
+        freshRN();
+        return Robolectric.buildActivity(LoginActivity.class).setup().get();
+    }
+
     /** Opens the RN page the app started and plays JS reporting that the preloaded app has rendered. */
     public static RNActivity openRendered() {
         RNActivity page = open(nextStarted());
-        BMExtraModule extra = module(page, "extra");
-        extra.notificationNativeRenderFinish(js("{key:'androidPreLoadInitPage'}"), null);
+        ((BMExtraModule) module(page, "extra")).notificationNativeRenderFinish(js("{key:'androidPreLoadInitPage'}"), null);
         idle(1000);
         return page;
     }
@@ -83,16 +83,19 @@ public class RNActivityTest {
 
     /** Starts at the login page (which preloads the RN app) and opens an RN page that has rendered. */
     public static RNActivity openRNPage(String key) {
-        freshRN();
-        Robolectric.buildActivity(LoginActivity.class).setup();
+        loginPage();
         RNActivity.openRNPage(key, key, "");
         return openRendered();
     }
 
+    @BeforeClass
+    public static void startServer() {
+        server();
+    }
+
     @Before
     public void startAtTheLoginPage() {
-        freshRN();
-        mLogin = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        mLogin = loginPage();
     }
 
     @Test
@@ -109,19 +112,12 @@ public class RNActivityTest {
 
     @Test
     public void pageParamsOfEveryTypeReachJsAndJsOpensTheNextPageInTheSameContainer() {
-        Map<String, Object> params = new HashMap<>();
-        params.put("id", "C1");
-        params.put("count", 3);
-        params.put("vip", true);
-        params.put("amount", 1.5);
-        params.put("staff", JSON.parseObject("{name:'张丽'}"));
-        RNActivity.openRNPage("ClueDetails", "线索", "e81c", "#3271F6", params, null);
+        RNActivity.openRNPage("ClueDetails", "线索", "e81c", "#3271F6", JSON.parseObject("{id:'C1',count:3,vip:true,amount:1.5,staff:{name:'张丽'}}"), null);
         RNActivity page = openRendered();
 
         assertEquals(JSON.parseObject("{name:'ClueDetails',id:'C1',count:3.0,vip:true,amount:1.5,staff:{name:'张丽'}}"),
                 JSON.parseObject(JSON.toJSONString(lastEvent("openPage"))));
-        BMExtraModule extra = module(page, "extra");
-        extra.openUri(js("{key:'StaffSelect',value:{clueId:'C1'}}"), null);
+        ((BMExtraModule) module(page, "extra")).openUri(js("{key:'StaffSelect',value:{clueId:'C1'}}"), null);
         idle(100);
         assertEquals(JSON.parseObject("{name:'StaffSelect',needResetRoot:false,clueId:'C1',showSecondDisplay:false}"),
                 JSON.parseObject(JSON.toJSONString(lastEvent("openPage"))));

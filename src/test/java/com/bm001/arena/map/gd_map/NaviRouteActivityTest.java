@@ -1,12 +1,7 @@
 package com.bm001.arena.map.gd_map;
 
-import static com.bm001.arena.app.page.RNActivityTest.grant;
-import static com.bm001.arena.app.page.RNActivityTest.js;
-import static com.bm001.arena.app.page.RNActivityTest.module;
-import static com.bm001.arena.app.page.RNActivityTest.openRNPage;
-import static com.bm001.ehome.AppTestSupport.idle;
-import static com.bm001.ehome.AppTestSupport.nextStarted;
-import static com.bm001.ehome.AppTestSupport.open;
+import static com.bm001.arena.app.page.RNActivityTest.*;
+import static com.bm001.ehome.AppTestSupport.*;
 import static org.junit.Assert.assertEquals;
 
 import android.Manifest;
@@ -19,6 +14,7 @@ import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.LatLng;
 import com.bm001.arena.map.R;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,6 +24,10 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class NaviRouteActivityTest {
+    @BeforeClass
+    public static void startServer() {
+        server();
+    }
 
     /** The colours of the route lines the map shows, and whether each ends at the place asked for. */
     private static String routeLines(MapView map) {

@@ -1,9 +1,7 @@
 package com.bm001.arena.rn.cache;
 
-import static com.bm001.ehome.AppTestSupport.server;
-import static com.bm001.ehome.AppTestSupport.waitUntil;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static com.bm001.ehome.AppTestSupport.*;
+import static org.junit.Assert.*;
 
 import com.alibaba.fastjson.JSONObject;
 import com.bm001.arena.cache.CacheApplication;
@@ -58,8 +56,9 @@ public class DownloadRNBundleTaskTest {
     }
 
     @Test
-    public void resettingFetchesAgainAndABundleBelow2IsNotUsed() {
+    public void resettingFetchesAgainAndABundleBelow2IsNotUsed() throws InterruptedException {
         waitUntil(() -> !record().isEmpty());
+        Thread.sleep(500);   // the app drops a repeat of the same request within 400 ms
         route().put("remote_file", server().url() + "/rn/ehome_1.9.0_1-100_android.bundle");
         AtomicBoolean done = new AtomicBoolean();
 

@@ -1,10 +1,8 @@
 package com.bm001.arena.rn.pg.view;
 
-import static com.bm001.arena.app.page.RNActivityTest.grant;
-import static com.bm001.arena.app.page.RNActivityTest.lastEvent;
-import static com.bm001.arena.app.page.RNActivityTest.openRNPage;
+import static com.bm001.arena.app.page.RNActivityTest.*;
 import static com.bm001.arena.rn.pg.bm.module.BMModulesTest.tap;
-import static com.bm001.ehome.AppTestSupport.idle;
+import static com.bm001.ehome.AppTestSupport.*;
 import static org.junit.Assert.assertEquals;
 
 import android.Manifest;
@@ -21,6 +19,7 @@ import com.facebook.react.uimanager.ThemedReactContext;
 import com.facebook.react.uimanager.ViewManager;
 
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,6 +29,10 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class NativeViewPackageTest {
     private RNActivity mPage;
+    @BeforeClass
+    public static void startServer() {
+        server();
+    }
 
     @Before
     public void openAnRNPage() {

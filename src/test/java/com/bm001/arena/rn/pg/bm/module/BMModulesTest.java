@@ -2,8 +2,7 @@ package com.bm001.arena.rn.pg.bm.module;
 
 import static com.bm001.arena.app.page.RNActivityTest.*;
 import static com.bm001.ehome.AppTestSupport.*;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -18,6 +17,7 @@ import com.facebook.react.bridge.Callback;
 import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.modules.core.DeviceEventManagerModule.RCTDeviceEventEmitter;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -79,6 +79,11 @@ public class BMModulesTest {
         RNActivity.openRNPage("StaffSelect", "员工列表", "0xe65b", null, Collections.singletonMap("reqeustCode", 101), null);
         mPage = openRendered();
         mExtra = module(mPage, "extra");
+    }
+
+    @After
+    public void noPicturesLeft() {
+        System.clearProperty("picture.dir");
     }
 
     @Test
