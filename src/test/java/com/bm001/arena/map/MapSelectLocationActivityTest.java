@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bm001.arena.app.page.RNActivity;
 import com.bm001.arena.basis.R;
+import com.bm001.arena.cache.CacheApplication;
 import com.bm001.arena.rn.pg.bm.module.BMMapModule;
 import com.bm001.arena.rn.pg.bm.module.BMModulesTest.Answer;
 
@@ -66,7 +67,10 @@ public class MapSelectLocationActivityTest {
     }
 
     @Test
-    public void aCityPickedFromTheServersRegionsMovesTheSearchThereAndBackCancels() {
+    public void aCityPickedFromTheServersRegionsMovesTheSearchThereAndBackCancels() throws InterruptedException {
+        Thread freshInstall = new Thread(() -> CacheApplication.getInstance().removewDBCache("addressData"));
+        freshInstall.start();   // no regions cached yet (the cache database outlives a test)
+        freshInstall.join();
         int fetched = server().requests("/js/queryContry").size();
         mScreen.findViewById(R.id.text_city).performClick();
         Intent citiesIntent = nextStarted();
