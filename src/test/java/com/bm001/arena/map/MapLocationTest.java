@@ -3,11 +3,14 @@ package com.bm001.arena.map;
 import static com.bm001.arena.app.page.RNActivityTest.*;
 import static com.bm001.ehome.AppTestSupport.*;
 import static org.junit.Assert.*;
+import static com.bm001.arena.rn.pg.bm.module.BMModulesTest.tap;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Intent;
 import android.net.Uri;
+import android.widget.EditText;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.bm001.arena.app.page.RNActivity;
@@ -104,15 +107,25 @@ public class MapLocationTest {
     }
 
     @Test
-    public void h5PagesGetThePositionAndPlaces() {
+    public void h5PagesGetThePositionAndPlacesAndPickALocation() {
         currentAppForRouter();
         ARouter.getInstance().build("/h5/webView").withBoolean("isRemoteUrl", true).withString("intentUri", server().url() + "/m/x").navigation();
-        TbsBridgeWebView page = ((Activity) open(nextStarted())).findViewById(R.id.webView);
+        Activity h5Page = open(nextStarted());
+        TbsBridgeWebView page = h5Page.findViewById(R.id.webView);
 
         String position = h5(page, "arena.device.geolocation.get", "{}");
         String places = h5(page, "arena.device.geolocation.poisearch", "{\"keyword\":\"医院\",\"city\":\"北京\"}");
+        h5(page, "arena.biz.map.view", "{}");
+        Intent pick = nextStarted();
+        MapSelectLocationActivity picker = open(pick);
+        ((EditText) picker.findViewById(com.bm001.arena.basis.R.id.edit_text)).setText("故宫");
+        idle(500);
+        tap(picker, "故宫博物院");
+        shadowOf(h5Page).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
 
         assertTrue(position, position.contains("39.9127") && position.contains("北京市东城区东华门街道帅府园1号"));
         assertTrue(places, places.contains("北京协和医院"));
+        String picked = shadowOf((android.webkit.WebView) page.getView()).getLastEvaluatedJavascript();
+        assertTrue(picked, picked.contains("故宫博物院") && picked.contains("景山前街4号"));
     }
 }
