@@ -29,6 +29,7 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class NativeViewPackageTest {
     private RNActivity mPage;
+
     @BeforeClass
     public static void startServer() {
         server();
@@ -54,12 +55,9 @@ public class NativeViewPackageTest {
         return null;
     }
 
-    /** The context RN's UI manager makes views with (it then puts them on the page, see {@link #shown}). */
-    private ThemedReactContext themed() {
-        return new ThemedReactContext(context(), mPage);
-    }
-
-    private <V extends View> V shown(V view) {
+    /** Puts a view made with the context RN's UI manager uses on the page. */
+    private <V extends View> V shown(java.util.function.Function<ThemedReactContext, V> make) {
+        V view = make.apply(new ThemedReactContext(context(), mPage));
         ((ViewGroup) mPage.findViewById(R.id.fl_root)).addView(view, 320, 300);
         return view;
     }
@@ -72,7 +70,7 @@ public class NativeViewPackageTest {
     public void theMapViewReportsWhereTheUserIsAndShowsAnAddress() {
         grant(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         CustomMapViewManager manager = manager("CustomMapView");
-        CustomMapView map = shown(manager.createViewInstance(themed()));
+        CustomMapView map = shown(manager::createViewInstance);
 
         manager.receiveCommand(map, manager.getCommandsMap().get("location"), args("[{needGeocoderLocation:true,zoom:16}]"));
         idle(500);
@@ -87,7 +85,7 @@ public class NativeViewPackageTest {
     @Test
     public void theFilterBarReportsTheTappedChoiceOrGroup() {
         CustomPopTabViewManager manager = manager("CustomPopTabView");
-        CustomPopTabView bar = shown(manager.createViewInstance(themed()));
+        CustomPopTabView bar = shown(manager::createViewInstance);
 
         manager.receiveCommand(bar, manager.getCommandsMap().get("init"), args("[0,[{groupName:'排序',type:'sort',selectType:1,"
                 + "dataItems:[{text:'最新',value:1},{text:'最早',value:2}]},{groupName:'全部',type:'filter',selectType:1}]]"));
