@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.bm001.arena.app.page.RNActivity;
+import com.bm001.arena.app.user.UserInfoManager;
 import com.facebook.react.bridge.Callback;
 import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.modules.core.DeviceEventManagerModule.RCTDeviceEventEmitter;
@@ -82,8 +83,9 @@ public class BMModulesTest {
     }
 
     @After
-    public void noPicturesLeft() {
+    public void leaveNoSettingsOrSignIn() {
         System.clearProperty("picture.dir");
+        UserInfoManager.AuthInfo.setToken("");   // the token is static: it outlives the test's app
     }
 
     @Test
