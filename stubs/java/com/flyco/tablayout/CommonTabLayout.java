@@ -21,12 +21,14 @@ public class CommonTabLayout extends TabStrip {
     }
 
     public void setTabData(ArrayList<CustomTabEntity> tabEntities) {
+        // new data (e.g. counts in the titles) keeps the current tab, as the library does
+        int current = getCurrentTab();
         mEntities = tabEntities;
         clearTabs();
         for (CustomTabEntity entity : tabEntities) {
             addTab(entity.getTabTitle());
         }
-        setCurrentTab(0);
+        setCurrentTab(current < tabEntities.size() ? current : 0);
     }
 
     @Override

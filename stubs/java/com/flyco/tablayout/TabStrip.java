@@ -38,6 +38,10 @@ abstract class TabStrip extends HorizontalScrollView {
         mListener = listener;
     }
 
+    public int getCurrentTab() {
+        return mCurrentTab;
+    }
+
     public void setCurrentTab(int position) {
         if (position < 0 || position >= mTabs.getChildCount()) {
             return;

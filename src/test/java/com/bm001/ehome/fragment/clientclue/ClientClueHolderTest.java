@@ -7,6 +7,8 @@ import static com.bm001.ehome.AppTestSupport.waitUntil;
 import static com.bm001.ehome.fragment.clientclue.TabUi.answerRows;
 import static com.bm001.ehome.fragment.clientclue.TabUi.openTab;
 import static com.bm001.ehome.fragment.clientclue.TabUi.page;
+import static com.bm001.ehome.fragment.clientclue.TabUi.pick;
+import static com.bm001.ehome.fragment.clientclue.TabUi.row;
 import static com.bm001.ehome.fragment.clientclue.TabUi.tap;
 import static com.bm001.ehome.fragment.clientclue.TabUi.text;
 import static com.bm001.ehome.fragment.clientclue.TabUi.texts;
@@ -17,11 +19,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.app.Dialog;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
 
 import com.alibaba.fastjson.JSONObject;
 import com.bm001.ehome.MainActivity;
 import com.bm001.ehome.R;
+import com.contrarywind.view.WheelView;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -29,7 +38,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.text.SimpleDateFormat;
+import java.util.Arrays;
+import java.util.Calendar;
 import java.util.List;
 
 import server.ApiServer;
@@ -49,7 +63,7 @@ public class ClientClueHolderTest {
         currentAppForRouter();
     }
 
-    private static List<String> rows(ViewGroup pager) {
+    private static List<String> rows(ViewPager pager) {
         return texts(page(pager), R.id.tv_name);
     }
 
@@ -64,26 +78,27 @@ public class ClientClueHolderTest {
     @Test
     public void listShowsTheServersRowsAndCountsAndChipsFilterAndSortChangeTheQuery() {
         MainActivity main = openTab("客户");
-        ViewGroup pager = main.findViewById(R.id.vp_page_container);
+        ViewPager pager = main.findViewById(R.id.vp_page_container);
         waitUntil(() -> request() != null && !rows(pager).isEmpty());
         List<String> all = answerRows(request(), "customerName");
         assertEquals(all, rows(pager));
         waitUntil(() -> text(main.findViewById(R.id.tl_nav), all.size() + "\n待跟进线索") != null);
         ViewGroup chips = main.findViewById(R.id.rv_condition_item_list);
-        assertEquals(String.valueOf(all.size()), texts((ViewGroup) text(chips, "全部客户").getParent(), R.id.stv_size).get(0));
+        assertEquals(all.size(), chipCount(chips, "全部客户"));
         boolean banner = false;
         for (ApiServer.Request r : server().requests("/b/toolad/queryPageList")) {
             banner |= r.params.getIntValue("position") == 12;
         }
         assertTrue(banner);
+        assertEquals(1, TabUi.shown(main.findViewById(R.id.ll_adv_container), R.id.iv_adv).size());
 
         // a chip narrows the query; its count is the number of rows it shows
         ViewGroup chip = (ViewGroup) text(chips, "超3天未跟进").getParent();
-        String count = texts(chip, R.id.stv_size).get(0);
+        int count = chipCount(chips, "超3天未跟进");
         tap(chip);
         waitUntil(() -> lastQuery().containsKey("maxFollowTime"));
         waitUntil(() -> rows(pager).equals(answerRows(request(), "customerName")));
-        assertEquals(count, String.valueOf(rows(pager).size()));
+        assertEquals(count, rows(pager).size());
         tap(text(chips, "全部客户"));
 
         // sort: oldest entered first
@@ -105,5 +120,122 @@ public class ClientClueHolderTest {
         waitUntil(() -> rows(pager).equals(answerRows(request(), "customerName")));
         assertTrue(rows(pager).contains("陈先生"));
         assertFalse(rows(pager).contains("刘女士"));
+    }
+
+    /** The count a chip shows (a hidden count is 0). */
+    private static int chipCount(ViewGroup chips, String chip) {
+        TextView size = ((View) text(chips, chip).getParent()).findViewById(R.id.stv_size);
+        return size.isShown() ? Integer.parseInt(size.getText().toString()) : 0;
+    }
+
+    private static JSONObject clue(String name) {
+        for (Object c : server().data().getJSONArray("clues")) {
+            if (name.equals(((JSONObject) c).getString("customerName"))) {
+                return (JSONObject) c;
+            }
+        }
+        return null;
+    }
+
+    private static String clueId(String name) {
+        return clue(name).getString("id");
+    }
+
+    private static Calendar tomorrowAt(int hour, int minute) {
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.DAY_OF_MONTH, 1);
+        c.set(Calendar.HOUR_OF_DAY, hour);
+        c.set(Calendar.MINUTE, minute);
+        c.set(Calendar.SECOND, 0);
+        c.set(Calendar.MILLISECOND, 0);
+        return c;
+    }
+
+    @Test
+    public void aFollowUpWrittenOnARowWithAPickedTimeIsSavedAndShownOnTheRowAndInTheChipCounts() {
+        MainActivity main = openTab("客户");
+        ViewPager pager = main.findViewById(R.id.vp_page_container);
+        ViewGroup chips = main.findViewById(R.id.rv_condition_item_list);
+        tap(text(main.findViewById(R.id.tl_nav), "跟进中潜客"));
+        waitUntil(() -> text(page(pager), "天未跟进") != null && texts(chips, R.id.stv_size).size() > 1);
+        ViewGroup row = row(page(pager), "天未跟进", R.id.ll_app_item_root);
+        String name = texts(row, R.id.tv_name).get(0);
+        int stale = chipCount(chips, "超3天未跟进");
+
+        tap(text(row, "写跟进"));
+        View popup = main.getWindow().getDecorView();
+        assertEquals(name, texts(popup, R.id.tv_clue_name).get(0));
+        ((EditText) main.findViewById(R.id.et_content)).setText("约了下周二上门面试");
+        tap(main.findViewById(R.id.ll_select_time));
+        Dialog picker = ShadowDialog.getLatestDialog();
+        List<WheelView> wheels = TabUi.wheels(picker.getWindow().getDecorView());
+        Calendar next = tomorrowAt(15, 30);
+        pick(wheels.get(0), new SimpleDateFormat("MM月dd日").format(next.getTime()));
+        pick(wheels.get(1), "15");
+        pick(wheels.get(2), "30");
+        tap(picker.findViewById(R.id.tv_finish));
+        assertEquals(new SimpleDateFormat("MM-dd HH:mm:ss").format(next.getTime()), texts(popup, R.id.tv_select_time).get(0));
+        tap(main.findViewById(R.id.stv_save));
+
+        waitUntil(() -> server().lastRequest("/b/clue/createFollow") != null);
+        JSONObject sent = server().lastRequest("/b/clue/createFollow").params;
+        assertEquals(clueId(name), sent.getString("clueId"));
+        assertEquals("约了下周二上门面试", sent.getString("content"));
+        assertEquals(3, sent.getIntValue("clueState"));
+        assertEquals(next.getTimeInMillis(), sent.getLongValue("nextFollowTime"));
+        waitUntil(() -> text(page(pager), "跟进：约了下周二上门面试") != null);
+        ViewGroup followed = row(page(pager), name, R.id.ll_app_item_root);
+        assertEquals("下次跟进：明天 15:30", texts(followed, R.id.tv_next_follow_time).get(0));
+        assertEquals("近期跟进", texts(followed, R.id.stv_status).get(0));
+        waitUntil(() -> chipCount(chips, "超3天未跟进") == stale - 1);
+    }
+
+    private static String rnPage(Intent intent) {
+        return intent.getStringExtra("key") + intent.getStringExtra("intentMaps");
+    }
+
+    @Test
+    public void rowsDialAndOpenTheirPagesAndPoolCluesAreTakenOrAssigned() {
+        MainActivity main = openTab("客户");
+        ViewPager pager = main.findViewById(R.id.vp_page_container);
+        waitUntil(() -> !rows(pager).isEmpty());
+        while (nextStarted() != null) ;
+        tap(main.findViewById(R.id.tv_search));
+        assertEquals("SearchCluenull", rnPage(nextStarted()));
+        tap(main.findViewById(R.id.ll_add));
+        assertEquals("ClueAddnull", rnPage(nextStarted()));
+        String name = rows(pager).get(0);
+        ViewGroup row = row(page(pager), name, R.id.ll_app_item_root);
+        tap(text(row, name));
+        assertEquals("ClueDetails{\"clueId\":\"" + clueId(name) + "\"}", rnPage(nextStarted()));
+        tap(text(row, "打电话"));
+        Intent dial = nextStarted();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:" + clue(name).getString("customerPhone"), dial.getDataString());
+        waitUntil(() -> TabUi.last("/b/clue/createFollow", "content", "拨打了电话") != null);
+        assertEquals(clueId(name), TabUi.last("/b/clue/createFollow", "content", "拨打了电话").params.getString("clueId"));
+
+        // public pool: "我来跟进" takes a clue nobody owns; "分配给" hands one to the picked staff member
+        tap(text(main.findViewById(R.id.tl_nav), "失效公共池"));
+        waitUntil(() -> rows(pager).contains("韩先生") && rows(pager).contains("蒋女士"));
+        tap(text(row(page(pager), "韩先生", R.id.ll_app_item_root), "我来跟进"));
+        waitUntil(() -> !rows(pager).contains("韩先生"));
+        JSONObject took = server().lastRequest("/b/clue/assign").params;
+        assertEquals(clueId("韩先生") + " U1001 线索归属变更为张丽", took.getString("id") + " " + took.getString("belongUserId") + " " + took.getString("content"));
+        assertEquals("U1001", clue("韩先生").getString("dealUserId"));
+
+        ViewGroup jiang = row(page(pager), "蒋女士", R.id.ll_app_item_root);
+        tap(text(jiang, "分配给"));
+        Intent staff = nextStarted();
+        assertEquals("StaffSelect{\"requestPage\":\"nativePage\",\"reqeustCode\":101}", rnPage(staff));
+        shadowOf(main).receiveResult(staff, Activity.RESULT_OK, new Intent().putExtra("rnReturnParam", "{\"id\":\"U1002\",\"userName\":\"王芳\"}"));
+        waitUntil(() -> "不能分配给当前归属员工".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        assertTrue(rows(pager).contains("蒋女士"));
+        tap(text(jiang, "分配给"));
+        shadowOf(main).receiveResult(nextStarted(), Activity.RESULT_OK, new Intent().putExtra("rnReturnParam", "{\"id\":\"U1001\",\"userName\":\"张丽\"}"));
+        waitUntil(() -> !rows(pager).contains("蒋女士"));
+        assertEquals("线索归属变更为张丽", server().lastRequest("/b/clue/assign").params.getString("content"));
+        tap(text(main.findViewById(R.id.tl_nav), "待跟进线索"));
+        waitUntil(() -> rows(pager).containsAll(Arrays.asList("韩先生", "蒋女士")));
     }
 }

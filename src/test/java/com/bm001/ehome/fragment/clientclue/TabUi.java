@@ -5,16 +5,21 @@ import static com.bm001.ehome.AppTestSupport.open;
 import static com.bm001.ehome.AppTestSupport.server;
 import static com.bm001.ehome.AppTestSupport.signIn;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.viewpager.widget.ViewPager;
+
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.bm001.ehome.MainActivity;
 import com.bm001.ehome.R;
+import com.contrarywind.view.WheelView;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -42,33 +47,35 @@ public final class TabUi {
         return main;
     }
 
-    /** The first shown view under root whose text starts with the given text, or null. */
+    /** The first shown view under root whose text holds the given text, or null. */
     public static TextView text(View root, String text) {
-        List<TextView> l = shown(root, View.NO_ID);
-        for (TextView v : l) {
-            if (v.getText().toString().startsWith(text)) {
-                return v;
+        for (View v : shown(root, View.NO_ID)) {
+            if (v instanceof TextView && ((TextView) v).getText().toString().contains(text)) {
+                return (TextView) v;
             }
         }
         return null;
     }
 
-    /** Texts of the shown TextViews with that id (any id: NO_ID), in layout order. */
+    /** Texts of the shown TextViews with that id, in layout order. */
     public static List<String> texts(View root, int id) {
         List<String> l = new ArrayList<>();
-        for (TextView v : shown(root, id)) {
-            l.add(v.getText().toString());
+        for (View v : shown(root, id)) {
+            if (v instanceof TextView) {
+                l.add(((TextView) v).getText().toString());
+            }
         }
         return l;
     }
 
-    public static List<TextView> shown(View v, int id) {
-        List<TextView> l = new ArrayList<>();
+    /** The shown views with that id (any id: NO_ID). */
+    public static List<View> shown(View v, int id) {
+        List<View> l = new ArrayList<>();
         if (v == null || !v.isShown()) {
             return l;
         }
-        if (v instanceof TextView && (id == View.NO_ID || v.getId() == id)) {
-            l.add((TextView) v);
+        if (id == View.NO_ID || v.getId() == id) {
+            l.add(v);
         }
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
@@ -78,10 +85,43 @@ public final class TabUi {
         return l;
     }
 
-    /** The page a ViewPager shows. */
-    public static View page(ViewGroup pager) {
+    /** The ancestor of a shown text with that id (a list row). */
+    public static ViewGroup row(View root, String text, int rowId) {
+        View v = text(root, text);
+        while (v != null && v.getId() != rowId) {
+            v = (View) v.getParent();
+        }
+        return (ViewGroup) v;
+    }
+
+    /** Scrolls a picker wheel to the row holding the text and taps it. */
+    public static void pick(WheelView wheel, String text) {
+        ViewGroup rows = (ViewGroup) wheel.getChildAt(0);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (((TextView) rows.getChildAt(i)).getText().toString().contains(text)) {
+                rows.getChildAt(i).performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no " + text);
+    }
+
+    public static List<WheelView> wheels(View v) {
+        List<WheelView> l = new ArrayList<>();
+        if (v instanceof WheelView && v.isShown()) {
+            l.add((WheelView) v);
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                l.addAll(wheels(((ViewGroup) v).getChildAt(i)));
+            }
+        }
+        return l;
+    }
+
+    /** The page a ViewPager shows (or scrolls to). */
+    public static View page(ViewPager pager) {
         for (int i = 0; i < pager.getChildCount(); i++) {
-            if (pager.getChildAt(i).getLeft() == pager.getScrollX()) {
+            if (pager.getChildAt(i).getLeft() == pager.getCurrentItem() * pager.getWidth()) {
                 return pager.getChildAt(i);
             }
         }
@@ -90,14 +130,24 @@ public final class TabUi {
 
     /** A finger tap on the middle of the view, through its window; then a pause (lists refresh at most once a second). */
     public static void tap(View v) {
+        View root = v.getRootView();
+        frames(root);
         int[] xy = new int[2];
         v.getLocationInWindow(xy);
         float x = xy[0] + v.getWidth() / 2f, y = xy[1] + v.getHeight() / 2f;
         long t = SystemClock.uptimeMillis();
-        View root = v.getRootView();
         root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         root.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-        idle(1100);
+        frames(root);
+    }
+
+    /** A second of the window drawing frames: scroll animations (pages, tab strips) run while it draws. */
+    private static void frames(View root) {
+        Canvas canvas = new Canvas(Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 11; i++) {
+            idle(100);
+            root.draw(canvas);
+        }
     }
 
     /** The app's last request to the path whose body has that key and value. */
