@@ -29,7 +29,9 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.alibaba.fastjson.JSONObject;
 import com.bm001.ehome.MainActivity;
+import com.bm001.arena.util.time.DateUtil;
 import com.bm001.ehome.R;
+import com.bm001.ehome.bean.ClientClueInfo;
 import com.contrarywind.view.WheelView;
 
 import org.junit.Before;
@@ -45,6 +47,7 @@ import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
+import java.util.TimeZone;
 
 import server.ApiServer;
 
@@ -237,5 +240,58 @@ public class ClientClueHolderTest {
         assertEquals("线索归属变更为张丽", server().lastRequest("/b/clue/assign").params.getString("content"));
         tap(text(main.findViewById(R.id.tl_nav), "待跟进线索"));
         waitUntil(() -> rows(pager).containsAll(Arrays.asList("韩先生", "蒋女士")));
+    }
+
+    private static long dayAt(int days, int hour) {
+        Calendar c = tomorrowAt(hour, 0);
+        c.add(Calendar.DAY_OF_MONTH, days - 1);
+        return c.getTimeInMillis();
+    }
+
+    private static long followSaved(Runnable save) {
+        int before = server().requests("/b/clue/createFollow").size();
+        save.run();
+        waitUntil(() -> server().requests("/b/clue/createFollow").size() > before);
+        return server().lastRequest("/b/clue/createFollow").params.getLongValue("nextFollowTime");
+    }
+
+    @Test
+    public void nextFollowPresetsAreTenInTheMorningAlsoInTheAfternoonAndEmptyContentIsNotSent() {
+        // a time zone in which it is now afternoon
+        TimeZone old = TimeZone.getDefault();
+        int offset = (14 - Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY) + 24) % 24;
+        TimeZone pm = TimeZone.getTimeZone(String.format("GMT%+03d:00", offset > 12 ? offset - 24 : offset));
+        TimeZone.setDefault(pm);
+        DateUtil.DATE_FORMATER_FULL.setTimeZone(pm);
+        try {
+            MainActivity main = openTab("客户");
+            ViewPager pager = main.findViewById(R.id.vp_page_container);
+            waitUntil(() -> !rows(pager).isEmpty());
+            String name = rows(pager).get(0);
+            ViewGroup row = row(page(pager), name, R.id.ll_app_item_root);
+            int sent = server().requests("/b/clue/createFollow").size();
+            tap(text(row, "写跟进"));
+            tap(main.findViewById(R.id.stv_save));
+            assertEquals("请输入跟进内容", ShadowToast.getTextOfLatestToast());
+            assertEquals(sent, server().requests("/b/clue/createFollow").size());
+
+            tap(text(row, "写跟进"));
+            ((EditText) main.findViewById(R.id.et_content)).setText("后天再联系");
+            tap(main.findViewById(R.id.stv_end_time));
+            assertEquals(dayAt(2, 10), followSaved(() -> tap(main.findViewById(R.id.stv_save))));
+
+            ClientClueInfo clue = new ClientClueInfo();
+            clue.id = clueId(name);
+            clue.customerName = name;
+            new AddFollowDialog().showServerDialog(clue, null);
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            ((EditText) dialog.findViewById(R.id.et_content)).setText("明天上午再联系");
+            tap(dialog.findViewById(R.id.stv_start_time));
+            assertEquals(dayAt(1, 10), followSaved(() -> tap(dialog.findViewById(R.id.stv_save))));
+            assertFalse(dialog.isShowing());
+        } finally {
+            TimeZone.setDefault(old);
+            DateUtil.DATE_FORMATER_FULL.setTimeZone(old);
+        }
     }
 }
