@@ -47,14 +47,17 @@ public final class TabUi {
         return main;
     }
 
-    /** The first shown view under root whose text holds the given text, or null. */
+    /** The first shown text under root that is the given text, else the first that holds it, or null. */
     public static TextView text(View root, String text) {
+        TextView holds = null;
         for (View v : shown(root, View.NO_ID)) {
-            if (v instanceof TextView && ((TextView) v).getText().toString().contains(text)) {
+            String t = v instanceof TextView ? ((TextView) v).getText().toString() : "";
+            if (t.equals(text)) {
                 return (TextView) v;
             }
+            holds = holds == null && t.contains(text) ? (TextView) v : holds;
         }
-        return null;
+        return holds;
     }
 
     /** Texts of the shown TextViews with that id, in layout order. */
@@ -94,11 +97,12 @@ public final class TabUi {
         return (ViewGroup) v;
     }
 
-    /** Scrolls a picker wheel to the row holding the text and taps it. */
+    /** Scrolls a picker wheel to the row with that text (or that first word) and taps it. */
     public static void pick(WheelView wheel, String text) {
         ViewGroup rows = (ViewGroup) wheel.getChildAt(0);
         for (int i = 0; i < rows.getChildCount(); i++) {
-            if (((TextView) rows.getChildAt(i)).getText().toString().contains(text)) {
+            String row = ((TextView) rows.getChildAt(i)).getText().toString();
+            if (row.equals(text) || row.startsWith(text + " ")) {
                 rows.getChildAt(i).performClick();
                 return;
             }

@@ -1,0 +1,158 @@
+package com.bm001.ehome.fragment.cleaning;
+
+import static com.bm001.ehome.AppTestSupport.currentAppForRouter;
+import static com.bm001.ehome.AppTestSupport.nextStarted;
+import static com.bm001.ehome.AppTestSupport.server;
+import static com.bm001.ehome.AppTestSupport.waitUntil;
+import static com.bm001.ehome.fragment.clientclue.TabUi.answer;
+import static com.bm001.ehome.fragment.clientclue.TabUi.openTab;
+import static com.bm001.ehome.fragment.clientclue.TabUi.page;
+import static com.bm001.ehome.fragment.clientclue.TabUi.pick;
+import static com.bm001.ehome.fragment.clientclue.TabUi.tap;
+import static com.bm001.ehome.fragment.clientclue.TabUi.text;
+import static com.bm001.ehome.fragment.clientclue.TabUi.texts;
+import static org.junit.Assert.assertEquals;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.bm001.ehome.MainActivity;
+import com.bm001.ehome.R;
+import com.bm001.ehome.fragment.clientclue.TabUi;
+import com.contrarywind.view.WheelView;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+import java.util.Objects;
+
+import server.ApiServer;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h2400dp-mdpi")
+public class CleaningHolderTest {
+    private MainActivity main;
+    private ViewPager pager;
+
+    @BeforeClass
+    public static void startServer() {
+        server();
+    }
+
+    @Before
+    public void router() {
+        currentAppForRouter();
+    }
+
+    /** The cleaning tab's page with that name. */
+    private View open(String name) {
+        main = openTab("保洁");
+        pager = main.findViewById(R.id.vp_page_container);
+        if (!name.equals("派工单")) {
+            tap(text(main.findViewById(R.id.ctl_nav), name));
+        }
+        return page(pager);
+    }
+
+    /** Waits until the list's last request has that value and the page shows (the first of) the rows the server answers to it. */
+    private static void shows(View page, String path, String key, Object value, int rowId, String... fields) {
+        waitUntil(() -> {
+            ApiServer.Request r = server().lastRequest(path);
+            if (r == null || !Objects.equals(value, r.params.get(key))) {
+                return false;
+            }
+            List<String> rows = new ArrayList<>();
+            for (Object o : answer(r).getJSONArray("dataList")) {
+                StringBuilder row = new StringBuilder();
+                for (String f : fields) {
+                    row.append(row.length() == 0 ? "" : " ").append(((JSONObject) o).getString(f));
+                }
+                rows.add(row.toString());
+            }
+            List<String> shown = texts(page, rowId);
+            return shown.size() <= rows.size() && shown.isEmpty() == rows.isEmpty() && shown.equals(rows.subList(0, shown.size()));
+        });
+    }
+
+    private static void opened(String page, String params) {
+        Intent intent = nextStarted();
+        assertEquals(page, intent.getStringExtra("key"));
+        assertEquals(JSON.parseObject(params), JSON.parseObject(intent.getStringExtra("intentMaps")));
+    }
+
+    private static Calendar day(int days) {
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.DAY_OF_MONTH, days);
+        c.set(Calendar.HOUR_OF_DAY, 0);
+        c.set(Calendar.MINUTE, 0);
+        c.set(Calendar.SECOND, 0);
+        c.set(Calendar.MILLISECOND, 0);
+        return c;
+    }
+
+    @Test
+    public void workOrdersFollowDaysRangeStatusCommissionAndSearchAndRowsOpenTheirPages() {
+        String list = "/b/cleanserviceorder/queryPageList";
+        View page = open("派工单");
+        shows(page, list, "pageNum", 0, R.id.tv_phone, "customerName", "customerPhone");
+        JSONObject counts = answer(server().lastRequest("/b/cleanserviceorder/countStatistics"));
+        waitUntil(() -> text(page, counts.getIntValue("unAssignNum") + "\n待派单") != null);
+        assertEquals(counts.getIntValue("unSetComissionNum") + "\n未设置提成", texts(page, R.id.tv_commission_flag).get(0));
+
+        tap(text(page.findViewById(R.id.ll_time_switch_container), "明天"));
+        shows(page, list, "minServiceTime", day(1).getTimeInMillis(), R.id.tv_phone, "customerName", "customerPhone");
+        assertEquals(day(2).getTimeInMillis() - 1000, server().lastRequest(list).params.getLongValue("maxServiceTime"));
+
+        // custom range: today to the day after tomorrow
+        tap(page.findViewById(R.id.tv_custom_time));
+        Dialog picker = ShadowDialog.getLatestDialog();
+        List<WheelView> wheels = TabUi.wheels(picker.getWindow().getDecorView());
+        Calendar to = day(2);
+        int[] fields = {Calendar.YEAR, Calendar.MONTH, Calendar.DAY_OF_MONTH};
+        for (int i = 0; i < 3; i++) {
+            pick(wheels.get(i), String.valueOf(day(0).get(fields[i]) + (i == 1 ? 1 : 0)));
+            pick(wheels.get(3 + i), String.valueOf(to.get(fields[i]) + (i == 1 ? 1 : 0)));
+        }
+        tap(picker.findViewById(R.id.tv_finish));
+        shows(page, list, "minServiceTime", day(0).getTimeInMillis(), R.id.tv_phone, "customerName", "customerPhone");
+        assertEquals(day(3).getTimeInMillis() - 1000, server().lastRequest(list).params.getLongValue("maxServiceTime"));
+
+        tap(text(page.findViewById(R.id.ll_nav_statistics_container), "未完成"));
+        shows(page, list, "state", 1, R.id.tv_phone, "customerName", "customerPhone");
+        tap(page.findViewById(R.id.tv_commission_flag));
+        shows(page, list, "commissionFlag", 1, R.id.tv_phone, "customerName", "customerPhone");
+        ((EditText) page.findViewById(R.id.et_search)).setText("马先生");
+        tap(page.findViewById(R.id.tv_search_btn));
+        shows(page, list, "auntCustomerNamePhone", "马先生", R.id.tv_phone, "customerName", "customerPhone");
+        assertEquals("[马先生 13900000022]", texts(page, R.id.tv_phone).toString());
+
+        // the row (W003, reassignable, no commission yet) and its buttons
+        while (nextStarted() != null) ;
+        tap(text(page, "重派"));
+        String product = "\"aboutProductId\":\"P1201\",\"aboutProductname\":\"日常保洁\"";
+        opened("AuntSelect", "{\"serverOrderId\":\"W003\",\"type\":\"dispatchOrderAgain\",\"serviceTime\":\""
+                + (day(1).getTimeInMillis() + 9 * 3600000) + "\"," + product + "}");
+        tap(text(page, "设置提成"));
+        opened("SetupCommission", "{\"serverOrderId\":\"W003\",\"type\":\"setupCommission\"," + product + "}");
+        tap(text(page, "日常保洁"));
+        opened("CleanOrderDetail", "{\"orderId\":\"O003\"}");
+        tap(page.findViewById(R.id.tv_time));
+        opened("WorkOrderDetail", "{\"serverOrderId\":\"W003\"}");
+        tap(text(page, "打电话"));
+        assertEquals("tel:13900000022", nextStarted().getDataString());
+    }
+}
