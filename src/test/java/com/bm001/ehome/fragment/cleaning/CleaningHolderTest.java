@@ -15,6 +15,8 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.view.View;
 import android.widget.EditText;
 
@@ -38,7 +40,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
-import java.util.Objects;
 
 import server.ApiServer;
 
@@ -68,11 +69,11 @@ public class CleaningHolderTest {
         return page(pager);
     }
 
-    /** Waits until the list's last request has that value and the page shows (the first of) the rows the server answers to it. */
+    /** Waits until the page shows (the first of) the rows the server answers to the list's last request with that value. */
     private static void shows(View page, String path, String key, Object value, int rowId, String... fields) {
         waitUntil(() -> {
-            ApiServer.Request r = server().lastRequest(path);
-            if (r == null || !Objects.equals(value, r.params.get(key))) {
+            ApiServer.Request r = TabUi.last(path, key, value);
+            if (r == null) {
                 return false;
             }
             List<String> rows = new ArrayList<>();
@@ -154,5 +155,56 @@ public class CleaningHolderTest {
         opened("WorkOrderDetail", "{\"serverOrderId\":\"W003\"}");
         tap(text(page, "打电话"));
         assertEquals("tel:13900000022", nextStarted().getDataString());
+    }
+
+    /** The blocks a time line draws: left-right. */
+    private static List<String> blocks(View line) {
+        List<String> l = new ArrayList<>();
+        line.draw(new Canvas() {
+            @Override
+            public void drawRect(float left, float top, float right, float bottom, Paint paint) {
+                l.add((int) left + "-" + (int) right);
+            }
+        });
+        return l;
+    }
+
+    @Test
+    public void schedulingLoadsEachDayDrawsTheBookingsAndFiltersByJob() {
+        String list = "/b/cleanserviceorder/auntCleanServiceScheduleStatistics";
+        for (Object w : server().data().getJSONArray("workOrders")) {
+            if ("W003".equals(((JSONObject) w).getString("id"))) {
+                ((JSONObject) w).put("minutes", 195);   // tomorrow 9:00 to 12:15, 孙美玲 at 马先生's
+            }
+        }
+        View page = open("排班表");
+        ViewPager days = page.findViewById(R.id.vp_day_list);
+        shows(page(days), list, "startTime", day(0).getTimeInMillis(), R.id.tv_name, "auntName");
+        assertEquals(14, texts(page.findViewById(R.id.tl_time_nav), View.NO_ID).size());
+        tap(text(page.findViewById(R.id.tl_time_nav), "明天"));
+        shows(page(days), list, "startTime", day(1).getTimeInMillis(), R.id.tv_name, "auntName");
+        assertEquals(day(2).getTimeInMillis() - 1000, server().lastRequest(list).params.getLongValue("endTime"));
+        View line = ((View) text(page(days), "孙美玲").getParent()).findViewById(R.id.stv_time_line);
+        int hour = line.getWidth() / 15;
+        assertEquals("[" + 3 * hour + "-" + (6 * hour + hour / 4) + "]", blocks(line).toString());
+
+        tap(text(page(days), "孙美玲"));
+        View popup = main.findViewById(R.id.ll_list_container);
+        assertEquals("[日常保洁] [马先生]", texts(popup, R.id.tv_product) + " " + texts(popup, R.id.tv_name));
+        tap(main.findViewById(R.id.tv_close));
+
+        // a row reused for an aunt with no bookings that day draws none
+        ((EditText) page.findViewById(R.id.et_search)).setText("陈玉珍");
+        tap(page.findViewById(R.id.tv_search_btn));
+        shows(page(days), list, "phoneAndName", "陈玉珍", R.id.tv_name, "auntName");
+        assertEquals("[]", blocks(((View) text(page(days), "陈玉珍").getParent()).findViewById(R.id.stv_time_line)).toString());
+        ((EditText) page.findViewById(R.id.et_search)).setText("");
+        tap(page.findViewById(R.id.tv_search_btn));
+
+        tap(text(page, "工种筛选"));
+        Dialog jobs = ShadowDialog.getLatestDialog();
+        tap(text(jobs.getWindow().getDecorView(), "保姆"));
+        tap(jobs.findViewById(R.id.tv_ok));
+        shows(page(days), list, "jobIntensionsList", JSON.parseArray("[\"P1101\"]"), R.id.tv_name, "auntName");
     }
 }
