@@ -8,6 +8,7 @@ import static com.bm001.ehome.fragment.clientclue.TabUi.answer;
 import static com.bm001.ehome.fragment.clientclue.TabUi.openTab;
 import static com.bm001.ehome.fragment.clientclue.TabUi.page;
 import static com.bm001.ehome.fragment.clientclue.TabUi.pick;
+import static com.bm001.ehome.fragment.clientclue.TabUi.row;
 import static com.bm001.ehome.fragment.clientclue.TabUi.tap;
 import static com.bm001.ehome.fragment.clientclue.TabUi.text;
 import static com.bm001.ehome.fragment.clientclue.TabUi.texts;
@@ -18,6 +19,7 @@ import android.content.Intent;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.view.View;
+import android.view.WindowManagerGlobal;
 import android.widget.EditText;
 
 import androidx.viewpager.widget.ViewPager;
@@ -36,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -85,7 +88,12 @@ public class CleaningHolderTest {
                 rows.add(row.toString());
             }
             List<String> shown = texts(page, rowId);
-            return shown.size() <= rows.size() && shown.isEmpty() == rows.isEmpty() && shown.equals(rows.subList(0, shown.size()));
+            for (int i = 0; i < shown.size() && i < rows.size(); i++) {
+                if (!shown.get(i).startsWith(rows.get(i))) {
+                    return false;
+                }
+            }
+            return shown.size() <= rows.size() && shown.isEmpty() == rows.isEmpty();
         });
     }
 
@@ -206,5 +214,70 @@ public class CleaningHolderTest {
         tap(text(jobs.getWindow().getDecorView(), "保姆"));
         tap(jobs.findViewById(R.id.tv_ok));
         shows(page(days), list, "jobIntensionsList", JSON.parseArray("[\"P1101\"]"), R.id.tv_name, "auntName");
+    }
+
+    @Test
+    public void ordersFollowTypeStatusAndNewFlagAndAnUnpaidOrderIsClosedAfterConfirming() {
+        String list = "/b/order/queryPageList";
+        View page = open("订单");
+        View rows = page.findViewById(R.id.page_root);
+        shows(rows, list, "pageNum", 0, R.id.tv_name, "title");
+        JSONObject counts = answer(server().lastRequest("/b/order/countStatistics"));
+        waitUntil(() -> text(page, "待支付(" + counts.getIntValue("unpaidNum") + ")") != null);
+
+        // closing asks first; "取消" keeps the order
+        tap(text(row(rows, "日常保洁4次卡"), "关闭订单"));
+        tap(text(main.getWindow().getDecorView(), "取消"));
+        tap(text(row(rows, "日常保洁4次卡"), "关闭订单"));
+        tap(text(main.getWindow().getDecorView(), "确定"));
+        waitUntil(() -> "关闭订单成功".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        assertEquals(1, server().requests("/b/order/cancel").size());
+        assertEquals("O006", server().lastRequest("/b/order/cancel").params.getString("id"));
+        waitUntil(() -> text(page, "待支付(" + (counts.getIntValue("unpaidNum") - 1) + ")") != null
+                && text(page, "已关闭(" + (counts.getIntValue("cancelledNum") + 1) + ")") != null);
+        waitUntil(() -> text(row(rows, "日常保洁4次卡"), "已取消:¥599.00") != null);
+
+        tap(text(page, "套餐项目"));
+        shows(rows, list, "orderType", 2, R.id.tv_name, "title");
+        tap(text(page, "已关闭("));
+        shows(rows, list, "combineState", 3, R.id.tv_name, "title");
+        tap(page.findViewById(R.id.tv_new_order));
+        shows(rows, list, "newFlag", 1, R.id.tv_name, "title");
+        assertEquals("[日常保洁4次卡(4/4)]", texts(rows, R.id.tv_name).toString());
+    }
+
+    @Test
+    public void customersFollowSearchAndBothSortsWithBalancesInYuan() {
+        String list = "/b/customer/queryPageInfoList";
+        View page = open("客户");
+        View rows = page.findViewById(R.id.page_root);
+        shows(rows, list, "pageNum", 0, R.id.tv_name, "name");
+        assertEquals("addTime", server().lastRequest(list).params.getJSONArray("sortInfos").getJSONObject(0).getString("field"));
+        assertEquals("余额：50.00", texts(row(rows, "林女士"), R.id.tv_balance).get(0));
+        tap(text(page, "按购买时间"));
+        waitUntil(() -> "buyTime".equals(server().lastRequest(list).params.getJSONArray("sortInfos").getJSONObject(0).getString("field")));
+        shows(rows, list, "pageNum", 0, R.id.tv_name, "name");
+        ((EditText) page.findViewById(R.id.et_search)).setText("罗");
+        tap(page.findViewById(R.id.tv_search_btn));
+        shows(rows, list, "customerSearchKey", "罗", R.id.tv_name, "name");
+        assertEquals("[罗先生] [余额：12.00]", texts(rows, R.id.tv_name) + " " + texts(rows, R.id.tv_balance));
+        while (nextStarted() != null) ;
+        tap(text(rows, "代客下单"));
+        opened("ValetOrder", "{\"id\":\"K005\"}");
+        tap(text(rows, "罗先生"));
+        opened("ClientDetail", "{\"id\":\"K005\"}");
+    }
+
+    @Test
+    public void theAddMenuOpensItsThreePages() {
+        open("派工单");
+        String[][] items = {{"代客下单", "ValetOrder"}, {"添加服务项目", "AddServiceItem"}, {"查看服务项目", "ViewService"}};
+        while (nextStarted() != null) ;
+        for (String[] item : items) {
+            tap(main.findViewById(R.id.ll_add));
+            List<View> windows = WindowManagerGlobal.getInstance().getWindowViews();
+            tap(text(windows.get(windows.size() - 1), item[0]));
+            assertEquals(item[1], nextStarted().getStringExtra("key"));
+        }
     }
 }

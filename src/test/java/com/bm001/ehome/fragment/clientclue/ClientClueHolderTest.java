@@ -161,7 +161,7 @@ public class ClientClueHolderTest {
         ViewGroup chips = main.findViewById(R.id.rv_condition_item_list);
         tap(text(main.findViewById(R.id.tl_nav), "跟进中潜客"));
         waitUntil(() -> text(page(pager), "天未跟进") != null && texts(chips, R.id.stv_size).size() > 1);
-        ViewGroup row = row(page(pager), "天未跟进", R.id.ll_app_item_root);
+        ViewGroup row = row(page(pager), "天未跟进");
         String name = texts(row, R.id.tv_name).get(0);
         int stale = chipCount(chips, "超3天未跟进");
 
@@ -187,7 +187,7 @@ public class ClientClueHolderTest {
         assertEquals(3, sent.getIntValue("clueState"));
         assertEquals(next.getTimeInMillis(), sent.getLongValue("nextFollowTime"));
         waitUntil(() -> text(page(pager), "跟进：约了下周二上门面试") != null);
-        ViewGroup followed = row(page(pager), name, R.id.ll_app_item_root);
+        ViewGroup followed = row(page(pager), name);
         assertEquals("下次跟进：明天 15:30", texts(followed, R.id.tv_next_follow_time).get(0));
         assertEquals("近期跟进", texts(followed, R.id.stv_status).get(0));
         waitUntil(() -> chipCount(chips, "超3天未跟进") == stale - 1);
@@ -208,7 +208,7 @@ public class ClientClueHolderTest {
         tap(main.findViewById(R.id.ll_add));
         assertEquals("ClueAddnull", rnPage(nextStarted()));
         String name = rows(pager).get(0);
-        ViewGroup row = row(page(pager), name, R.id.ll_app_item_root);
+        ViewGroup row = row(page(pager), name);
         tap(text(row, name));
         assertEquals("ClueDetails{\"clueId\":\"" + clueId(name) + "\"}", rnPage(nextStarted()));
         tap(text(row, "打电话"));
@@ -221,13 +221,13 @@ public class ClientClueHolderTest {
         // public pool: "我来跟进" takes a clue nobody owns; "分配给" hands one to the picked staff member
         tap(text(main.findViewById(R.id.tl_nav), "失效公共池"));
         waitUntil(() -> rows(pager).contains("韩先生") && rows(pager).contains("蒋女士"));
-        tap(text(row(page(pager), "韩先生", R.id.ll_app_item_root), "我来跟进"));
+        tap(text(row(page(pager), "韩先生"), "我来跟进"));
         waitUntil(() -> !rows(pager).contains("韩先生"));
         JSONObject took = server().lastRequest("/b/clue/assign").params;
         assertEquals(clueId("韩先生") + " U1001 线索归属变更为张丽", took.getString("id") + " " + took.getString("belongUserId") + " " + took.getString("content"));
         assertEquals("U1001", clue("韩先生").getString("dealUserId"));
 
-        ViewGroup jiang = row(page(pager), "蒋女士", R.id.ll_app_item_root);
+        ViewGroup jiang = row(page(pager), "蒋女士");
         tap(text(jiang, "分配给"));
         Intent staff = nextStarted();
         assertEquals("StaffSelect{\"requestPage\":\"nativePage\",\"reqeustCode\":101}", rnPage(staff));
@@ -268,7 +268,7 @@ public class ClientClueHolderTest {
             ViewPager pager = main.findViewById(R.id.vp_page_container);
             waitUntil(() -> !rows(pager).isEmpty());
             String name = rows(pager).get(0);
-            ViewGroup row = row(page(pager), name, R.id.ll_app_item_root);
+            ViewGroup row = row(page(pager), name);
             int sent = server().requests("/b/clue/createFollow").size();
             tap(text(row, "写跟进"));
             tap(main.findViewById(R.id.stv_save));

@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.alibaba.fastjson.JSON;
@@ -88,10 +89,10 @@ public final class TabUi {
         return l;
     }
 
-    /** The ancestor of a shown text with that id (a list row). */
-    public static ViewGroup row(View root, String text, int rowId) {
+    /** The list row holding a shown text. */
+    public static ViewGroup row(View root, String text) {
         View v = text(root, text);
-        while (v != null && v.getId() != rowId) {
+        while (v != null && !(v.getParent() instanceof RecyclerView)) {
             v = (View) v.getParent();
         }
         return (ViewGroup) v;

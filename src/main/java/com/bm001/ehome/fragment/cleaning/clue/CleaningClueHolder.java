@@ -41,9 +41,10 @@ public class CleaningClueHolder extends BaseHolder<Object> {
      */
     private String mSearchText = "";
     /**
-     * Matches the register tab selected below, so the first load is sorted by add time.
+     * Matches the register tab selected below, so the first load is sorted by add time (set in
+     * initViewConfig, which runs before this class's field initializers).
      */
-    private String mSortField = "addTime";
+    private String mSortField;
 
     @Override
     protected void initViewConfig() {
@@ -62,6 +63,7 @@ public class CleaningClueHolder extends BaseHolder<Object> {
 
         TextView tvSortRegister = $(R.id.tv_sort_register);
         tvSortRegister.setSelected(true);
+        mSortField = "addTime";
         TextView tvSortPay = $(R.id.tv_sort_pay);
         tvSortRegister.setOnClickListener(new View.OnClickListener() {
             @Override
