@@ -1,10 +1,8 @@
 package com.bm001.ehome.fragment.clientclue;
 
-import static com.bm001.ehome.AppTestSupport.idle;
-import static com.bm001.ehome.AppTestSupport.open;
-import static com.bm001.ehome.AppTestSupport.server;
-import static com.bm001.ehome.AppTestSupport.signIn;
+import static com.bm001.ehome.AppTestSupport.*;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.SystemClock;
@@ -22,16 +20,16 @@ import com.bm001.ehome.MainActivity;
 import com.bm001.ehome.R;
 import com.contrarywind.view.WheelView;
 
-import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 
 import server.ApiServer;
 
-/** What the tab tests do as a user: open a main-page tab, find shown texts, tap; and ask the server stand-in. */
+/** What the tab tests do as a user (open a main-page tab, read shown texts, tap) and ask the server stand-in. */
 public final class TabUi {
     private TabUi() {
     }
@@ -45,6 +43,7 @@ public final class TabUi {
             tap(close);
         }
         tap(text(main.findViewById(R.id.tl_main_tab), name));
+        while (nextStarted() != null) ;
         return main;
     }
 
@@ -65,9 +64,7 @@ public final class TabUi {
     public static List<String> texts(View root, int id) {
         List<String> l = new ArrayList<>();
         for (View v : shown(root, id)) {
-            if (v instanceof TextView) {
-                l.add(((TextView) v).getText().toString());
-            }
+            l.add(((TextView) v).getText().toString());
         }
         return l;
     }
@@ -75,14 +72,11 @@ public final class TabUi {
     /** The shown views with that id (any id: NO_ID). */
     public static List<View> shown(View v, int id) {
         List<View> l = new ArrayList<>();
-        if (v == null || !v.isShown()) {
-            return l;
-        }
-        if (id == View.NO_ID || v.getId() == id) {
-            l.add(v);
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+        if (v != null && v.isShown()) {
+            if (id == View.NO_ID || v.getId() == id) {
+                l.add(v);
+            }
+            for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
                 l.addAll(shown(((ViewGroup) v).getChildAt(i), id));
             }
         }
@@ -98,31 +92,6 @@ public final class TabUi {
         return (ViewGroup) v;
     }
 
-    /** Scrolls a picker wheel to the row with that text (or that first word) and taps it. */
-    public static void pick(WheelView wheel, String text) {
-        ViewGroup rows = (ViewGroup) wheel.getChildAt(0);
-        for (int i = 0; i < rows.getChildCount(); i++) {
-            String row = ((TextView) rows.getChildAt(i)).getText().toString();
-            if (row.equals(text) || row.startsWith(text + " ")) {
-                rows.getChildAt(i).performClick();
-                return;
-            }
-        }
-        throw new AssertionError("no " + text);
-    }
-
-    public static List<WheelView> wheels(View v) {
-        List<WheelView> l = new ArrayList<>();
-        if (v instanceof WheelView && v.isShown()) {
-            l.add((WheelView) v);
-        } else if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                l.addAll(wheels(((ViewGroup) v).getChildAt(i)));
-            }
-        }
-        return l;
-    }
-
     /** The page a ViewPager shows (or scrolls to). */
     public static View page(ViewPager pager) {
         for (int i = 0; i < pager.getChildCount(); i++) {
@@ -133,10 +102,30 @@ public final class TabUi {
         return null;
     }
 
-    /** A finger tap on the middle of the view, through its window; then a pause (lists refresh at most once a second). */
+    /** The shown wheels of a picker; pick scrolls one to the row with that text (or first word) and taps it. */
+    public static List<View> wheels(View v) {
+        List<View> l = shown(v, View.NO_ID);
+        l.removeIf(w -> !(w instanceof WheelView));
+        return l;
+    }
+
+    public static void pick(View wheel, String text) {
+        ViewGroup rows = (ViewGroup) ((ViewGroup) wheel).getChildAt(0);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            String row = ((TextView) rows.getChildAt(i)).getText().toString();
+            if (row.equals(text) || row.startsWith(text + " ")) {
+                rows.getChildAt(i).performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no " + text);
+    }
+
+    /** A finger tap on the view once no loading box covers it; then a second (lists refresh at most once a second). */
     public static void tap(View v) {
         View root = v.getRootView();
         frames(root);
+        waitUntil(() -> text(root, "加载中...") == null && text(root, "刷新中...") == null);
         int[] xy = new int[2];
         v.getLocationInWindow(xy);
         float x = xy[0] + v.getWidth() / 2f, y = xy[1] + v.getHeight() / 2f;
@@ -155,7 +144,24 @@ public final class TabUi {
         }
     }
 
-    /** The app's last request to the path whose body has that key and value. */
+    /** Midnight of a day from today, in ms. */
+    public static long day(int days) {
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.DAY_OF_MONTH, days);
+        c.set(Calendar.HOUR_OF_DAY, 0);
+        c.set(Calendar.MINUTE, 0);
+        c.set(Calendar.SECOND, 0);
+        c.set(Calendar.MILLISECOND, 0);
+        return c.getTimeInMillis();
+    }
+
+    /** The RN page the app opened next: its key and parameters. */
+    public static String rnPage() {
+        Intent i = nextStarted();
+        return i.getStringExtra("key") + JSON.parseObject(i.getStringExtra("intentMaps"));
+    }
+
+    /** The app's last request to the path whose body has that value (as text) under the key. */
     public static ApiServer.Request last(String path, String key, Object value) {
         List<ApiServer.Request> l = server().requests(path);
         for (int i = l.size() - 1; i >= 0; i--) {
@@ -170,25 +176,42 @@ public final class TabUi {
     public static JSONObject answer(ApiServer.Request r) {
         try {
             HttpURLConnection c = (HttpURLConnection) new URL(server().url() + r.path).openConnection();
-            c.setRequestMethod("POST");
             c.setDoOutput(true);
             c.setRequestProperty("Content-Type", "application/json");
             c.setRequestProperty("Authorization", "tk-zhangli-7f3a");
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(r.body.getBytes(StandardCharsets.UTF_8));
-            }
+            c.getOutputStream().write(r.body.getBytes(StandardCharsets.UTF_8));
             return JSON.parseObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8)).getJSONObject("data");
         } catch (Exception e) {
             throw new AssertionError(e);
         }
     }
 
-    /** The values of one field of the rows the server answers to that request. */
-    public static List<String> answerRows(ApiServer.Request r, String field) {
-        List<String> l = new ArrayList<>();
-        for (Object o : answer(r).getJSONArray("dataList")) {
-            l.add(((JSONObject) o).getString(field));
-        }
-        return l;
+    /**
+     * Waits until the rows shown under root (texts with rowId) start with the given fields of the rows the server
+     * answers to the app's last request to the path with that value under the key; returns that request.
+     */
+    public static ApiServer.Request shows(View root, String path, String key, Object value, int rowId, String... fields) {
+        ApiServer.Request[] r = new ApiServer.Request[1];
+        waitUntil(() -> {
+            r[0] = last(path, key, value);
+            if (r[0] == null) {
+                return false;
+            }
+            List<String> rows = new ArrayList<>(), shown = texts(root, rowId);
+            for (Object o : answer(r[0]).getJSONArray("dataList")) {
+                StringBuilder row = new StringBuilder();
+                for (String f : fields) {
+                    row.append(row.length() == 0 ? "" : " ").append(((JSONObject) o).getString(f));
+                }
+                rows.add(row.toString());
+            }
+            for (int i = 0; i < shown.size() && i < rows.size(); i++) {
+                if (!shown.get(i).startsWith(rows.get(i))) {
+                    return false;
+                }
+            }
+            return shown.size() <= rows.size() && shown.isEmpty() == rows.isEmpty();
+        });
+        return r[0];
     }
 }
