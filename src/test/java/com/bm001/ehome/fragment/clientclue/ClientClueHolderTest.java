@@ -139,18 +139,19 @@ public class ClientClueHolderTest {
         tap(main.findViewById(R.id.ll_select_time));
         Dialog picker = ShadowDialog.getLatestDialog();
         List<View> wheels = wheels(picker.getWindow().getDecorView());
-        pick(wheels.get(0), new SimpleDateFormat("MM月dd日").format(at(1, 0, 0)));
+        pick(wheels.get(0), new SimpleDateFormat("MM月dd日").format(day(40)));   // may be in the next year
         pick(wheels.get(1), "15");
         pick(wheels.get(2), "30");
         tap(picker.findViewById(R.id.tv_finish));
-        assertEquals(new SimpleDateFormat("MM-dd HH:mm:ss").format(at(1, 15, 30)), ((TextView) main.findViewById(R.id.tv_select_time)).getText().toString());
-        assertEquals(at(1, 15, 30), followSaved(main.findViewById(R.id.stv_save)));
+        assertEquals(new SimpleDateFormat("MM-dd HH:mm:ss").format(at(40, 15, 30)), ((TextView) main.findViewById(R.id.tv_select_time)).getText().toString());
+        assertEquals(at(40, 15, 30), followSaved(main.findViewById(R.id.stv_save)));
         JSONObject sent = server().lastRequest(FOLLOW).params;
         assertEquals(clue(name).getString("id") + " 3 约了下周二上门面试", sent.getString("clueId") + " " + sent.getString("clueState") + " " + sent.getString("content"));
 
         waitUntil(() -> text(page(pager), "跟进：约了下周二上门面试") != null);
         row = row(page(pager), name);
-        assertEquals("[下次跟进：明天 15:30] [近期跟进]", texts(row, R.id.tv_next_follow_time) + " " + texts(row, R.id.stv_status));
+        assertEquals("[下次跟进：" + new SimpleDateFormat("yyyy-MM-dd HH:mm").format(at(40, 15, 30)) + "] [近期跟进]",
+                texts(row, R.id.tv_next_follow_time) + " " + texts(row, R.id.stv_status));
         waitUntil(() -> chipCount("超3天未跟进") == stale - 1);
     }
 
