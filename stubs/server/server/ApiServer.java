@@ -99,6 +99,7 @@ public final class ApiServer {
     private final HttpServer http;
     private final ExecutorService pool = Executors.newCachedThreadPool(r -> { Thread t = new Thread(r, "api-server"); t.setDaemon(true); return t; });
     private final JSONObject db;
+    private final Path dataFile;
     private final String url;
     private final List<Request> requests = new ArrayList<>();
     private final Map<String, Stored> files = new LinkedHashMap<>();
@@ -108,6 +109,7 @@ public final class ApiServer {
     private ApiServer(int port, Path dataFile) throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         url = "http://127.0.0.1:" + http.getAddress().getPort();
+        this.dataFile = dataFile;
         try {
             db = load(new String(Files.readAllBytes(dataFile), StandardCharsets.UTF_8));
         } catch (IOException | RuntimeException e) {
@@ -123,6 +125,8 @@ public final class ApiServer {
     public int port() { return http.getAddress().getPort(); }
     public String url() { return url; }
     public void stop() { http.stop(0); pool.shutdownNow(); }
+    /** Back to the data file's contents (what the app posted is forgotten). */
+    public synchronized void reset() throws IOException { JSONObject fresh = load(new String(Files.readAllBytes(dataFile), StandardCharsets.UTF_8)); db.clear(); db.putAll(fresh); }
     /** The live in-memory data; posts change it. */
     public JSONObject data() { return db; }
     public synchronized List<Request> requests() { return new ArrayList<>(requests); }

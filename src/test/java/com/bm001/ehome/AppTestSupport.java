@@ -8,7 +8,10 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.widget.EditText;
 
+import com.bm001.arena.android.config.BasisConfigConstant;
 import com.bm001.arena.app.user.UserInfoManager;
+import com.bm001.arena.cache.db.CacheDao;
+import com.bm001.arena.network.v1.BizNetworkHelp;
 import com.bm001.ehome.page.LoginActivity;
 
 import org.robolectric.Robolectric;
@@ -47,12 +50,51 @@ public final class AppTestSupport {
 
     /**
      * Call from @Before. ARouter initialises once per JVM and keeps the first test's Application for routes opened
-     * without a context: this hands it the current test's app. The sign-in that static fields keep from an earlier
-     * test is cleared too.
+     * without a context: this hands it the current test's app. The sign-in and the foreground page that static fields
+     * keep from an earlier test are cleared too, as in a new process.
      */
     public static void currentAppForRouter() {
+        startState(true);
+    }
+
+    private static void startState(boolean newInstall) {
+        // answers still on their way to an earlier test's app would act in this one
+        try {
+            java.lang.reflect.Field client = BizNetworkHelp.class.getDeclaredField("mOkHttpClient");
+            client.setAccessible(true);
+            okhttp3.Dispatcher calls = ((okhttp3.OkHttpClient) client.get(BizNetworkHelp.getInstance())).dispatcher();
+            for (long end = System.currentTimeMillis() + 10_000; calls.runningCallsCount() + calls.queuedCallsCount() > 0
+                    && System.currentTimeMillis() < end; ) {
+                Thread.sleep(20);
+            }
+        } catch (ReflectiveOperationException | InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
         UserInfoManager.AuthInfo.setToken("");
         UserInfoManager.getInstance().clearUserInfo();
+        BasisConfigConstant.setForegroundActivity(null);
+        // the cache database and the stand-in's data start as a new install sees them
+        if (newInstall) {
+            CacheDao.instance().getDatabase().delete("cache", null, null);
+        }
+        if (newInstall && sServer != null) {
+            try {
+                sServer.reset();
+            } catch (java.io.IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        // the app finishes its start-up settings (lifecycle listener, RN) on the main looper after reading the saved
+        // environment on a background thread, as on a device before its first screen is used
+        waitUntil(() -> {
+            try {
+                java.lang.reflect.Field callbacks = android.app.Application.class.getDeclaredField("mActivityLifecycleCallbacks");
+                callbacks.setAccessible(true);
+                return ((java.util.List<?>) callbacks.get(RuntimeEnvironment.getApplication())).contains(RuntimeEnvironment.getApplication());
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        });
         try {
             java.lang.reflect.Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
             context.setAccessible(true);
@@ -105,7 +147,7 @@ public final class AppTestSupport {
      */
     public static Intent signIn(String loginName) {
         server();
-        currentAppForRouter();
+        startState(false);
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.login_phone_et)).setText(loginName);
         ((EditText) login.findViewById(R.id.login_password)).setText("secret");

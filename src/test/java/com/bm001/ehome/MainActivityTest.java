@@ -115,7 +115,7 @@ public class MainActivityTest {
             rn.put(i.getStringExtra("key"), i);
         }
         assertEquals(RNActivity.class.getName(), rn.get("AuntDetail").getComponent().getClassName());
-        assertEquals("{\"id\":\"A03\"}", rn.get("AuntDetail").getStringExtra("intentMaps"));
+        assertEquals("{\"id\":\"A03\"}", rn.get("AuntDetail").getStringExtra("param"));
         assertTrue(rn.containsKey("Remind"));
 
         // handed on once: the same screen made again from its intent opens nothing more

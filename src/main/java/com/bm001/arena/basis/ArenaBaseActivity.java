@@ -16,7 +16,7 @@ public class ArenaBaseActivity extends AppCompatActivity {
     private CustomActivityResult mCustomActivityResult;
 
     /**
-     * 当前前台页面，由Application的生命周期监听记录
+     * 当前前台页面：最近创建或回到前台的本类页面
      */
     public static Activity getForegroundActivity() {
         return BasisConfigConstant.getForegroundActivity();
@@ -24,9 +24,24 @@ public class ArenaBaseActivity extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        BasisConfigConstant.setForegroundActivity(this);
         super.onCreate(savedInstanceState);
         // 路由打开时，把参数注入到子类的@Autowired字段
         ARouter.getInstance().inject(this);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        BasisConfigConstant.setForegroundActivity(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (BasisConfigConstant.getForegroundActivity() == this) {
+            BasisConfigConstant.setForegroundActivity(null);
+        }
+        super.onDestroy();
     }
 
     public void setCustomActivityResult(CustomActivityResult customActivityResult) {

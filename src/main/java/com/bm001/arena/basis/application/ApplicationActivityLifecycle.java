@@ -4,13 +4,11 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
 
-import com.bm001.arena.android.config.BasisConfigConstant;
-
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 记录前台页面、App前后台切换的Application基类
+ * 监听App前后台切换的Application基类
  */
 public class ApplicationActivityLifecycle extends Application implements Application.ActivityLifecycleCallbacks {
     private final List<IAppStatusListener> mAppStatusListeners = new ArrayList<>();
@@ -69,7 +67,6 @@ public class ApplicationActivityLifecycle extends Application implements Applica
 
     @Override
     public void onActivityResumed(Activity activity) {
-        BasisConfigConstant.setForegroundActivity(activity);
     }
 
     @Override
@@ -91,8 +88,5 @@ public class ApplicationActivityLifecycle extends Application implements Applica
 
     @Override
     public void onActivityDestroyed(Activity activity) {
-        if (BasisConfigConstant.getForegroundActivity() == activity) {
-            BasisConfigConstant.setForegroundActivity(null);
-        }
     }
 }

@@ -219,7 +219,7 @@ public class MessageView {
             UIUtils.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    close();
+                    closeIfCurrent();
                 }
             }, mParams.getLimitTime());
         }
@@ -251,9 +251,18 @@ public class MessageView {
         UIUtils.postDelayed(new Runnable() {
             @Override
             public void run() {
-                close();
+                closeIfCurrent();
             }
         }, mParams.getLimitTime());
+    }
+
+    /**
+     * 到时关闭：消息已被新的消息替换时不关闭（容器是共用的，新的消息还在显示）
+     */
+    private void closeIfCurrent() {
+        if (MessageManager.mLastMessageView == this) {
+            close();
+        }
     }
 
     //动画对象

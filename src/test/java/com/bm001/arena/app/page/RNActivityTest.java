@@ -57,10 +57,10 @@ public class RNActivityTest {
 
     /** A fresh process has no React host or preloaded root view yet (the login page preloads one). */
     public static void freshRN() {
+        currentAppForRouter();
         RnApplication.getInstance().clearReactNativeHost();
         ReactNativePreLoader.remove("JZPlus_RN");
         RCTDeviceEventEmitter.EVENTS.clear();
-        currentAppForRouter();
     }
 
     public static LoginActivity loginPage() {

@@ -183,7 +183,7 @@ public class AuntHolderTest {
         assertEquals("回族", q.getString("nation"));
         assertEquals(18, q.getIntValue("minAge"));
         until(() -> text(R.id.tl_nav).contains("1\n全部") && shown(R.id.tv_name).size() == 1);
-        assertTrue(filterPage().getStringExtra("intentMaps").contains("回族"));
+        assertTrue(filterPage().getStringExtra("param").contains("回族"));
 
         n = server().requests("/b/aunt/list").size();
         filterReturns(Activity.RESULT_OK, "{\"education\":{\"text\":\"中专\"}}");

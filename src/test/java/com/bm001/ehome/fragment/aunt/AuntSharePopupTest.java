@@ -47,6 +47,7 @@ public class AuntSharePopupTest {
 
     @Before
     public void openPopup() {
+        ShareAction.sLastShared = null;
         new AuntHolderTest().openAuntTab();
         sharePopup();
     }

@@ -181,7 +181,7 @@ public class ClientClueHolderTest {
         tap(text(jiang, "分配给"));
         Intent staff = nextStarted();
         assertEquals("StaffSelect" + JSON.parseObject("{\"requestPage\":\"nativePage\",\"reqeustCode\":101}"),
-                staff.getStringExtra("key") + JSON.parseObject(staff.getStringExtra("intentMaps")));
+                staff.getStringExtra("key") + JSON.parseObject(staff.getStringExtra("param")));
         shadowOf(main).receiveResult(staff, RESULT_OK, new Intent().putExtra("rnReturnParam", "{\"id\":\"U1002\",\"userName\":\"王芳\"}"));
         waitUntil(() -> "不能分配给当前归属员工".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
         assertTrue(rows().contains("蒋女士"));

@@ -158,7 +158,7 @@ public final class TabUi {
     /** The RN page the app opened next: its key and parameters. */
     public static String rnPage() {
         Intent i = nextStarted();
-        return i.getStringExtra("key") + JSON.parseObject(i.getStringExtra("intentMaps"));
+        return i.getStringExtra("key") + JSON.parseObject(i.getStringExtra("param"));
     }
 
     /** The app's last request to the path whose body has that value (as text) under the key. */

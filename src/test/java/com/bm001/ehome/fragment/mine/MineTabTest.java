@@ -46,7 +46,9 @@ public class MineTabTest extends AppUser {
     @Test
     public void signingOutAfterConfirmingClearsTheTokenAndOpensTheLoginPage() {
         MainActivity main = openMine("zhangli");
-        tap(main, "退出登录");
+        // the head has loaded (its progress box closed) before the user taps
+        waitUntil(() -> "店长".equals(text(main.getWindow().getDecorView(), R.id.stv_role)));
+        main.findViewById(R.id.stv_logout_btn).performClick();
         tap(main, "退出");
         assertEquals("", UserInfoManager.AuthInfo.getToken());
         assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());

@@ -105,7 +105,7 @@ public class WorkspaceHolderTest {
         banner.mViews.get(1).findViewById(R.id.iv_adv).performClick();
         Intent rn = nextStarted();
         assertEquals("AuntTraining", rn.getStringExtra("key"));
-        assertEquals("{\"id\":\"T01\"}", rn.getStringExtra("intentMaps"));
+        assertEquals("{\"id\":\"T01\"}", rn.getStringExtra("param"));
         waitUntil(() -> "AD02".equals(clicked()));
     }
 
@@ -140,6 +140,7 @@ public class WorkspaceHolderTest {
         ViewGroup cards = (ViewGroup) view(R.id.ll_item_container);
         waitUntil(() -> withText(cards, R.id.tv_info, "谢女士下单了日常保洁4次卡") != null);
         View toDo = cards.getChildAt(0), notice = cards.getChildAt(2);
+        waitUntil(() -> "2".equals(((TextView) toDo.findViewById(R.id.tv_size)).getText().toString()));
         assertEquals("15:00回访刘女士，确认育儿嫂面试时间", ((TextView) toDo.findViewById(R.id.tv_info)).getText().toString());
         assertEquals("2", ((TextView) toDo.findViewById(R.id.tv_size)).getText().toString());
         assertEquals("2", ((TextView) notice.findViewById(R.id.tv_size)).getText().toString());
@@ -203,7 +204,7 @@ public class WorkspaceHolderTest {
         view(R.id.tv_invite).performClick();
         Intent register = nextStarted();
         assertEquals("InviteRegister", register.getStringExtra("key"));
-        assertEquals("{\"id\":\"ACT2406\"}", register.getStringExtra("intentMaps"));
+        assertEquals("{\"id\":\"ACT2406\"}", register.getStringExtra("param"));
 
         // the list closed; the running activity's entry stays on the workspace and opens its own popup
         assertTrue(view(R.id.rv_active_list) == null);
@@ -212,7 +213,7 @@ public class WorkspaceHolderTest {
         View popup = decor.getChildAt(decor.getChildCount() - 1);
         assertEquals("得200大礼包", ((TextView) popup.findViewById(R.id.tv_hint)).getText().toString());
         popup.findViewById(R.id.tv_invite).performClick();
-        assertEquals("{\"id\":\"ACT2406\"}", nextStarted().getStringExtra("intentMaps"));
+        assertEquals("{\"id\":\"ACT2406\"}", nextStarted().getStringExtra("param"));
     }
 
     @Test
