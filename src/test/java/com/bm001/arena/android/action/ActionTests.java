@@ -1,0 +1,81 @@
+package com.bm001.arena.android.action;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alibaba.android.arouter.facade.Postcard;
+import com.bm001.ehome.AppTestSupport;
+
+import org.robolectric.Robolectric;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+
+/** Helpers for the native action screens: open a route as BMExtraModule.openNative does, and a picture folder. */
+public final class ActionTests {
+    private ActionTests() {
+    }
+
+    /** Navigates the route from a host screen for a result and shows the screen it started. */
+    public static <T extends Activity> T openRoute(Postcard postcard, int requestCode) {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        postcard.navigation(host, requestCode);
+        Intent intent = shadowOf(host).getNextStartedActivityForResult().intent;
+        return AppTestSupport.open(intent);
+    }
+
+    /** The result the screen handed back to its opener (null when it set none). */
+    public static Intent result(Activity screen, int code) {
+        org.junit.Assert.assertEquals(code, shadowOf(screen).getResultCode());
+        return shadowOf(screen).getResultIntent();
+    }
+
+    /** Taps a list row with a finger (down and up), as row touch listeners see it. */
+    public static void tapRow(RecyclerView list, int index) {
+        View row = list.getChildAt(index);
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            list.dispatchTouchEvent(MotionEvent.obtain(now, now, action, row.getLeft() + 5, row.getTop() + 5, 0));
+        }
+    }
+
+    /** The first view under root of the given type (and text, when given). */
+    public static <T extends View> T find(View root, Class<T> type, String... text) {
+        if (type.isInstance(root) && (text.length == 0 || root instanceof TextView && text[0].equals(((TextView) root).getText().toString()))) {
+            return type.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), type, text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** A fresh picture folder (system property picture.dir) holding one small PNG of the given name. */
+    public static File pictureDir(String name) throws Exception {
+        File dir = Files.createTempDirectory("pics").toFile();
+        Bitmap bitmap = Bitmap.createBitmap(64, 36, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(0xFF3366CC);
+        File file = new File(dir, name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.setProperty("picture.dir", dir.getPath());
+        return file;
+    }
+}
