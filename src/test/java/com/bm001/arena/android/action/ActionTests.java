@@ -66,10 +66,17 @@ public final class ActionTests {
         return null;
     }
 
+    /** Types text into the web rich-text editor: its page reports each change through a callback URL. */
+    public static void type(jp.wasabeef.richeditor.RichEditor editor, String html) {
+        org.robolectric.shadows.ShadowWebView web = shadowOf(editor);
+        web.getWebViewClient().onPageFinished(editor, "file:///android_asset/editor.html");
+        web.getWebViewClient().shouldOverrideUrlLoading(editor, "re-callback://" + android.net.Uri.encode(html));
+    }
+
     /** A fresh picture folder (system property picture.dir) holding one small PNG of the given name. */
     public static File pictureDir(String name) throws Exception {
         File dir = Files.createTempDirectory("pics").toFile();
-        Bitmap bitmap = Bitmap.createBitmap(64, 36, Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = Bitmap.createBitmap(640, 360, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(0xFF3366CC);
         File file = new File(dir, name);
         try (FileOutputStream out = new FileOutputStream(file)) {
