@@ -73,6 +73,12 @@ public final class ActionTests {
         web.getWebViewClient().shouldOverrideUrlLoading(editor, "re-callback://" + android.net.Uri.encode(html));
     }
 
+    /** Grants what MediaUtil.checkPermission asks for (camera and storage). */
+    public static void grantMedia() {
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA,
+                android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
     /** A fresh picture folder (system property picture.dir) holding one small PNG of the given name. */
     public static File pictureDir(String name) throws Exception {
         File dir = Files.createTempDirectory("pics").toFile();

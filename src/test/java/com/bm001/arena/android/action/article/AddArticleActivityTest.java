@@ -1,5 +1,6 @@
 package com.bm001.arena.android.action.article;
 
+import static com.bm001.arena.android.action.ActionTests.grantMedia;
 import static com.bm001.arena.android.action.ActionTests.openRoute;
 import static com.bm001.arena.android.action.ActionTests.pictureDir;
 import static com.bm001.arena.android.action.ActionTests.result;
@@ -11,7 +12,6 @@ import static com.bm001.ehome.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
@@ -30,7 +30,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -50,8 +49,7 @@ public class AddArticleActivityTest {
     @Before
     public void signedIn() throws Exception {
         signIn("zhangli");
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        grantMedia();
         pictureDir("cover.png");
     }
 
