@@ -268,6 +268,7 @@ public final class ApiServer {
             return f == null ? new Object[]{"文件不存在".getBytes(StandardCharsets.UTF_8), "text/plain;charset=utf-8", 404} : new Object[]{f.bytes, f.contentType, 200};
         }
         if (path.startsWith("/img/")) return new Object[]{png(path.substring(5), false, 200), "image/png", 200};
+        if (path.startsWith("/doc/")) return new Object[]{pdf(Math.max(1, num(p.get("pages"), 1))), "application/pdf", 200};
         if (path.equals("/qr")) return new Object[]{png(str(p.get("text")), true, Math.min(1000, Math.max(100, num(p.get("size"), 400)))), "image/png", 200};
         String html = null;
         if (path.startsWith("/m/")) {
@@ -920,6 +921,17 @@ public final class ApiServer {
     private static String esc(String s) { return str(s).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;"); }
 
     /** A picture drawn from the seed: a 5x5 mirrored pattern for /img, a 25x25 grid with corner marks for /qr (not a real QR code). */
+    /** A blank A4 document of n pages (documents the app previews: contracts, reports). */
+    private static byte[] pdf(int n) {
+        StringBuilder kids = new StringBuilder(), pages = new StringBuilder();
+        for (int i = 0; i < n; i++) {
+            kids.append(3 + i).append(" 0 R ");
+            pages.append(3 + i).append(" 0 obj <</Type /Page /Parent 2 0 R /MediaBox [0 0 595 842]>> endobj\n");
+        }
+        return ("%PDF-1.4\n1 0 obj <</Type /Catalog /Pages 2 0 R>> endobj\n2 0 obj <</Type /Pages /Kids [" + kids + "] /Count " + n
+                + ">> endobj\n" + pages + "trailer <</Root 1 0 R>>\n%%EOF\n").getBytes(StandardCharsets.ISO_8859_1);
+    }
+
     private static byte[] png(String seed, boolean qr, int size) throws IOException {
         byte[] h = new byte[0];
         for (int i = 0; h.length < 80; i++) h = concat(h, sha(i + ":" + seed).getBytes(StandardCharsets.US_ASCII));

@@ -27,12 +27,11 @@ public final class ActionTests {
     private ActionTests() {
     }
 
-    /** Navigates the route from a host screen for a result and shows the screen it started. */
+    /** Navigates the route from a host screen (for a result when requestCode >= 0) and shows the screen it started. */
     public static <T extends Activity> T openRoute(Postcard postcard, int requestCode) {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         postcard.navigation(host, requestCode);
-        Intent intent = shadowOf(host).getNextStartedActivityForResult().intent;
-        return AppTestSupport.open(intent);
+        return AppTestSupport.open(shadowOf(host).getNextStartedActivity());
     }
 
     /** The result the screen handed back to its opener (null when it set none). */
@@ -48,6 +47,18 @@ public final class ActionTests {
         for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
             list.dispatchTouchEvent(MotionEvent.obtain(now, now, action, row.getLeft() + 5, row.getTop() + 5, 0));
         }
+    }
+
+    /** A finger moving across the screen (screen coordinates), as the activity's window receives it; returns the last handled. */
+    public static boolean swipe(Activity screen, int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        return screen.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
+    }
+
+    /** Draws the screen once, as the display does. */
+    public static void drawFrame(Activity screen) {
+        View root = screen.getWindow().getDecorView();
+        root.draw(new android.graphics.Canvas(Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888)));
     }
 
     /** The first view under root of the given type (and text, when given). */

@@ -1,0 +1,108 @@
+package com.bm001.arena.android.action.poster;
+
+import static com.bm001.arena.android.action.ActionTests.drawFrame;
+import static com.bm001.arena.android.action.ActionTests.grantMedia;
+import static com.bm001.arena.android.action.ActionTests.openRoute;
+import static com.bm001.arena.android.action.ActionTests.pictureDir;
+import static com.bm001.arena.android.action.ActionTests.result;
+import static com.bm001.arena.android.action.ActionTests.swipe;
+import static com.bm001.ehome.AppTestSupport.idle;
+import static com.bm001.ehome.AppTestSupport.open;
+import static com.bm001.ehome.AppTestSupport.server;
+import static com.bm001.ehome.AppTestSupport.signIn;
+import static com.bm001.ehome.AppTestSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.alibaba.android.arouter.facade.Postcard;
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.bm001.arena.android.action.R;
+import com.bm001.arena.android.action.poster.stickerview.text.TextStickerView;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+@RunWith(RobolectricTestRunner.class)
+public class PosterEditActivityTest {
+
+    @BeforeClass
+    public static void startServer() {
+        server();
+    }
+
+    @Before
+    public void signedIn() throws Exception {
+        signIn("zhangli");
+        grantMedia();
+        pictureDir("sticker.png");
+    }
+
+    private static Postcard poster() {
+        String img = server().url() + "/img/";
+        return ARouter.getInstance().build("/nativeAction/PosterEdit").withBoolean("needUserInfo", true).withString("userName", "张丽")
+                .withString("userPhone", "13900000001").withString("shopName", "阳光家政")
+                .withStringArrayList("imageUrl", new ArrayList<>(Arrays.asList(img + "poster-1.png", img + "poster-2.png")));
+    }
+
+    private static PosterEditActivity shown(Postcard postcard) {
+        PosterEditActivity screen = openRoute(postcard, 9996);
+        waitUntil(() -> ((ImageView) screen.findViewById(R.id.iv_bg)).getDrawable() != null);
+        return screen;
+    }
+
+    @Test
+    public void stickersAndTextGoOnThePosterAStickerDroppedOnTheTrashGoesAndTheExportIsUploaded() {
+        PosterEditActivity screen = shown(poster().withBoolean("needUploadImage", true));
+        assertEquals("张丽(13900000001)", ((TextView) screen.findViewById(R.id.tv_phone)).getText().toString());
+
+        // an image sticker, dragged from the middle onto the trash zone at the bottom
+        screen.findViewById(R.id.ll_add_image).performClick();
+        View stickers = screen.findViewById(R.id.sl_sticker_layout);
+        idle(10);
+        drawFrame(screen);
+        int[] at = new int[2];
+        stickers.getLocationOnScreen(at);
+        float x = at[0] + stickers.getWidth() / 2f, y = at[1] + stickers.getHeight() / 2f, bottom = at[1] + stickers.getHeight() - 10;
+        float aboveTrash = bottom - screen.dip2px(100);   // the zone is the layout's bottom 100dp, on screen
+        swipe(screen, MotionEvent.ACTION_DOWN, x, y);
+        swipe(screen, MotionEvent.ACTION_MOVE, x, aboveTrash);
+        assertEquals("拖动到此处删除", ((TextView) screen.findViewById(R.id.tv_trash_hint)).getText().toString());
+        swipe(screen, MotionEvent.ACTION_MOVE, x, bottom);
+        assertEquals("松手即可删除", ((TextView) screen.findViewById(R.id.tv_trash_hint)).getText().toString());
+        swipe(screen, MotionEvent.ACTION_UP, x, bottom);
+        assertFalse("the sticker is gone", stickers.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x - at[0], bottom - at[1], 0)));
+
+        // a text sticker typed on the text screen
+        screen.findViewById(R.id.ll_add_text).performClick();
+        ShadowActivity.IntentForResult input = shadowOf(screen).getNextStartedActivityForResult();
+        TextInputActivity textScreen = open(input.intent);
+        ((EditText) textScreen.findViewById(R.id.et_input)).setText("开业大酬宾");
+        textScreen.findViewById(R.id.tv_finish).performClick();
+        shadowOf(screen).receiveResult(input.intent, shadowOf(textScreen).getResultCode(), shadowOf(textScreen).getResultIntent());
+        RelativeLayout texts = screen.findViewById(R.id.rl_container);
+        assertEquals("开业大酬宾", ((TextStickerView) texts.getChildAt(0)).getmText());
+
+        screen.findViewById(R.id.tv_share).performClick();
+        waitUntil(screen::isFinishing);
+        String stored = server().lastRequest("/core/upload/batchUploadGuard").files.get(0);
+        assertEquals(server().url() + "/files/" + stored, result(screen, Activity.RESULT_OK).getStringExtra("filePath"));
+        assertNotNull(server().file(stored));
+    }
+}
