@@ -17,12 +17,15 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.alibaba.android.arouter.facade.Postcard;
 import com.alibaba.android.arouter.launcher.ARouter;
@@ -104,5 +107,30 @@ public class PosterEditActivityTest {
         String stored = server().lastRequest("/core/upload/batchUploadGuard").files.get(0);
         assertEquals(server().url() + "/files/" + stored, result(screen, Activity.RESULT_OK).getStringExtra("filePath"));
         assertNotNull(server().file(stored));
+    }
+
+    @Test
+    public void aNewBackgroundGetsANewShareIdAndQrCodeAndASharedPosterCountsAsAShareTask() {
+        String link = server().url() + "/m/poster?id=";
+        int records = server().requests("/core/upload/updateUploadRecord").size(), shares = server().requests("/b/prizetask/share").size();
+        PosterEditActivity screen = shown(poster().withBoolean("needShare", true).withString("againCreateQrcodeUrl", link + "0")
+                .withStringArrayList("shareTextList", new ArrayList<>(Arrays.asList("新店开业，欢迎咨询"))));
+        screen.findViewById(R.id.rl_switch_right).performClick();
+        waitUntil(() -> server().requests("/core/upload/updateUploadRecord").size() == records + 1);   // the poster, kept under the new id
+        String id = server().lastRequest("/core/upload/updateUploadRecord").params.getString("id");
+        assertEquals(link + id, server().lastRequest("/core/qrcode/getQrCodeUrl").params.getString("text"));
+
+        screen.findViewById(R.id.tv_share).performClick();
+        View window = screen.getWindow().getDecorView();
+        waitUntil(() -> window.findViewById(R.id.rl_share_wechat) != null);
+        assertEquals(id, server().lastRequest("/core/upload/updateUploadRecord").params.getString("id"));
+        assertEquals("阳光家政\n新店开业，欢迎咨询\n联系人：张丽\n手机号：13900000001", ((EditText) window.findViewById(R.id.et_share_text)).getText().toString());
+        window.findViewById(R.id.rl_share_wechat).performClick();
+        // WeChat's answer reaches the app as its callback broadcast (BasisWXEntryActivity)
+        idle(500);
+        LocalBroadcastManager.getInstance(screen).sendBroadcast(new Intent("com.bm001.arena.rn.pg.bm.module.callbackReceiver")
+                .putExtra("success", true).putExtra("message", "分享成功"));
+        waitUntil(() -> server().requests("/b/prizetask/share").size() == shares + 1);
+        assertEquals(2, server().lastRequest("/b/prizetask/share").params.getIntValue("type"));
     }
 }
