@@ -11,6 +11,8 @@ import com.bm001.arena.app.user.UserInfoManager;
 import com.bm001.arena.cache.BusDataCache;
 import com.bm001.arena.error.LogRecord;
 
+import io.agora.openlive.AgoraApplication;
+
 import java.util.Arrays;
 import java.util.HashSet;
 
@@ -39,6 +41,8 @@ public class EHomeApplication extends BasisAppApplication {
         initServerUrl();
         registerRoutes();
         super.onCreate();
+        // 直播（/agora/live）的引擎和腾讯IM；代码里没有查询观看次数的接口，不提供IAgoraApplicationHander
+        AgoraApplication.getInstance().init(this, null);
     }
 
     /**

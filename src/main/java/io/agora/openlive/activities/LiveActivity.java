@@ -614,6 +614,7 @@ public class LiveActivity extends RtcBaseActivity {
 
         mMuteAudioBtn = findViewById(R.id.live_btn_mute_audio);
         mMuteAudioBtn.setActivated(mIsBroadcaster);
+        findViewById(R.id.live_btn_mute_video).setActivated(mIsBroadcaster);
 
         ImageView im = findViewById(R.id.live_btn_im);
         im.setActivated(true);

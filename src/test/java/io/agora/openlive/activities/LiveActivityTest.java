@@ -1,0 +1,81 @@
+package io.agora.openlive.activities;
+
+import static com.bm001.arena.android.action.ActionTests.find;
+import static com.bm001.arena.android.action.ActionTests.openRoute;
+import static com.bm001.ehome.AppTestSupport.currentAppForRouter;
+import static com.bm001.ehome.AppTestSupport.idle;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.view.SurfaceView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import io.agora.openlive.AgoraApplication;
+import io.agora.openlive.R;
+import io.agora.openlive.rtc.EventHandler;
+import io.agora.openlive.ui.VideoGridContainer;
+
+@RunWith(RobolectricTestRunner.class)
+public class LiveActivityTest {
+    private static final String PUSH = "rtmp://push.example/live/room1";
+
+    private static void tap(LiveActivity screen, String label) {
+        ArrayList<View> found = new ArrayList<>();
+        screen.getWindow().getDecorView().findViewsWithText(found, label, View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        found.get(0).performClick();
+    }
+
+    @Test
+    public void theBroadcasterSeesThePreviewJoinsAndPushesToTheCdnTheButtonsWorkAndLeavingStopsIt() {
+        currentAppForRouter();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
+        List<String> events = new ArrayList<>();   // what the engine reports, as the screen hears it
+        AgoraApplication.getInstance().registerEventHandler((EventHandler) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{EventHandler.class}, (proxy, method, args) -> events.add(method.getName() + Arrays.toString(args))));
+
+        LiveActivity screen = openRoute(ARouter.getInstance().build("/agora/live").withInt("role", 1).withString("publishUrl", PUSH)
+                .withString("token", "rtc-token").withString("channelName", "room1").withString("liveStreamingName", "周末保洁直播")
+                .withString("roomId", "R1").withString("userId", "B1001").withString("userPhoto", ""), -1);
+        idle(1000);
+        assertEquals("周末保洁直播", ((TextView) screen.findViewById(R.id.live_room_name)).getText().toString());
+        assertEquals("00:00:01", ((TextView) screen.findViewById(R.id.live_start_time)).getText().toString());
+        VideoGridContainer grid = screen.findViewById(R.id.live_video_grid_layout);
+        assertTrue("local preview", find(grid, SurfaceView.class) != null);
+        assertTrue(events.toString(), events.toString().contains("onJoinChannelSuccess[room1, 661001, "));
+        assertTrue(events.toString(), events.contains("onRtmpStreamingStateChanged[" + PUSH + ", 2, 0]"));
+
+        screen.findViewById(R.id.iv_switch_bottom).performClick();
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.bottom_container).getVisibility());
+        tap(screen, screen.getString(R.string.live_mute_audio));
+        assertFalse(screen.findViewById(R.id.live_btn_mute_audio).isActivated());
+        tap(screen, screen.getString(R.string.live_mute_video));
+        assertNull("preview off", find(grid, SurfaceView.class));
+        tap(screen, screen.getString(R.string.live_mute_video));
+        assertTrue("preview on", find(grid, SurfaceView.class) != null);
+        tap(screen, screen.getString(R.string.live_beauty));
+        assertFalse(screen.findViewById(R.id.live_btn_beautification).isActivated());
+
+        screen.onBackPressed();
+        assertTrue(screen.isFinishing());
+        idle(100);
+        assertTrue(events.toString(), events.contains("onRtmpStreamingStateChanged[" + PUSH + ", 0, 0]"));
+    }
+}
