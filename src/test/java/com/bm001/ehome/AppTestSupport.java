@@ -60,14 +60,10 @@ public final class AppTestSupport {
     private static void startState(boolean newInstall) {
         // answers still on their way to an earlier test's app would act in this one
         try {
-            java.lang.reflect.Field client = BizNetworkHelp.class.getDeclaredField("mOkHttpClient");
-            client.setAccessible(true);
-            okhttp3.Dispatcher calls = ((okhttp3.OkHttpClient) client.get(BizNetworkHelp.getInstance())).dispatcher();
-            for (long end = System.currentTimeMillis() + 10_000; calls.runningCallsCount() + calls.queuedCallsCount() > 0
-                    && System.currentTimeMillis() < end; ) {
+            for (long end = System.currentTimeMillis() + 10_000; callsInFlight() > 0 && System.currentTimeMillis() < end; ) {
                 Thread.sleep(20);
             }
-        } catch (ReflectiveOperationException | InterruptedException e) {
+        } catch (InterruptedException e) {
             throw new IllegalStateException(e);
         }
         UserInfoManager.AuthInfo.setToken("");
@@ -99,6 +95,18 @@ public final class AppTestSupport {
             java.lang.reflect.Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
             context.setAccessible(true);
             context.set(null, RuntimeEnvironment.getApplication());
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The app's API calls sent and not yet answered. */
+    public static int callsInFlight() {
+        try {
+            java.lang.reflect.Field client = BizNetworkHelp.class.getDeclaredField("mOkHttpClient");
+            client.setAccessible(true);
+            okhttp3.Dispatcher calls = ((okhttp3.OkHttpClient) client.get(BizNetworkHelp.getInstance())).dispatcher();
+            return calls.runningCallsCount() + calls.queuedCallsCount();
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

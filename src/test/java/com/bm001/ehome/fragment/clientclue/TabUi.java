@@ -34,14 +34,12 @@ public final class TabUi {
     private TabUi() {
     }
 
-    /** Signs in as the manager, closes the launch ad and taps the main page's bottom tab. */
+    /** Signs in as the manager, waits for the launch ad and closes it and taps the main page's bottom tab. */
     public static MainActivity openTab(String name) {
         MainActivity main = open(signIn("zhangli"));
-        idle(500);
-        View close = main.findViewById(R.id.tv_close);
-        if (close != null && close.isShown()) {
-            tap(close);
-        }
+        // the launch ad (in the stand-in's data) covers the page once its answer comes: wait for it, then close it
+        waitUntil(() -> main.findViewById(R.id.tv_close) != null && main.findViewById(R.id.tv_close).isShown());
+        tap(main.findViewById(R.id.tv_close));
         tap(text(main.findViewById(R.id.tl_main_tab), name));
         while (nextStarted() != null) ;
         return main;
@@ -125,7 +123,8 @@ public final class TabUi {
     public static void tap(View v) {
         View root = v.getRootView();
         frames(root);
-        waitUntil(() -> text(root, "加载中...") == null && text(root, "刷新中...") == null);
+        // as a user waits for the page to settle: no answer on its way, nothing loading
+        waitUntil(() -> callsInFlight() == 0 && text(root, "加载中...") == null && text(root, "刷新中...") == null);
         int[] xy = new int[2];
         v.getLocationInWindow(xy);
         float x = xy[0] + v.getWidth() / 2f, y = xy[1] + v.getHeight() / 2f;
