@@ -235,9 +235,10 @@ public class CleaningWorkOrderHolder extends BaseHolder {
 
     /**
      * Builds the query for both the page list and the statistics call; pageindex is shifted down
-     * by one, so list page 1 is sent as pageNum 0.
+     * by one, so list page 1 is sent as pageNum 0. Both calls build it at once on pool threads, and
+     * the shared date format is not thread-safe, so one builds at a time.
      */
-    private com.alibaba.fastjson.JSONObject configQueryParam(int pageindex) {
+    private synchronized com.alibaba.fastjson.JSONObject configQueryParam(int pageindex) {
         com.alibaba.fastjson.JSONObject paramsJson = new com.alibaba.fastjson.JSONObject();
         paramsJson.put("pageNum", pageindex - 1);
         paramsJson.put("pageSize", 10);
