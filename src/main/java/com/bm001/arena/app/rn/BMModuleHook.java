@@ -223,7 +223,7 @@ public class BMModuleHook implements IBMModuleHook {
                                     .navigation(finalActivityGo, 1005);
                         }
                     });
-                } else {
+                } else if (uri.startsWith("rn://")) {
                     final String finalIntentParamJson = JSON.toJSONString(intentParam);
                     UIUtils.runInMainThread(new Runnable() {
                         @Override

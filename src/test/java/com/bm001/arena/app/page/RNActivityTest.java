@@ -117,7 +117,7 @@ public class RNActivityTest {
 
         assertEquals(JSON.parseObject("{name:'ClueDetails',id:'C1',count:3.0,vip:true,amount:1.5,staff:{name:'张丽'}}"),
                 JSON.parseObject(JSON.toJSONString(lastEvent("openPage"))));
-        ((BMExtraModule) module(page, "extra")).openUri(js("{key:'StaffSelect',value:{clueId:'C1'}}"), null);
+        ((BMExtraModule) module(page, "extra")).openUri(js("{key:'rn://StaffSelect',value:{clueId:'C1'}}"), null);
         idle(100);
         assertEquals(JSON.parseObject("{name:'StaffSelect',needResetRoot:false,clueId:'C1',showSecondDisplay:false}"),
                 JSON.parseObject(JSON.toJSONString(lastEvent("openPage"))));

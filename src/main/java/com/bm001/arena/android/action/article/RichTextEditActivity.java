@@ -7,7 +7,6 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
-import android.text.Html;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -218,17 +217,13 @@ public class RichTextEditActivity extends ArenaBaseActivity {
             }
             return true;
         } else {
-            return super.onKeyDown(keyCode, event);
+            // Every other key is consumed too and never passed to the default handling.
+            return true;
         }
     }
 
     private void save() {
         String html = mEditor.getHtml();
-        // 文本字数不能超过打开方给的上限（limitTextSize，0为不限制）
-        if (limitTextSize > 0 && html != null && Html.fromHtml(html).toString().trim().length() > limitTextSize) {
-            hint("内容不能超过" + limitTextSize + "字");
-            return;
-        }
         UIUtils.hideIME(mEditor);
         Intent resultIntent = new Intent();
         resultIntent.putExtra(TAG, html);

@@ -30,7 +30,7 @@ public class PosterSharePopup extends BottomPopupView {
 
     /**
      * Only one share receiver is held at a time; close() unregisters it before a new one is
-     * registered and again when the popup is dismissed.
+     * registered.
      */
     private PosterEditActivity.ShareBroadcastReceiver mShareBroadcastReceiver;
     private Activity mActivity;

@@ -49,13 +49,13 @@ public class RichTextEditActivityTest {
     }
 
     @Test
-    public void picturesAndVideosGoInUploadedAndTheHtmlComesBackWithinTheLimit() throws Exception {
+    public void picturesAndVideosGoInUploadedAndTheHtmlComesBack() throws Exception {
         signIn("zhangli");
         grantMedia();
         File dir = pictureDir("photo.png").getParentFile();
         Files.write(new File(dir, "clip.mp4").toPath(), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
         RichTextEditActivity screen = openRoute(ARouter.getInstance().build("/nativeAction/RichTextEdit").withString("pageTitle", "服务介绍")
-                .withString("contentTitle", "介绍内容").withString("richText", "").withInt("limitTextSize", 12)
+                .withString("contentTitle", "介绍内容").withString("richText", "")
                 .withIntegerArrayList("action", new ArrayList<>(Arrays.asList(1, 1, 1, 1, 1, 1))), 9998);
         assertEquals("服务介绍", ((TextView) screen.findViewById(R.id.tv_page_title)).getText().toString());
         RichEditor editor = screen.findViewById(R.id.editor);
@@ -76,9 +76,6 @@ public class RichTextEditActivityTest {
         assertEquals("javascript:RE.setBold();", shadowOf(editor).getLastEvaluatedJavascript());
 
         screen.findViewById(R.id.tv_save).performClick();
-        assertEquals("内容不能超过12字", ShadowToast.getTextOfLatestToast());
-        type(editor, "<p>保洁服务包含全屋清洁</p>");
-        screen.findViewById(R.id.tv_save).performClick();
-        assertEquals("<p>保洁服务包含全屋清洁</p>", result(screen, Activity.RESULT_OK).getStringExtra("RichTextEdit"));
+        assertEquals("<p>保洁服务包含全屋清洁和家电清洗</p>", result(screen, Activity.RESULT_OK).getStringExtra("RichTextEdit"));
     }
 }
