@@ -6,7 +6,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.bm001.arena.android.config.BasisConfigConstant;
 import com.bm001.arena.app.user.UserInfoManager;
@@ -24,8 +27,8 @@ import server.ApiServer;
 
 /**
  * Test helpers: the API server stand-in (started once, in-process, on a free loopback port, and handed to the app
- * through its server.url setting), running the main looper while background work finishes, and following the
- * screens the app opens.
+ * through its server.url setting), running the main looper while background work finishes, finding and tapping views
+ * by their text as a user does, and following the screens the app opens.
  */
 public final class AppTestSupport {
     private static ApiServer sServer;
@@ -132,6 +135,30 @@ public final class AppTestSupport {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The shown view under root with this text, or null. */
+    public static View find(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) return null;
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) return root;
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = find(((ViewGroup) root).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** Waits for the text to show, taps it (its nearest clickable parent), then runs the main looper a little. */
+    public static void tap(View root, String text) {
+        waitUntil(() -> find(root, text) != null);
+        View v = find(root, text);
+        while (!v.isClickable()) v = (View) v.getParent();
+        v.performClick();
+        idle(500);
+    }
+
+    public static void tap(Activity a, String text) {
+        tap(a.getWindow().getDecorView(), text);
     }
 
     /** The next screen the app opened, or null. */

@@ -3,11 +3,7 @@ package com.bm001.arena.app;
 import static com.bm001.ehome.AppTestSupport.*;
 import static org.junit.Assert.*;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.bm001.arena.app.page.ControllerActivity;
@@ -96,22 +92,5 @@ public class BasisAppApplicationTest {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
-    }
-
-    private static void tap(Activity activity, String text) {
-        idle(300);
-        View view = shownWithText(activity.getWindow().getDecorView(), text);
-        assertNotNull(text, view);
-        view.performClick();
-        idle(300);
-    }
-
-    private static View shownWithText(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText()) && v.isShown()) return v;
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = shownWithText(((ViewGroup) v).getChildAt(i), text);
-            if (found != null) return found;
-        }
-        return null;
     }
 }

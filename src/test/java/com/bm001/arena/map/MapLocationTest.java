@@ -3,7 +3,6 @@ package com.bm001.arena.map;
 import static com.bm001.arena.app.page.RNActivityTest.*;
 import static com.bm001.ehome.AppTestSupport.*;
 import static org.junit.Assert.*;
-import static com.bm001.arena.rn.pg.bm.module.BMModulesTest.tap;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;

@@ -36,12 +36,6 @@ import io.agora.openlive.ui.VideoGridContainer;
 public class LiveActivityTest {
     private static final String PUSH = "rtmp://push.example/live/room1";
 
-    private static void tap(LiveActivity screen, String label) {
-        ArrayList<View> found = new ArrayList<>();
-        screen.getWindow().getDecorView().findViewsWithText(found, label, View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
-        found.get(0).performClick();
-    }
-
     @Test
     public void theBroadcasterSeesThePreviewJoinsAndPushesToTheCdnTheButtonsWorkAndLeavingStopsIt() {
         currentAppForRouter();
@@ -64,13 +58,13 @@ public class LiveActivityTest {
 
         screen.findViewById(R.id.iv_switch_bottom).performClick();
         assertEquals(View.VISIBLE, screen.findViewById(R.id.bottom_container).getVisibility());
-        tap(screen, screen.getString(R.string.live_mute_audio));
+        screen.findViewById(R.id.live_btn_mute_audio).performClick();
         assertFalse(screen.findViewById(R.id.live_btn_mute_audio).isActivated());
-        tap(screen, screen.getString(R.string.live_mute_video));
+        screen.findViewById(R.id.live_btn_mute_video).performClick();
         assertNull("preview off", find(grid, SurfaceView.class));
-        tap(screen, screen.getString(R.string.live_mute_video));
+        screen.findViewById(R.id.live_btn_mute_video).performClick();
         assertTrue("preview on", find(grid, SurfaceView.class) != null);
-        tap(screen, screen.getString(R.string.live_beauty));
+        screen.findViewById(R.id.live_btn_beautification).performClick();
         assertFalse(screen.findViewById(R.id.live_btn_beautification).isActivated());
 
         screen.onBackPressed();

@@ -9,7 +9,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -61,14 +60,14 @@ public final class ActionTests {
         root.draw(new android.graphics.Canvas(Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888)));
     }
 
-    /** The first view under root of the given type (and text, when given). */
-    public static <T extends View> T find(View root, Class<T> type, String... text) {
-        if (type.isInstance(root) && (text.length == 0 || root instanceof TextView && text[0].equals(((TextView) root).getText().toString()))) {
+    /** The first view under root of the given type. */
+    public static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) {
             return type.cast(root);
         }
         if (root instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                T found = find(((ViewGroup) root).getChildAt(i), type, text);
+                T found = find(((ViewGroup) root).getChildAt(i), type);
                 if (found != null) {
                     return found;
                 }

@@ -2,9 +2,7 @@ package com.bm001.ehome.fragment.mine;
 
 import static com.bm001.ehome.AppTestSupport.*;
 
-import android.app.Activity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.bm001.arena.app.user.UserInfoManager;
@@ -16,7 +14,7 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 
 /**
- * Base of issue 11's tests: the server stand-in, finding and tapping views by their text as a user does, the mine tab.
+ * Base of issue 11's tests: the server stand-in, the mine tab.
  * The sign-in is cleared after each test (its token is kept in a static, which a new process would not have).
  */
 public abstract class AppUser {
@@ -33,29 +31,6 @@ public abstract class AppUser {
     @After
     public void signedOut() {
         UserInfoManager.AuthInfo.setToken("");
-    }
-
-    /** The shown view with this text, or null. */
-    public static View find(View v, String text) {
-        if (v.getVisibility() != View.VISIBLE) return null;
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = find(((ViewGroup) v).getChildAt(i), text);
-            if (found != null) return found;
-        }
-        return null;
-    }
-
-    /** Waits for the text to show, then taps it (its nearest clickable parent). */
-    public static void tap(View root, String text) {
-        waitUntil(() -> find(root, text) != null);
-        View v = find(root, text);
-        while (!v.isClickable()) v = (View) v.getParent();
-        v.performClick();
-    }
-
-    public static void tap(Activity a, String text) {
-        tap(a.getWindow().getDecorView(), text);
     }
 
     public static String text(View root, int id) {

@@ -2,11 +2,13 @@ package com.bm001.ehome.fragment.workspace;
 
 import static com.bm001.arena.basis.pullrefresh.RecyclerListHolderTest.drag;
 import static com.bm001.ehome.AppTestSupport.currentAppForRouter;
+import static com.bm001.ehome.AppTestSupport.find;
 import static com.bm001.ehome.AppTestSupport.idle;
 import static com.bm001.ehome.AppTestSupport.nextStarted;
 import static com.bm001.ehome.AppTestSupport.open;
 import static com.bm001.ehome.AppTestSupport.server;
 import static com.bm001.ehome.AppTestSupport.signIn;
+import static com.bm001.ehome.AppTestSupport.tap;
 import static com.bm001.ehome.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -63,29 +65,6 @@ public class WorkspaceHolderTest {
         return mMain.findViewById(id);
     }
 
-    /** The shown tile or card whose text view (id) reads text. */
-    private View withText(View root, int id, String text) {
-        if (root.getId() == id && root.isShown() && text.equals(((TextView) root).getText().toString())) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = withText(((ViewGroup) root).getChildAt(i), id, text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private View tap(View root, int id, String text) {
-        View tile = (View) withText(root, id, text).getParent();
-        tile.performClick();
-        idle(100);
-        return tile;
-    }
-
     private static String clicked() {
         return server().lastRequest("/b/toolad/click").params.getString("id");
     }
@@ -138,7 +117,7 @@ public class WorkspaceHolderTest {
     public void theToDoAndNotificationCardsShowTheFirstItemAndTodaysCountAndOpenTheirPages() {
         openWorkspace();
         ViewGroup cards = (ViewGroup) view(R.id.ll_item_container);
-        waitUntil(() -> withText(cards, R.id.tv_info, "谢女士下单了日常保洁4次卡") != null);
+        waitUntil(() -> find(cards, "谢女士下单了日常保洁4次卡") != null);
         View toDo = cards.getChildAt(0), notice = cards.getChildAt(2);
         waitUntil(() -> "2".equals(((TextView) toDo.findViewById(R.id.tv_size)).getText().toString()));
         assertEquals("15:00回访刘女士，确认育儿嫂面试时间", ((TextView) toDo.findViewById(R.id.tv_info)).getText().toString());
@@ -156,28 +135,28 @@ public class WorkspaceHolderTest {
     public void appTilesShowTheirGroupsAndBadgesAndOpenTheirTargets() {
         openWorkspace();
         View groups = view(R.id.ll_group_container);
-        assertTrue(withText(groups, R.id.tv_group_name, "找客户") != null && withText(groups, R.id.tv_group_name, "管理阿姨") != null);
-        View microsite = (View) withText(groups, R.id.tv_app_name, "微官网").getParent();
+        assertTrue(find(groups, "找客户") != null && find(groups, "管理阿姨") != null);
+        View microsite = (View) find(groups, "微官网").getParent();
         assertTrue(microsite.findViewById(R.id.iv_new_flag).isShown());
-        assertFalse(((View) withText(groups, R.id.tv_app_name, "文章").getParent()).findViewById(R.id.iv_new_flag).isShown());
+        assertFalse(((View) find(groups, "文章").getParent()).findViewById(R.id.iv_new_flag).isShown());
 
-        tap(groups, R.id.tv_app_name, "客户线索");
+        tap(groups, "客户线索");
         Intent rn = nextStarted();
         assertEquals("ClueList", rn.getStringExtra("key"));
         assertEquals("客户线索", rn.getStringExtra("name"));
-        tap(groups, R.id.tv_app_name, "微官网");
+        tap(groups, "微官网");
         assertEquals(MicrositeActivity.class.getName(), nextStarted().getComponent().getClassName());
-        tap(groups, R.id.tv_group_btn, "客户");
+        tap(groups, "客户");
         assertEquals("ClueAdd", nextStarted().getStringExtra("key"));
 
         View head = view(R.id.rv_head_app_list);
-        tap(head, R.id.tv_app_name, "待办");
+        tap(head, "待办");
         assertEquals("Remind", nextStarted().getStringExtra("key"));
-        tap(head, R.id.tv_app_name, "专属客服");
+        tap(head, "专属客服");
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        tap(head, R.id.tv_app_name, "检查更新");
+        tap(head, "检查更新");
         assertEquals("当前版本已经是最新", ShadowToast.getTextOfLatestToast());
-        tap(head, R.id.tv_app_name, "退出登录");
+        tap(head, "退出登录");
         assertEquals("确定要退出登录吗？", ((TextView) view(R.id.tv_message)).getText().toString());
         view(R.id.rv_finish).performClick();
         idle(100);
@@ -200,7 +179,7 @@ public class WorkspaceHolderTest {
     public void theInvitePopupsOpenFromTheirEntriesAndHandOnToTheInvitePage() {
         openWorkspaceWithPrizes();
         View prizes = view(R.id.rv_active_list);
-        assertTrue(withText(prizes, R.id.tv_desc, "获得200元大礼包") != null && withText(prizes, R.id.tv_desc, "获得阿姨保险券3张") != null);
+        assertTrue(find(prizes, "获得200元大礼包") != null && find(prizes, "获得阿姨保险券3张") != null);
         view(R.id.tv_invite).performClick();
         Intent register = nextStarted();
         assertEquals("InviteRegister", register.getStringExtra("key"));

@@ -4,11 +4,11 @@ import static com.bm001.arena.android.action.ActionTests.find;
 import static com.bm001.arena.android.action.ActionTests.openRoute;
 import static com.bm001.ehome.AppTestSupport.currentAppForRouter;
 import static com.bm001.ehome.AppTestSupport.server;
+import static com.bm001.ehome.AppTestSupport.tap;
 import static com.bm001.ehome.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 
 import android.view.View;
-import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -45,7 +45,7 @@ public class PdfPreviewActivityTest {
         waitUntil(() -> pages.getAdapter() != null && pages.getAdapter().getCount() == 3);
 
         screen.findViewById(R.id.tv_share_btn).performClick();
-        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), Button.class, "WEIXIN").performClick();
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "WEIXIN");
         waitUntil(() -> "分享成功".equals(ShadowToast.getTextOfLatestToast()));
 
         assertEquals(View.VISIBLE, screen.findViewById(R.id.stv_share_btn1).getVisibility());

@@ -5,6 +5,7 @@ import static com.bm001.arena.android.action.ActionTests.openRoute;
 import static com.bm001.arena.android.action.ActionTests.result;
 import static com.bm001.arena.android.action.ActionTests.tapRow;
 import static com.bm001.ehome.AppTestSupport.currentAppForRouter;
+import static com.bm001.ehome.AppTestSupport.tap;
 import static com.bm001.ehome.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -79,7 +80,7 @@ public class SelectPhoneActivityTest {
     @Test
     public void contactsAreGroupedByPinyinInitialAndAPickReturnsNameAndPhone() {
         ViewPager pages = mScreen.findViewById(R.id.vp_page_container);
-        find(mScreen.findViewById(R.id.tl_1), TextView.class, "联系人").performClick();
+        tap(mScreen.findViewById(R.id.tl_1), "联系人");
         // the system answers the contacts request the page made
         mScreen.onRequestPermissionsResult(100, new String[]{Manifest.permission.READ_CONTACTS}, new int[]{PackageManager.PERMISSION_GRANTED});
         RecyclerView contacts = pages.getChildAt(1).findViewById(R.id.recycler);

@@ -1,7 +1,6 @@
 package com.bm001.arena.rn.pg.view;
 
 import static com.bm001.arena.app.page.RNActivityTest.*;
-import static com.bm001.arena.rn.pg.bm.module.BMModulesTest.tap;
 import static com.bm001.ehome.AppTestSupport.*;
 import static org.junit.Assert.assertEquals;
 
