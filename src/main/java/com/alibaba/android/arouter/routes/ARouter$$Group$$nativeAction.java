@@ -9,6 +9,7 @@ import com.bm001.arena.android.action.selectNation.SelectNationActivity;
 import com.bm001.arena.android.action.article.AddArticleActivity;
 import com.bm001.arena.android.action.article.RichTextEditActivity;
 import com.bm001.arena.android.action.poster.PosterEditActivity;
+import com.bm001.arena.android.action.signature.SignatureActivity;
 
 import java.util.Map;
 
@@ -24,5 +25,6 @@ public class ARouter$$Group$$nativeAction implements IRouteGroup {
         atlas.put("/nativeAction/AddArticle", RouteMeta.build(RouteType.ACTIVITY, AddArticleActivity.class, "/nativeAction/AddArticle", "nativeAction", null, -1, -2147483648));
         atlas.put("/nativeAction/RichTextEdit", RouteMeta.build(RouteType.ACTIVITY, RichTextEditActivity.class, "/nativeAction/RichTextEdit", "nativeAction", null, -1, -2147483648));
         atlas.put("/nativeAction/PosterEdit", RouteMeta.build(RouteType.ACTIVITY, PosterEditActivity.class, "/nativeAction/PosterEdit", "nativeAction", null, -1, -2147483648));
+        atlas.put("/nativeAction/Signature", RouteMeta.build(RouteType.ACTIVITY, SignatureActivity.class, "/nativeAction/Signature", "nativeAction", null, -1, -2147483648));
     }
 }
