@@ -55,6 +55,10 @@ public class ShareAction {
         return mPlatform;
     }
 
+    public String getText() {
+        return mText;
+    }
+
     public BaseMediaObject getMedia() {
         return mMedia;
     }

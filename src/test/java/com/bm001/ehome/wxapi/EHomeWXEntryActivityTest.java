@@ -9,6 +9,7 @@ import static com.bm001.ehome.AppTestSupport.open;
 import static com.bm001.ehome.AppTestSupport.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -25,6 +26,8 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.bm001.arena.app.page.RNActivity;
 import com.bm001.arena.h5.activity.H5Host;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.umeng.socialize.ShareAction;
+import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.ShowMessageFromWX;
@@ -84,6 +87,13 @@ public class EHomeWXEntryActivityTest {
         Activity entry = weChatShared(BaseResp.ErrCode.ERR_OK);
         assertEquals("ok", h5.answer(url).getString("data"));
         assertTrue(entry.isFinishing());
+        // a text share goes straight to WeChat and is answered after WeChat's reply
+        int text = h5.send("arena.extra.shareText", "{\"text\":\"招聘育儿嫂\"}");
+        assertEquals(SHARE_MEDIA.WEIXIN, ShareAction.sLastShared.getPlatform());
+        assertEquals("招聘育儿嫂", ShareAction.sLastShared.getText());
+        assertNull(h5.answer(text));
+        weChatShared(BaseResp.ErrCode.ERR_OK);
+        assertEquals("ok", h5.answer(text).getString("data"));
 
         // a cancelled image share answers fail, also to RN's share receiver
         Intent[] rn = new Intent[1];

@@ -57,6 +57,8 @@ public class ConfigAllBridge {
             put("arena.extra.screenShot", ExtraBridge.class);
             //分享图片
             put("arena.extra.shareImage", ExtraBridge.class);
+            //分享文字
+            put("arena.extra.shareText", ExtraBridge.class);
             //截屏并分享
             put("arena.extra.screenShotAndShare", ExtraBridge.class);
             //长截屏

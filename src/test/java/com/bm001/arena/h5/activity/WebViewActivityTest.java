@@ -9,6 +9,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -188,6 +189,13 @@ public class WebViewActivityTest {
         assertNotNull(started(ScanQrCodeActivity.class));
         h5.page.onActivityResult(IntentIntegrator.REQUEST_CODE, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "BM-1"));
         assertEquals("BM-1", h5.answer(scan).getString("data"));
+        // a call opens the dialer with the number; with no number it answers an error and dials nothing
+        assertEquals("ok", h5.call("arena.biz.telephone.call", "{\"phone\":\"13800138000\"}").getString("data"));
+        Intent dial = shadowOf(h5.page).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:13800138000", dial.getDataString());
+        assertEquals(-1, h5.call("arena.biz.telephone.call", "{}").getIntValue("status"));
+        assertNull(shadowOf(h5.page).getNextStartedActivity());
 
         File pictures = Files.createTempDirectory("pictures").toFile();
         try (FileOutputStream out = new FileOutputStream(new File(pictures, "a.png"))) {

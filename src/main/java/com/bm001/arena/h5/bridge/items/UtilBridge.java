@@ -40,6 +40,7 @@ public class UtilBridge extends BaseBridge implements BridgeHandler {
 
 	public static final String OPENLINK="arena.biz.util.openLink";//调用 WEB 容器打开一个 link
 	public static final String SCAN_QRCODE="arena.biz.util.scan";//扫码
+	public static final String TELEPHONE_CALL="arena.biz.telephone.call";//拨打电话
 
 
 	private Activity mActivity;
@@ -65,6 +66,15 @@ public class UtilBridge extends BaseBridge implements BridgeHandler {
 			case SCAN_QRCODE://扫码
 				mH5BridgeHook.motion(10002, mActivity, jsFunction);
 				ScanCodeUtil.scan(mActivity);
+				break;
+
+			case TELEPHONE_CALL://拨打电话
+				HashMap callMap = GsonHelper.getInstance().fromJson(data, HashMap.class);
+				String phone = callMap == null ? null : String.valueOf(callMap.get("phone"));
+				if (StrUtils.isNotNull(phone))
+					mActivity.startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phone)));
+				if (jsFunction != null)
+					jsFunction.onCallBack(StrUtils.isNotNull(phone) ? CallBackResponseGenerator.getInstance().getSuccess("ok") : CallBackResponseGenerator.getInstance().getError("fail"));
 				break;
 
 			case OPENLINK:
