@@ -274,6 +274,8 @@ public final class ApiServer {
         if (path.startsWith("/img/")) return new Object[]{png(path.substring(5), false, 200), "image/png", 200};
         if (path.startsWith("/doc/")) return new Object[]{pdf(Math.max(1, num(p.get("pages"), 1))), "application/pdf", 200};
         if (path.equals("/qr") || path.equals("/qr.png")) return new Object[]{png(str(p.get("text")), true, Math.min(1000, Math.max(100, num(p.get("size"), 400)))), "image/png", 200};
+        // the nation list host (SelectNationActivity): its own data file beside data.json
+        if (path.equals("/appimage/contryList.json")) return new Object[]{Files.readAllBytes(dataFile.resolveSibling("contryList.json")), "application/json;charset=utf-8", 200};
         String html = null;
         if (path.startsWith("/m/")) {
             JSONObject m = byId("contentMappings", path.substring(3));

@@ -4,6 +4,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.text.TextUtils;
 
+import com.bm001.arena.android.action.selectNation.SelectNationActivity;
 import com.bm001.arena.android.config.BasisConfigConstant;
 import com.bm001.arena.app.AppInitCallbackType;
 import com.bm001.arena.app.BasisAppApplication;
@@ -71,6 +72,7 @@ public class EHomeApplication extends BasisAppApplication {
             BasisConfigConstant.SERVER_FW_URL = serverUrl + "/fw";
             BasisConfigConstant.ONLINE_URL = serverUrl;
             BusDataCache.ADDRESS_URL = serverUrl + "/js/queryContry";
+            SelectNationActivity.NATION_LIST_URL = serverUrl + "/appimage/contryList.json";
             DownloadRNBundleTask.CHECK_BUNDLE_UPDATE_URL = serverUrl + "/api/map";
         }
     }

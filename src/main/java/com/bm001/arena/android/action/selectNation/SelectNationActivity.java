@@ -36,6 +36,7 @@ import okio.Source;
  * @Description 选择国家
  */
 public class SelectNationActivity extends ArenaBaseActivity implements SlideView.OnTouchListener {
+    public static String NATION_LIST_URL = "https://cdn.example/appimage/contryList.json";
     private SlideView mSlideView;
     private RecyclerView mRecyclerView;
     private List<NationData> mNationDataList;
@@ -88,7 +89,7 @@ public class SelectNationActivity extends ArenaBaseActivity implements SlideView
                 } else {
                     // Only reached on first use; the downloaded stream is written straight to the
                     // cache file and then read back by the same path as the cached case.
-                    InputStream inputStream = BizNetworkHelp.getInstance().downloadHttp("https://cdn.example/appimage/contryList.json");
+                    InputStream inputStream = BizNetworkHelp.getInstance().downloadHttp(NATION_LIST_URL);
                     BufferedSink sink = null;
                     try {
                         Source source = Okio.source(inputStream);
