@@ -345,6 +345,8 @@ public final class ApiServer {
             JSONObject pic = first(rows(db.getJSONObject("config"), "launchPictures"), x -> x.getLongValue("startTime") <= now && now <= x.getLongValue("endTime"));
             return obj("value", pic == null ? "" : pic.getString("url"));
         });
+        open("/core/appversion/queryLatest", c -> rows(db, "appVersions").stream().max(Comparator.comparingInt(v -> v.getIntValue("versionCode")))
+                .map(v -> obj("needforceUpdate", v.get("needforceUpdate"), "lastestVersion", v)).orElse(null));   // the app's newest release
         Handler service = c -> db.getJSONObject("customerService");
         auth("/b/crmsystemservice/query", service);
         auth("/b/mine/customerService", service);

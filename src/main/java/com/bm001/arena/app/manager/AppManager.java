@@ -7,16 +7,23 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.alibaba.fastjson.JSONObject;
+import com.bm001.arena.android.config.BasisConfigConstant;
+import com.bm001.arena.android.config.JiaZhenJiaConstant;
+import com.bm001.arena.android.config.net.SimpleResponseData;
 import com.bm001.arena.app.page.Dispatcher;
 import com.bm001.arena.cache.CacheApplication;
 import com.bm001.arena.message.bean.StickBanner;
+import com.bm001.arena.network.v1.BizNetworkHelp;
 import com.bm001.arena.rn.RnApplication;
+import com.bm001.arena.thread.ThreadManager;
 import com.bm001.arena.util.AppUtils;
 import com.bm001.arena.util.GsonHelper;
+import com.bm001.arena.util.UIUtils;
 import com.bm001.arena.widget.message.MessageManager;
 import com.bm001.arena.widget.message.MyRunnable;
 
-import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -24,17 +31,17 @@ import java.util.List;
  */
 public class AppManager {
     private static final AppManager sInstance = new AppManager();
-    /**
-     * 消息的页面类型对应的RN路由
-     */
-    private final List<MessageGotoRouteConfig> mMessageGotoRouteConfigList = new ArrayList<>();
 
     public static AppManager getInstance() {
         return sInstance;
     }
 
+    /**
+     * 消息的页面类型对应的RN路由：RN(configPramToNative)保存的配置，没有时为null
+     */
     public List<MessageGotoRouteConfig> getMessageGotoRouteConfigList() {
-        return mMessageGotoRouteConfigList;
+        String config = CacheApplication.getInstance().readSpCache(BasisConfigConstant.SPKey.MESSAGE_GOTO_ROUTE_CONFIG_DATA, String.class, "");
+        return TextUtils.isEmpty(config) ? null : Arrays.asList(GsonHelper.getInstance().fromJson(config, MessageGotoRouteConfig[].class));
     }
 
     /**
@@ -66,9 +73,27 @@ public class AppManager {
     }
 
     /**
-     * 检查新版本：本地记录的最新版本(BM_APP_LASTVERSION)比当前版本新时提示更新并执行 hasNew，否则执行 upToDate
+     * 检查新版本：向服务器查询最新版本并记录到本地(BM_APP_LASTVERSION)，记录的版本比当前版本新时提示更新并执行 hasNew，否则执行 upToDate
      */
     public void update(Activity activity, Runnable hasNew, Runnable upToDate) {
+        ThreadManager.getLongPool().execute(new Runnable() {
+            @Override
+            public void run() {
+                SimpleResponseData response = BizNetworkHelp.getInstance().postHttp(BasisConfigConstant.SERVER_URL + "/core/appversion/queryLatest");
+                if (response != null && response.data instanceof JSONObject) {
+                    CacheApplication.getInstance().refreshSpCache(JiaZhenJiaConstant.BM_APP_LASTVERSION, String.class, response.data.toString(), false);
+                }
+                UIUtils.runInMainThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        compareVersion(activity, hasNew, upToDate);
+                    }
+                });
+            }
+        });
+    }
+
+    private void compareVersion(Activity activity, Runnable hasNew, Runnable upToDate) {
         VersionNewItem item = null;
         String version = CacheApplication.getInstance().readSpCache("BM_APP_LASTVERSION", String.class, "");
         if (!TextUtils.isEmpty(version)) {

@@ -1,5 +1,6 @@
 package com.bm001.ehome.fragment.workspace;
 
+import static com.bm001.arena.app.page.RNActivityTest.js;
 import static com.bm001.arena.basis.pullrefresh.RecyclerListHolderTest.drag;
 import static com.bm001.ehome.AppTestSupport.currentAppForRouter;
 import static com.bm001.ehome.AppTestSupport.idle;
@@ -8,6 +9,7 @@ import static com.bm001.ehome.AppTestSupport.open;
 import static com.bm001.ehome.AppTestSupport.server;
 import static com.bm001.ehome.AppTestSupport.signIn;
 import static com.bm001.ehome.AppTestSupport.waitUntil;
+import static com.bm001.ehome.fragment.mine.AppUser.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -19,13 +21,20 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.bm001.arena.app.user.UserInfoManager;
 import com.bm001.arena.h5.activity.WebViewActivity;
+import com.bm001.arena.rn.RnApplication;
+import com.bm001.arena.rn.pg.bm.module.BMBaseModule;
+import com.bm001.arena.rn.pg.bm.module.BMExtraModule;
+import com.bm001.arena.rn.pg.bm.module.BMModulesTest.Answer;
 import com.bm001.ehome.MainActivity;
 import com.bm001.ehome.R;
+import com.bm001.ehome.fragment.mine.AppUser;
 import com.bm001.ehome.page.MicrositeActivity;
+import com.facebook.react.bridge.ReactApplicationContext;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -176,7 +185,7 @@ public class WorkspaceHolderTest {
         tap(head, R.id.tv_app_name, "专属客服");
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         tap(head, R.id.tv_app_name, "检查更新");
-        assertEquals("当前版本已经是最新", ShadowToast.getTextOfLatestToast());
+        waitUntil(() -> "当前版本已经是最新".equals(ShadowToast.getTextOfLatestToast()));
         tap(head, R.id.tv_app_name, "退出登录");
         assertEquals("确定要退出登录吗？", ((TextView) view(R.id.tv_message)).getText().toString());
         view(R.id.rv_finish).performClick();
@@ -226,5 +235,34 @@ public class WorkspaceHolderTest {
         prize.findViewById(R.id.tv_used).performClick();
         waitUntil(() -> mMain.findViewById(R.id.tv_search) != null && mMain.findViewById(R.id.tv_search).isShown());
         assertFalse(view(R.id.ll_group_container).isShown());
+    }
+
+    @Test
+    public void aPrizeWhosePageTheMicroAppConfiguredOpensItsRnPage() {
+        new BMExtraModule(new ReactApplicationContext(RuntimeEnvironment.getApplication()), RnApplication.getInstance().mModuleHook)
+                .configPramToNative(js("{messageGotoRouteConfig:[{pageType:0,route:'InsuranceTicket'}]}"), null);
+        openWorkspaceWithPrizes();
+        View prize = ((ViewGroup) view(R.id.rv_active_list)).getChildAt(1);
+        assertEquals("获得阿姨保险券3张", ((TextView) prize.findViewById(R.id.tv_desc)).getText().toString());
+        prize.findViewById(R.id.tv_used).performClick();
+        assertEquals("InsuranceTicket", nextStarted().getStringExtra("key"));
+    }
+
+    @Test
+    public void checkUpdateOffersTheServersNewerVersionAndRnSeesIt() {
+        String apk = server().url() + "/apk/ehome-1.1.0.apk";
+        server().data().getJSONArray("appVersions").add(JSON.parseObject("{versionCode:2,versionName:'1.1.0',downloadUrl:'" + apk + "'}"));
+        openWorkspace();
+        tap(view(R.id.rv_head_app_list), R.id.tv_app_name, "检查更新");
+        waitUntil(() -> find(mMain.getWindow().getDecorView(), "发现新版本 1.1.0") != null);
+        AppUser.tap(mMain, "更新");
+        Intent download = nextStarted();
+        assertEquals(Intent.ACTION_VIEW, download.getAction());
+        assertEquals(apk, download.getDataString());
+
+        Answer user = new Answer();
+        new BMBaseModule(new ReactApplicationContext(RuntimeEnvironment.getApplication()), RnApplication.getInstance().mModuleHook)
+                .getUserInfo(js("{}"), user);
+        assertTrue(user.value, user.value.contains("hasNewVersion=true"));
     }
 }
