@@ -1,10 +1,18 @@
 package com.bm001.ehome;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.text.TextUtils;
 
 import com.bm001.arena.android.config.BasisConfigConstant;
+import com.bm001.arena.android.config.ConfigConstant;
+import com.bm001.arena.android.config.net.user.NetType;
 import com.bm001.arena.app.AppInitCallbackType;
 import com.bm001.arena.app.BasisAppApplication;
 import com.bm001.arena.app.user.UserInfoManager;
@@ -44,6 +52,24 @@ public class EHomeApplication extends BasisAppApplication {
         super.onCreate();
         // 直播（/agora/live）的引擎和腾讯IM；代码里没有查询观看次数的接口，不提供IAgoraApplicationHander
         AgoraApplication.getInstance().init(this, null);
+        watchNetwork();
+    }
+
+    /**
+     * 网络状态：启动时和每次变化时交给ConfigConstant（WIFI、移动数据为CMNET、无连接为NONE）
+     */
+    private void watchNetwork() {
+        BroadcastReceiver receiver = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                NetworkInfo info = ((ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+                boolean isNet = info != null && info.isConnected();
+                ConfigConstant.getInstance().setNetType(!isNet ? NetType.NONE : info.getType() == ConnectivityManager.TYPE_WIFI ? NetType.WIFI : NetType.CMNET);
+                ConfigConstant.getInstance().setNet(isNet);
+            }
+        };
+        receiver.onReceive(this, null);
+        registerReceiver(receiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
     /**

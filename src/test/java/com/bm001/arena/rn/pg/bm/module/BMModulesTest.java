@@ -7,7 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -24,6 +27,8 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -192,5 +197,31 @@ public class BMModulesTest {
         assertTrue(empty.value, empty.value.contains("resultStatus=-9995"));
         assertEquals("no speech service", lastEvent("speechRecognition").get("errMsg"));
         assertEquals("com.bm001.arena.multimedia.play.ExoPlayerActivity", player.getComponent().getClassName());
+    }
+
+    /** The device's connection changes to this one (null: none), and the system tells the apps. */
+    private static void connect(int type) {
+        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(manager).setActiveNetworkInfo(type < 0 ? null : ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true, true));
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        idle(100);
+    }
+
+    @Test
+    public void netConfigFollowsTheDeviceAndAMonitorHearsTheConnectionLostOnce() {
+        Answer mobile = new Answer(), wifi = new Answer(), none = new Answer();
+        RNScanModule util = module(mPage, "util");
+        util.getNetConfig(js("{}"), mobile);
+        connect(ConnectivityManager.TYPE_WIFI);
+        util.getNetConfig(js("{needMonitor:true}"), wifi);
+        connect(-1);
+        util.getNetConfig(js("{}"), none);
+        connect(ConnectivityManager.TYPE_MOBILE);
+
+        assertEquals("[null, {netType=CMNET, isNet=true}]", mobile.value);
+        assertEquals("[null, {netType=WIFI, isNet=true}]", wifi.value);
+        assertEquals("[null, {netType=NONE, isNet=false}]", none.value);
+        assertEquals(1, RCTDeviceEventEmitter.EVENTS.stream().filter(e -> e.getKey().equals("netMonitorCallback")).count());
+        assertEquals("{netType=NONE, isNet=false}", lastEvent("netMonitorCallback").toString());
     }
 }
