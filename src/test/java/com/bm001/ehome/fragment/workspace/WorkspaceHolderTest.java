@@ -1,5 +1,6 @@
 package com.bm001.ehome.fragment.workspace;
 
+import static com.bm001.arena.app.page.RNActivityTest.js;
 import static com.bm001.arena.basis.pullrefresh.RecyclerListHolderTest.drag;
 import static com.bm001.ehome.AppTestSupport.currentAppForRouter;
 import static com.bm001.ehome.AppTestSupport.find;
@@ -21,13 +22,19 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.bm001.arena.app.user.UserInfoManager;
 import com.bm001.arena.h5.activity.WebViewActivity;
+import com.bm001.arena.rn.RnApplication;
+import com.bm001.arena.rn.pg.bm.module.BMBaseModule;
+import com.bm001.arena.rn.pg.bm.module.BMExtraModule;
+import com.bm001.arena.rn.pg.bm.module.BMModulesTest.Answer;
 import com.bm001.ehome.MainActivity;
 import com.bm001.ehome.R;
 import com.bm001.ehome.page.MicrositeActivity;
+import com.facebook.react.bridge.ReactApplicationContext;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -155,7 +162,7 @@ public class WorkspaceHolderTest {
         tap(head, "专属客服");
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         tap(head, "检查更新");
-        assertEquals("当前版本已经是最新", ShadowToast.getTextOfLatestToast());
+        waitUntil(() -> "当前版本已经是最新".equals(ShadowToast.getTextOfLatestToast()));
         tap(head, "退出登录");
         assertEquals("确定要退出登录吗？", ((TextView) view(R.id.tv_message)).getText().toString());
         view(R.id.rv_finish).performClick();
@@ -205,5 +212,34 @@ public class WorkspaceHolderTest {
         prize.findViewById(R.id.tv_used).performClick();
         waitUntil(() -> mMain.findViewById(R.id.tv_search) != null && mMain.findViewById(R.id.tv_search).isShown());
         assertFalse(view(R.id.ll_group_container).isShown());
+    }
+
+    @Test
+    public void aPrizeWhosePageTheMicroAppConfiguredOpensItsRnPage() {
+        new BMExtraModule(new ReactApplicationContext(RuntimeEnvironment.getApplication()), RnApplication.getInstance().mModuleHook)
+                .configPramToNative(js("{messageGotoRouteConfig:[{pageType:0,route:'InsuranceTicket'}]}"), null);
+        openWorkspaceWithPrizes();
+        View prize = ((ViewGroup) view(R.id.rv_active_list)).getChildAt(1);
+        assertEquals("获得阿姨保险券3张", ((TextView) prize.findViewById(R.id.tv_desc)).getText().toString());
+        prize.findViewById(R.id.tv_used).performClick();
+        assertEquals("InsuranceTicket", nextStarted().getStringExtra("key"));
+    }
+
+    @Test
+    public void checkUpdateOffersTheServersNewerVersionAndRnSeesIt() {
+        String apk = server().url() + "/apk/ehome-1.1.0.apk";
+        server().data().getJSONArray("appVersions").add(JSON.parseObject("{versionCode:2,versionName:'1.1.0',downloadUrl:'" + apk + "'}"));
+        openWorkspace();
+        tap(view(R.id.rv_head_app_list), "检查更新");
+        waitUntil(() -> find(mMain.getWindow().getDecorView(), "发现新版本 1.1.0") != null);
+        tap(mMain, "更新");
+        Intent download = nextStarted();
+        assertEquals(Intent.ACTION_VIEW, download.getAction());
+        assertEquals(apk, download.getDataString());
+
+        Answer user = new Answer();
+        new BMBaseModule(new ReactApplicationContext(RuntimeEnvironment.getApplication()), RnApplication.getInstance().mModuleHook)
+                .getUserInfo(js("{}"), user);
+        assertTrue(user.value, user.value.contains("hasNewVersion=true"));
     }
 }
