@@ -1,5 +1,7 @@
 package com.bm001.ehome;
 
+import static com.bm001.arena.app.page.RNActivityTest.lastEvent;
+import static com.bm001.arena.app.page.RNActivityTest.openRendered;
 import static com.bm001.ehome.AppTestSupport.currentAppForRouter;
 import static com.bm001.ehome.AppTestSupport.idle;
 import static com.bm001.ehome.AppTestSupport.nextStarted;
@@ -7,6 +9,7 @@ import static com.bm001.ehome.AppTestSupport.open;
 import static com.bm001.ehome.AppTestSupport.server;
 import static com.bm001.ehome.AppTestSupport.signIn;
 import static com.bm001.ehome.AppTestSupport.waitUntil;
+import static com.bm001.ehome.fragment.mine.AppUser.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -24,9 +27,12 @@ import androidx.fragment.app.Fragment;
 import com.bm001.arena.app.page.RNActivity;
 import com.bm001.arena.app.page.SplashActivity;
 import com.bm001.arena.cache.CacheApplication;
+import com.bm001.arena.rn.RnApplication;
+import com.bm001.arena.rn.preload.ReactNativePreLoader;
 import com.bm001.ehome.fragment.aunt.AuntFragment;
 import com.bm001.ehome.fragment.clientclue.ClientClueFragment;
 import com.bm001.ehome.fragment.workspace.WorkspaceFragment;
+import com.facebook.react.ReactRootView;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -58,6 +64,9 @@ public class MainActivityTest {
     /** Signs in, then starts the app again from its launcher screen (guide and privacy prompt seen before). */
     static Intent startSignedIn(Intent splashIntent) {
         signIn("zhangli");
+        // a new process: no React host, nor the root view the login page preloaded
+        RnApplication.getInstance().clearReactNativeHost();
+        ReactNativePreLoader.remove("JZPlus_RN");
         CacheApplication.getInstance().refreshSpCache("GUIDE_ONE", boolean.class, true, false);
         CacheApplication.getInstance().refreshSpCache("privacy_read_flag", boolean.class, true, false);
         Robolectric.buildActivity(SplashActivity.class, splashIntent).setup();
@@ -102,6 +111,16 @@ public class MainActivityTest {
         tabs.getChildAt(2).performClick();
         waitUntil(() -> shownTab(main) instanceof ClientClueFragment);
         assertTrue(shownTab(main).getView().findViewById(R.id.rv_condition_item_list).isShown());
+    }
+
+    @Test
+    public void onASignedInStartTheFirstRNTileTappedAttachesTheRootViewTheMainPagePreloaded() {
+        MainActivity main = open(startSignedIn(new Intent()));
+        tap(main, "阿姨库");
+        RNActivity page = openRendered();
+        ReactRootView root = (ReactRootView) ((ViewGroup) page.findViewById(R.id.fl_root)).getChildAt(0);
+        assertEquals("JZPlus_RN", root.getJSModuleName());
+        assertEquals("AuntList", lastEvent("openPage").get("name"));
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.view.ViewGroup;
 
+import com.bm001.arena.app.user.UserInfoManager;
 import com.bm001.arena.cache.CacheApplication;
 import com.bm001.arena.h5.view.TbsBridgeWebView;
 import com.bm001.ehome.MainActivity;
@@ -27,13 +28,12 @@ public class MicrositeActivityTest extends AppUser {
     private MicrositeActivity mSite;
     private String mLink;
 
-    /** After the mine tab loaded the shop, the workspace's 微官网 tile opens the page; it gets its links, then share is tapped. */
+    /** Signed in (我的 not visited: the main page loads the shop), the workspace's 微官网 tile opens the page; it gets its links, then share is tapped. */
     @Before
     public void openSiteAndShare() {
         CacheApplication.getInstance().refreshSpCache("h5RouteConfig", String.class, "[{name:'micrositePre',route:'" + server().url() + "/site'}]", false);
-        MainActivity main = openMine("zhangli");
-        waitUntil(() -> "安心家政（朝阳店）".equals(text(main.getWindow().getDecorView(), R.id.tv_shop_name)));
-        tap(main, "工作台");
+        MainActivity main = open(signIn("zhangli"));
+        waitUntil(() -> UserInfoManager.getInstance().getUserMainShop() != null);
         tap(main, "微官网");
         mSite = open(nextStarted());
         waitUntil(() -> server().lastRequest("/b/microwebsitevisit/queryCount") != null);

@@ -2,15 +2,18 @@ package com.bm001.arena.app.page;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
 import com.bm001.arena.app.manager.AppManager;
 import com.bm001.arena.app.page.fragment.home.HomePage;
 import com.bm001.arena.app.page.fragment.home.HomePageHolder;
+import com.bm001.arena.app.user.UserInfoManager;
 import com.bm001.arena.basis.ArenaBaseActivity;
 import com.bm001.arena.cache.CacheApplication;
 import com.bm001.arena.message.bean.StickBanner;
+import com.bm001.arena.rn.RnApplication;
 import com.bm001.arena.util.GsonHelper;
 
 import java.util.HashMap;
@@ -25,6 +28,14 @@ public abstract class BasisMainActivity extends ArenaBaseActivity {
      * 首页tab对应的页面
      */
     public abstract HomePageHolder getPageHolder(HomePage homePage);
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // 已登录进入首页（登录后或已登录启动）：加载主门店，预加载RN（登录页已预加载过则不重复）
+        UserInfoManager.getInstance().getUserMainShop(true, null);
+        RnApplication.getInstance().preLoadRN(false);
+    }
 
     @Override
     protected void onNewIntent(Intent intent) {
