@@ -818,8 +818,9 @@ public final class ApiServer {
         Q(List<JSONObject> list, JSONObject p) { this.list = list; this.p = p; }
         Q f(Predicate<JSONObject> keep) { if (keep != null) list.removeIf(keep.negate()); return this; }
         Q eq(String key, String path) { return f(given(p, key) ? o -> str(p.get(key)).equals(str(get(o, path))) : null); }
+        /** The field's value, or one of its comma-joined values, equals the chosen value. */
         Q fuzzy(String key, String path) {
-            return f(given(p, key) ? o -> { String h = str(get(o, path)), w = str(p.get(key)); return !h.isEmpty() && (h.contains(w) || w.contains(h)); } : null);
+            return f(given(p, key) ? o -> Arrays.asList(str(get(o, path)).split(",")).contains(str(p.get(key))) : null);
         }
         Q like(String key, String... paths) {
             return f(given(p, key) ? o -> Arrays.stream(paths).anyMatch(pa -> str(get(o, pa)).contains(str(p.get(key)))) : null);
@@ -929,7 +930,6 @@ public final class ApiServer {
 
     private static String esc(String s) { return str(s).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;"); }
 
-    /** A picture drawn from the seed: a 5x5 mirrored pattern for /img, a 25x25 grid with corner marks for /qr (not a real QR code). */
     /** A blank A4 document of n pages (documents the app previews: contracts, reports). */
     private static byte[] pdf(int n) {
         StringBuilder kids = new StringBuilder(), pages = new StringBuilder();
@@ -941,6 +941,8 @@ public final class ApiServer {
                 + ">> endobj\n" + pages + "trailer <</Root 1 0 R>>\n%%EOF\n").getBytes(StandardCharsets.ISO_8859_1);
     }
 
+    /** A picture drawn from the seed: a 5x5 mirrored pattern for /img; for /qr a 25x25 grid with a QR code's three corner
+     *  marks and cells from a hash of the text: it looks like a QR code but is not one (no scanner reads it). */
     private static byte[] png(String seed, boolean qr, int size) throws IOException {
         byte[] h = new byte[0];
         for (int i = 0; h.length < 80; i++) h = concat(h, sha(i + ":" + seed).getBytes(StandardCharsets.US_ASCII));

@@ -1,4 +1,4 @@
-// Stand-in for Agora RTC (io.agora.rtc), not served: engine events (all empty; the app overrides the ones it uses).
+// Stand-in for Agora RTC (io.agora.rtc), whose served version needs Android's native engine, a device and Agora's servers, which can't run here: engine events (all empty; the app overrides the ones it uses).
 package io.agora.rtc;
 
 public abstract class IRtcEngineEventHandler {

@@ -1,4 +1,4 @@
-// Stand-in for Agora RTC (io.agora.rtc), not served: no media engine here. Joining/leaving and CDN publishing
+// Stand-in for Agora RTC (io.agora.rtc), whose served version needs Android's native engine, a device and Agora's servers, which can't run here: no media engine here. Joining/leaving and CDN publishing
 // report their events to the handler on the main Looper; the other calls succeed (0); views are plain SurfaceViews.
 package io.agora.rtc;
 

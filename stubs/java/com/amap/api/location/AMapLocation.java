@@ -1,4 +1,4 @@
-// Stand-in for AMap location SDK (com.amap.api.location), not served: a successful fix with its address.
+// Stand-in for AMap location SDK (com.amap.api.location), whose served version needs Android's native engine, a device and AMap's servers, which can't run here: a successful fix with its address.
 package com.amap.api.location;
 
 import android.location.Location;

@@ -1,4 +1,4 @@
-// Stand-in for AMap location SDK (com.amap.api.location), not served: startLocation() delivers the position set by
+// Stand-in for AMap location SDK (com.amap.api.location), whose served version needs Android's native engine, a device and AMap's servers, which can't run here: startLocation() delivers the position set by
 // the amap.* system properties on the main thread, once or every interval until stopLocation().
 package com.amap.api.location;
 

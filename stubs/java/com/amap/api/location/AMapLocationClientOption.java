@@ -1,4 +1,4 @@
-// Stand-in for AMap location SDK (com.amap.api.location), not served: location request options (single or
+// Stand-in for AMap location SDK (com.amap.api.location), whose served version needs Android's native engine, a device and AMap's servers, which can't run here: location request options (single or
 // repeated fixes, interval, whether to resolve the address).
 package com.amap.api.location;
 

@@ -1,4 +1,4 @@
-// Stand-in for AMap 3D map SDK (com.amap.api.maps), not served: the map behind a MapView. Keeps the camera,
+// Stand-in for AMap 3D map SDK (com.amap.api.maps), whose served version needs Android's native engine, a device and AMap's servers, which can't run here: the map behind a MapView. Keeps the camera,
 // markers and circles, runs the my-location layer from the amap.* position setting, and fires the listeners
 // on the main thread.
 package com.amap.api.maps;

@@ -1,4 +1,4 @@
-// Stand-in for AMap 3D map SDK (com.amap.api.maps), not served: a camera change; null target or NaN values keep
+// Stand-in for AMap 3D map SDK (com.amap.api.maps), whose served version needs Android's native engine, a device and AMap's servers, which can't run here: a camera change; null target or NaN values keep
 // the current ones; a bounds change centres the box and zooms so it fits the view less the padding.
 package com.amap.api.maps;
 

@@ -1,4 +1,4 @@
-// Stand-in for AMap 3D map SDK (com.amap.api.maps), not served: builds camera changes.
+// Stand-in for AMap 3D map SDK (com.amap.api.maps), whose served version needs Android's native engine, a device and AMap's servers, which can't run here: builds camera changes.
 package com.amap.api.maps;
 
 import com.amap.api.maps.model.CameraPosition;

@@ -1,4 +1,4 @@
-// Stand-in for AMap 3D map SDK (com.amap.api.maps), not served: a map view that draws a grid moving with the
+// Stand-in for AMap 3D map SDK (com.amap.api.maps), whose served version needs Android's native engine, a device and AMap's servers, which can't run here: a map view that draws a grid moving with the
 // camera, the circles, markers and my-location dot, the centre coordinates, and +/- zoom controls; dragging pans.
 package com.amap.api.maps;
 

@@ -1,4 +1,4 @@
-// Stand-in for AMap 3D map SDK (com.amap.api.maps), not served: Web Mercator conversion between map points and
+// Stand-in for AMap 3D map SDK (com.amap.api.maps), whose served version needs Android's native engine, a device and AMap's servers, which can't run here: Web Mercator conversion between map points and
 // view pixels for the current camera (256-pixel world at zoom 0, camera target at the view centre).
 package com.amap.api.maps;
 

@@ -1,4 +1,4 @@
-// Stand-in for AMap 3D map SDK (com.amap.api.maps), not served: map UI switches (the zoom controls).
+// Stand-in for AMap 3D map SDK (com.amap.api.maps), whose served version needs Android's native engine, a device and AMap's servers, which can't run here: map UI switches (the zoom controls).
 package com.amap.api.maps;
 
 import android.view.View;

@@ -1,4 +1,4 @@
-// Stand-in for Agora RTC (io.agora.rtc.live), not served: the CDN picture layout.
+// Stand-in for Agora RTC (io.agora.rtc.live), whose served version needs Android's native engine, a device and Agora's servers, which can't run here: the CDN picture layout.
 package io.agora.rtc.live;
 
 import java.util.ArrayList;

@@ -1,4 +1,4 @@
-// Stand-in for Agora RTC (io.agora.rtc.video), not served: beauty filter settings.
+// Stand-in for Agora RTC (io.agora.rtc.video), whose served version needs Android's native engine, a device and Agora's servers, which can't run here: beauty filter settings.
 package io.agora.rtc.video;
 
 public class BeautyOptions {

@@ -1,4 +1,4 @@
-// Stand-in for Agora RTC (io.agora.rtc.video), not served: where a user's video is drawn.
+// Stand-in for Agora RTC (io.agora.rtc.video), whose served version needs Android's native engine, a device and Agora's servers, which can't run here: where a user's video is drawn.
 package io.agora.rtc.video;
 
 import android.view.View;

@@ -1,4 +1,4 @@
-// Stand-in for Agora RTC (io.agora.rtc.video), not served: video size, frame rate, bitrate and orientation.
+// Stand-in for Agora RTC (io.agora.rtc.video), whose served version needs Android's native engine, a device and Agora's servers, which can't run here: video size, frame rate, bitrate and orientation.
 package io.agora.rtc.video;
 
 public class VideoEncoderConfiguration {

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.bm001.arena.cache.CacheApplication;
@@ -31,12 +32,13 @@ public class MicrositeActivityTest extends AppUser {
     @Before
     public void openSiteAndShare() {
         CacheApplication.getInstance().refreshSpCache("h5RouteConfig", String.class, "[{name:'micrositePre',route:'" + server().url() + "/site'}]", false);
+        int visits = server().requests("/b/microwebsitevisit/queryCount").size();
         MainActivity main = openMine("zhangli");
         waitUntil(() -> "安心家政（朝阳店）".equals(text(main.getWindow().getDecorView(), R.id.tv_shop_name)));
         tap(main, "工作台");
         tap(main, "微官网");
         mSite = open(nextStarted());
-        waitUntil(() -> server().lastRequest("/b/microwebsitevisit/queryCount") != null);
+        waitUntil(() -> server().requests("/b/microwebsitevisit/queryCount").size() > visits);
         mLink = server().url() + "/site?" + server().lastRequest("/core/contentmapping/add").params.getString("content") + "#/pages/index/index";
         tap(mSite, "分享官网");
     }
@@ -51,6 +53,15 @@ public class MicrositeActivityTest extends AppUser {
         String id = server().lastRequest("/core/wechatminiwxa/generateUrlLink").params.getString("query").substring(3);
         ClipboardManager clip = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(server().url() + "/m/" + id, clip.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    @Test
+    public void theSharePanelSitsAtTheBottomOfTheWindow() {
+        View decor = mSite.getWindow().getDecorView(), cancel = decor.findViewById(R.id.tv_cancel);
+        int[] at = new int[2];
+        waitUntil(() -> cancel.getHeight() > 0);
+        cancel.getLocationInWindow(at);
+        assertEquals(decor.getHeight(), at[1] + cancel.getHeight());
     }
 
     @Test

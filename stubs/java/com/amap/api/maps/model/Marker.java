@@ -1,4 +1,4 @@
-// Stand-in for AMap 3D map SDK (com.amap.api.maps), not served: a marker on the map; it can be pinned to a view
+// Stand-in for AMap 3D map SDK (com.amap.api.maps), whose served version needs Android's native engine, a device and AMap's servers, which can't run here: a marker on the map; it can be pinned to a view
 // pixel (then its position follows the camera) and animated toward a TranslateAnimation target.
 package com.amap.api.maps.model;
 

@@ -1,4 +1,4 @@
-// Stand-in for AMap 3D map SDK (com.amap.api.maps), not served: how a marker looks and where it is.
+// Stand-in for AMap 3D map SDK (com.amap.api.maps), whose served version needs Android's native engine, a device and AMap's servers, which can't run here: how a marker looks and where it is.
 package com.amap.api.maps.model;
 
 public class MarkerOptions {

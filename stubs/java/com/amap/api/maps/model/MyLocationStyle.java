@@ -1,4 +1,4 @@
-// Stand-in for AMap 3D map SDK (com.amap.api.maps), not served: the my-location layer's mode and look. Types:
+// Stand-in for AMap 3D map SDK (com.amap.api.maps), whose served version needs Android's native engine, a device and AMap's servers, which can't run here: the my-location layer's mode and look. Types:
 // 0 show once, 1 locate once and centre, 2 and up keep locating every interval and follow.
 package com.amap.api.maps.model;
 

@@ -1,4 +1,4 @@
-// Stand-in for AMap 3D map SDK (com.amap.api.maps), not served: a line drawn on the map until removed.
+// Stand-in for AMap 3D map SDK (com.amap.api.maps), whose served version needs Android's native engine, a device and AMap's servers, which can't run here: a line drawn on the map until removed.
 package com.amap.api.maps.model;
 
 import android.view.View;

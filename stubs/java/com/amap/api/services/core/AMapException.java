@@ -1,4 +1,4 @@
-// Stand-in for AMap search SDK (com.amap.api.services), not served: the SDK's checked exception and its success code.
+// Stand-in for AMap search SDK (com.amap.api.services), whose served version needs Android's native engine, a device and AMap's servers, which can't run here: the SDK's checked exception and its success code.
 package com.amap.api.services.core;
 
 public class AMapException extends Exception {

@@ -1,4 +1,4 @@
-// Stand-in for AMap search SDK (com.amap.api.services), not served: a latitude/longitude pair.
+// Stand-in for AMap search SDK (com.amap.api.services), whose served version needs Android's native engine, a device and AMap's servers, which can't run here: a latitude/longitude pair.
 package com.amap.api.services.core;
 
 public class LatLonPoint {

@@ -1,4 +1,4 @@
-// Stand-in for AMap search SDK (com.amap.api.services), not served: one place of the local place data.
+// Stand-in for AMap search SDK (com.amap.api.services), whose served version needs Android's native engine, a device and AMap's servers, which can't run here: one place of the local place data.
 package com.amap.api.services.core;
 
 public class PoiItem {

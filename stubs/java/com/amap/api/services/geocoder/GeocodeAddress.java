@@ -1,4 +1,4 @@
-// Stand-in for AMap search SDK (com.amap.api.services), not served: one geocoded point.
+// Stand-in for AMap search SDK (com.amap.api.services), whose served version needs Android's native engine, a device and AMap's servers, which can't run here: one geocoded point.
 package com.amap.api.services.geocoder;
 
 import com.amap.api.services.core.LatLonPoint;

@@ -1,4 +1,4 @@
-// Stand-in for AMap search SDK (com.amap.api.services), not served: a geocoding answer.
+// Stand-in for AMap search SDK (com.amap.api.services), whose served version needs Android's native engine, a device and AMap's servers, which can't run here: a geocoding answer.
 package com.amap.api.services.geocoder;
 
 import java.util.List;

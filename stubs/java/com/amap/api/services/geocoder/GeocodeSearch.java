@@ -1,4 +1,4 @@
-// Stand-in for AMap search SDK (com.amap.api.services), not served: geocoding and reverse geocoding over the
+// Stand-in for AMap search SDK (com.amap.api.services), whose served version needs Android's native engine, a device and AMap's servers, which can't run here: geocoding and reverse geocoding over the
 // local place data, answered on the main thread.
 package com.amap.api.services.geocoder;
 

@@ -1,4 +1,4 @@
-// Stand-in for AMap search SDK (com.amap.api.services), not served: the address of a point, taken from the
+// Stand-in for AMap search SDK (com.amap.api.services), whose served version needs Android's native engine, a device and AMap's servers, which can't run here: the address of a point, taken from the
 // nearest place of the local data; places within the query radius are its POIs, the nearest one its building.
 package com.amap.api.services.geocoder;
 

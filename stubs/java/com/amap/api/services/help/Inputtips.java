@@ -1,4 +1,4 @@
-// Stand-in for AMap search SDK (com.amap.api.services), not served: input tips (places whose name or address
+// Stand-in for AMap search SDK (com.amap.api.services), whose served version needs Android's native engine, a device and AMap's servers, which can't run here: input tips (places whose name or address
 // contains the keyword, in the city when limited), answered on the main thread.
 package com.amap.api.services.help;
 

@@ -1,4 +1,4 @@
-// Stand-in for AMap search SDK (com.amap.api.services), not served: an input-tips request (keyword, city).
+// Stand-in for AMap search SDK (com.amap.api.services), whose served version needs Android's native engine, a device and AMap's servers, which can't run here: an input-tips request (keyword, city).
 package com.amap.api.services.help;
 
 public class InputtipsQuery {

@@ -1,4 +1,4 @@
-// Stand-in for AMap search SDK (com.amap.api.services), not served: one page of POI search results.
+// Stand-in for AMap search SDK (com.amap.api.services), whose served version needs Android's native engine, a device and AMap's servers, which can't run here: one page of POI search results.
 package com.amap.api.services.poisearch;
 
 import com.amap.api.services.core.PoiItem;

@@ -1,4 +1,4 @@
-// Stand-in for AMap search SDK (com.amap.api.services), not served: POI search over the local place data by
+// Stand-in for AMap search SDK (com.amap.api.services), whose served version needs Android's native engine, a device and AMap's servers, which can't run here: POI search over the local place data by
 // keyword, category list, city and circular bound, answered on the main thread.
 package com.amap.api.services.poisearch;
 

@@ -1,4 +1,4 @@
-// Stand-in for AMap search SDK (com.amap.api.services), not served: one step of a drive path, its line and traffic.
+// Stand-in for AMap search SDK (com.amap.api.services), whose served version needs Android's native engine, a device and AMap's servers, which can't run here: one step of a drive path, its line and traffic.
 package com.amap.api.services.route;
 
 import com.amap.api.services.core.LatLonPoint;

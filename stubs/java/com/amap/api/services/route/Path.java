@@ -1,4 +1,4 @@
-// Stand-in for AMap search SDK (com.amap.api.services), not served: a route path, straight-line distance (m) and
+// Stand-in for AMap search SDK (com.amap.api.services), whose served version needs Android's native engine, a device and AMap's servers, which can't run here: a route path, straight-line distance (m) and
 // duration (s) at the mode's speed (m/s); its line is the straight segment between the two points.
 package com.amap.api.services.route;
 

@@ -1,4 +1,4 @@
-// Stand-in for AMap search SDK (com.amap.api.services), not served: a route answer with one path.
+// Stand-in for AMap search SDK (com.amap.api.services), whose served version needs Android's native engine, a device and AMap's servers, which can't run here: a route answer with one path.
 package com.amap.api.services.route;
 
 import com.amap.api.services.core.LatLonPoint;

@@ -1,4 +1,4 @@
-// Stand-in for AMap search SDK (com.amap.api.services), not served: route planning as a straight line between
+// Stand-in for AMap search SDK (com.amap.api.services), whose served version needs Android's native engine, a device and AMap's servers, which can't run here: route planning as a straight line between
 // the two points, with a duration from a typical speed per mode, answered on the main thread.
 package com.amap.api.services.route;
 

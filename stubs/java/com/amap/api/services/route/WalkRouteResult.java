@@ -1,4 +1,4 @@
-// Stand-in for AMap search SDK (com.amap.api.services), not served: a walk route answer.
+// Stand-in for AMap search SDK (com.amap.api.services), whose served version needs Android's native engine, a device and AMap's servers, which can't run here: a walk route answer.
 package com.amap.api.services.route;
 
 public class WalkRouteResult extends RouteResult<WalkPath> {

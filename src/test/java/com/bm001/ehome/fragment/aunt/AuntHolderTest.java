@@ -193,6 +193,12 @@ public class AuntHolderTest {
     }
 
     @Test
+    public void theLiveInFilterKeepsOnlyLiveInAunts() {
+        filterReturns(Activity.RESULT_OK, "{\"workTime\":{\"text\":\"住家\"}}");
+        until(() -> text(R.id.tl_nav).contains("7\n全部"));
+    }
+
+    @Test
     public void searchAndAddOpenTheirPagesAndDialCallsTheAunt() {
         tap(main.findViewById(R.id.tv_search));
         assertEquals("AuntSearch", shadowOf(main).getNextStartedActivity().getStringExtra("key"));

@@ -184,6 +184,13 @@ public class WorkspaceHolderTest {
         assertEquals("", UserInfoManager.AuthInfo.getToken());
     }
 
+    @Test
+    public void theFirstMessageOnThePageShowsOnlyItsDialog() {
+        openWorkspace();
+        tap(view(R.id.rv_head_app_list), R.id.tv_app_name, "退出登录");
+        assertTrue(view(R.id.rl_dialog).isShown() && !view(R.id.rl_progress).isShown() && !view(R.id.rl_single_message_container).isShown());
+    }
+
     /** Opens the workspace on a day with no launch ad, so the invite prize list pops up instead. */
     private void openWorkspaceWithPrizes() {
         JSONArray ads = server().data().getJSONArray("ads");

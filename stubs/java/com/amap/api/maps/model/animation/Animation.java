@@ -1,4 +1,4 @@
-// Stand-in for AMap 3D map SDK (com.amap.api.maps), not served: a marker animation's timing.
+// Stand-in for AMap 3D map SDK (com.amap.api.maps), whose served version needs Android's native engine, a device and AMap's servers, which can't run here: a marker animation's timing.
 package com.amap.api.maps.model.animation;
 
 import android.animation.ValueAnimator;

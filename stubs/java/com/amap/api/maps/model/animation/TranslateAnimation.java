@@ -1,4 +1,4 @@
-// Stand-in for AMap 3D map SDK (com.amap.api.maps), not served: moves a marker toward a point.
+// Stand-in for AMap 3D map SDK (com.amap.api.maps), whose served version needs Android's native engine, a device and AMap's servers, which can't run here: moves a marker toward a point.
 package com.amap.api.maps.model.animation;
 
 import com.amap.api.maps.model.LatLng;
