@@ -173,7 +173,7 @@ public class WorkspaceHolderTest {
     @Test
     public void theFirstMessageOnThePageShowsOnlyItsDialog() {
         openWorkspace();
-        tap(view(R.id.rv_head_app_list), R.id.tv_app_name, "退出登录");
+        tap(view(R.id.rv_head_app_list), "退出登录");
         assertTrue(view(R.id.rl_dialog).isShown() && !view(R.id.rl_progress).isShown() && !view(R.id.rl_single_message_container).isShown());
     }
 

@@ -10,7 +10,7 @@ import static com.bm001.ehome.AppTestSupport.open;
 import static com.bm001.ehome.AppTestSupport.server;
 import static com.bm001.ehome.AppTestSupport.signIn;
 import static com.bm001.ehome.AppTestSupport.waitUntil;
-import static com.bm001.ehome.fragment.mine.AppUser.tap;
+import static com.bm001.ehome.AppTestSupport.tap;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
