@@ -1,4 +1,4 @@
-// Stand-in for the maker's API server (BasisConfigConstant.SERVER_URL + /core, /b, /fw): a small working replacement that answers from stubs/server/data.json.
+// Stand-in for the maker's API server (BasisConfigConstant.SERVER_URL + /core, /b, /fw), and for the Aliyun OSS endpoint its uploads use: a small working replacement that answers from stubs/server/data.json.
 package server;
 
 import com.alibaba.fastjson.JSON;
@@ -11,9 +11,16 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.awt.Color;
 import java.awt.image.BufferedImage;
+import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.URI;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
@@ -31,6 +38,7 @@ import java.time.format.DateTimeFormatter;
 import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Base64;
 import java.util.Collection;
 import java.util.Comparator;
 import java.util.HashMap;
@@ -39,6 +47,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.HashSet;
+import java.util.HexFormat;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.function.Function;
@@ -97,6 +106,8 @@ public final class ApiServer {
     }
 
     private final HttpServer http;
+    /** The OSS endpoint /core/oss/tempAK names: its own listener, as the SDK looks its headers up by their exact names, which the JDK server capitalises. */
+    private final ServerSocket oss;
     private final ExecutorService pool = Executors.newCachedThreadPool(r -> { Thread t = new Thread(r, "api-server"); t.setDaemon(true); return t; });
     private final JSONObject db;
     private final Path dataFile;
@@ -120,11 +131,13 @@ public final class ApiServer {
         http.createContext("/", this::exchange);
         http.setExecutor(pool);
         http.start();
+        oss = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+        pool.execute(this::ossAccept);
     }
 
     public int port() { return http.getAddress().getPort(); }
     public String url() { return url; }
-    public void stop() { http.stop(0); pool.shutdownNow(); }
+    public void stop() { http.stop(0); try { oss.close(); } catch (IOException ignore) { } pool.shutdownNow(); }
     /** Back to the data file's contents (what the app posted is forgotten). */
     public synchronized void reset() throws IOException { JSONObject fresh = load(new String(Files.readAllBytes(dataFile), StandardCharsets.UTF_8)); db.clear(); db.putAll(fresh); }
     /** The live in-memory data; posts change it. */
@@ -296,6 +309,60 @@ public final class ApiServer {
         return new Object[]{("<!DOCTYPE html><html><head><meta charset=\"utf-8\"></head><body>" + html + "</body></html>").getBytes(StandardCharsets.UTF_8), "text/html;charset=utf-8", 200};
     }
 
+    // ------------------------------------------------------------------ OSS
+
+    private void ossAccept() {
+        try {
+            while (true) { Socket s = oss.accept(); pool.execute(() -> ossConnection(s)); }
+        } catch (IOException closed) { }
+    }
+
+    /** One kept-alive connection of the app's OSS SDK: each request (its body sized by Content-Length) is logged and answered in turn. */
+    private void ossConnection(Socket s) {
+        try (Socket c = s; InputStream in = new BufferedInputStream(c.getInputStream()); OutputStream out = c.getOutputStream()) {
+            for (String line; (line = headerLine(in)) != null && !line.isEmpty(); ) {
+                Map<String, List<String>> headers = new LinkedHashMap<>();
+                for (String h; !(h = headerLine(in)).isEmpty(); ) headers.computeIfAbsent(h.substring(0, h.indexOf(':')), k -> new ArrayList<>()).add(h.substring(h.indexOf(':') + 1).trim());
+                URI u = URI.create(line.split(" ")[1]);
+                Request req = new Request(line.split(" ")[0], u.getPath(), u.getRawQuery(), "", headers, new JSONObject());
+                byte[] body = in.readNBytes(num(req.header("Content-Length"), 0));
+                String answer;
+                synchronized (this) { requests.add(req); answer = oss(req, body); }
+                out.write(answer.getBytes(StandardCharsets.UTF_8));
+                out.flush();
+            }
+        } catch (Exception closed) { }
+    }
+
+    private static String headerLine(InputStream in) throws IOException {
+        StringBuilder b = new StringBuilder();
+        for (int ch; (ch = in.read()) != '\n'; ) { if (ch < 0) return null; if (ch != '\r') b.append((char) ch); }
+        return b.toString();
+    }
+
+    /**
+     * The two OSS calls the app makes, path style (/{bucket}/{key}, the endpoint being an IP). PutObject stores the body
+     * and answers its ETag, request id and CRC64 (ECMA-182; the SDK checks it against the bytes it sent). Image persist
+     * (POST ?x-oss-process, body "...|sys/saveas,o_{base64 key},b_{base64 bucket}") stores the object's copy under the
+     * new key (no watermark is drawn here).
+     */
+    private String oss(Request req, byte[] body) throws Exception {
+        String name = req.path.substring(1), head = "";
+        if (req.method.equals("PUT")) {
+            files.put(name, new Stored(name, name.substring(name.lastIndexOf('/') + 1), str(req.header("Content-Type")), body));
+            long crc = -1;
+            for (byte b : body) { crc ^= b & 0xff; for (int k = 0; k < 8; k++) crc = (crc >>> 1) ^ (0xC96C5795D7870F42L & -(crc & 1)); }
+            head = "ETag: \"" + HexFormat.of().withUpperCase().formatHex(MessageDigest.getInstance("MD5").digest(body)) + "\"\r\nx-oss-hash-crc64ecma: " + Long.toUnsignedString(~crc) + "\r\n";
+        } else {
+            Matcher m = Pattern.compile("saveas,o_([^,]+),b_(\\S+)").matcher(new String(body, StandardCharsets.UTF_8));
+            Stored from = files.get(name);
+            if (from == null || !m.find()) return "HTTP/1.1 404 Not Found\r\nx-oss-request-id: " + (++seq) + "\r\nContent-Length: 0\r\n\r\n";
+            String to = new String(Base64.getDecoder().decode(m.group(2)), StandardCharsets.UTF_8) + "/" + new String(Base64.getDecoder().decode(m.group(1)), StandardCharsets.UTF_8);
+            files.put(to, new Stored(to, to.substring(to.lastIndexOf('/') + 1), from.contentType, from.bytes));
+        }
+        return "HTTP/1.1 200 OK\r\nx-oss-request-id: " + (++seq) + "\r\n" + head + "Content-Length: 0\r\n\r\n";
+    }
+
     // ------------------------------------------------------------------ endpoints
 
     private void open(String path, Handler h) { routes.put(path, new Route(true, h)); }
@@ -349,7 +416,8 @@ public final class ApiServer {
         auth("/b/crmsystemservice/query", service);
         auth("/b/mine/customerService", service);
         auth("/fw/mine/customerService", service);
-        auth("/core/oss/tempAK", c -> obj("accessid", "local-" + c.uid(), "screctKey", sha(c.uid() + url).substring(0, 24), "endpoint", url, "dir", "oss/" + c.uid() + "/", "bucketName", "local"));
+        auth("/core/oss/tempAK", c -> obj("accessid", "local-" + c.uid(), "screctKey", sha(c.uid() + url).substring(0, 24), "endpoint", "http://127.0.0.1:" + oss.getLocalPort(), "dir", "oss/" + c.uid() + "/",
+                "bucketName", db.getJSONObject("oss").getString("bucketName")));
         auth("/b/powergroup/queryTree", c -> obj("treeContainer", tree(c.i("pid", 0), c.l("appType"), c.user, c.p)));
         auth("/b/acct/queryPlatformBalance", c -> {
             long sum = 0;

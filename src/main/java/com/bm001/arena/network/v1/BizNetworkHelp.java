@@ -16,6 +16,7 @@ import com.bm001.arena.basis.ArenaBaseConstant;
 import com.bm001.arena.cache.CacheApplication;
 import com.bm001.arena.error.LogRecord;
 import com.bm001.arena.network.interceptor.NetInfoInterceptor;
+import com.bm001.arena.network.oss.OSSHelper;
 import com.bm001.arena.thread.ThreadManager;
 import com.bm001.arena.util.BasisToolFile;
 import com.bm001.arena.util.FileUtil;
@@ -778,8 +779,10 @@ public class BizNetworkHelp {
 
         for( String filePath : fileurl ){
 
-            // 需要OSS上传的文件不在此处上传
+            // 需要OSS上传的文件交给OSSHelper上传，文件不存在时没有地址
             if(shouldUseOSS) {
+                String ossUrl = OSSHelper.getInstance().uploadFile(filePath, typeJPEG);
+                if (ossUrl != null) uploadSuccessUrlBox.add(ossUrl);
                 continue;
             }
             executeUploadFileByRetry(url, pType, typeJPEG, uploadSuccessUrlBox, filePath);

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.bm001.arena.app.page.RNActivity;
 import com.bm001.arena.app.user.UserInfoManager;
+import com.bm001.arena.thread.ThreadManager;
 import com.facebook.react.bridge.Callback;
 import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.modules.core.DeviceEventManagerModule.RCTDeviceEventEmitter;
@@ -26,10 +27,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.concurrent.CountDownLatch;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import javax.imageio.ImageIO;
 
 @RunWith(RobolectricTestRunner.class)
 public class BMModulesTest {
@@ -174,6 +180,37 @@ public class BMModulesTest {
         waitUntil(() -> pictures.value != null && file.value != null);
         assertTrue(pictures.value, pictures.value.matches("\\[null, \\{imageList=\\[" + server().url() + "/files/\\w+\\.jpg]}]"));
         assertTrue(file.value, file.value.matches("\\[null, \\[\\{.*url=" + server().url() + "/files/\\w+\\.jpg.*}]]"));
+    }
+
+    @Test
+    public void picturesMarkedForOssAreUploadedThroughItAndTheirUrlsReturnedInOrder() throws Exception {
+        File dir = Files.createTempDirectory("pictures").toFile();
+        ImageIO.write(new BufferedImage(1, 1, BufferedImage.TYPE_INT_RGB), "png", new File(dir, "a.png"));
+        System.setProperty("picture.dir", dir.getPath());
+        grant(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        tap(mMain, "我的");   // the mine page keeps the shop, whose name is the watermark
+        waitUntil(() -> callsInFlight() == 0 && UserInfoManager.getInstance().getUserMainShop() != null);
+        Answer gone = new Answer(), pictures = new Answer();
+
+        CountDownLatch busy = new CountDownLatch(1);   // the upload waits for the app's busy pool; the picked file goes meanwhile
+        for (int i = 0; i < 3; i++) ThreadManager.getLongPool().execute(() -> { try { busy.await(); } catch (InterruptedException e) { } });
+        mExtra.photoAndUpload(js("{maxSize:3,needOSSUpload:true}"), gone);
+        idle(100);
+        for (File f : mPage.getCacheDir().listFiles((d, n) -> n.startsWith("luban_"))) f.delete();
+        busy.countDown();
+        waitUntil(() -> gone.value != null);
+        ImageIO.write(new BufferedImage(2, 1, BufferedImage.TYPE_INT_RGB), "png", new File(dir, "b.png"));
+        mExtra.photoAndUpload(js("{maxSize:3,needOSSUpload:true,watermark:true}"), pictures);
+        waitUntil(() -> pictures.value != null);
+
+        assertEquals("[{error=上传文件失败}, null]", gone.value);
+        String oss = "http://anxin-files\\.127\\.0\\.0\\.1:\\d+/(oss/U1001/\\w+)_watermark\\.jpg";
+        Matcher urls = Pattern.compile("\\[null, \\{imageList=\\[" + oss + ", " + oss + "]}]").matcher(pictures.value);
+        assertTrue(pictures.value, urls.matches());
+        File[] sent = mPage.getCacheDir().listFiles((d, n) -> n.startsWith("luban_"));   // the pictures' compressed copies, by time
+        Arrays.sort(sent);
+        assertArrayEquals(Files.readAllBytes(sent[0].toPath()), server().file("anxin-files/" + urls.group(1) + ".jpg").bytes);
+        assertArrayEquals(Files.readAllBytes(sent[1].toPath()), server().file("anxin-files/" + urls.group(2) + "_watermark.jpg").bytes);
     }
 
     @Test
