@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -19,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bm001.ehome.R;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.ReaderException;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.umeng.socialize.ShareAction;
@@ -61,15 +63,24 @@ public class AuntSharePopupTest {
         return main.getWindow().getDecorView().findViewById(containerId).findViewById(id);
     }
 
-    /** What the QR code of a card preview reads. */
-    static String qr(int containerId) throws Exception {
+    /** What the QR code of a card preview reads, once it reads the given part (the preview reloads its code). */
+    static String qr(int containerId, String part) {
         ImageView iv = (ImageView) in(containerId, R.id.iv_qrcode);
-        until(() -> iv.getDrawable() instanceof BitmapDrawable);
-        Bitmap b = ((BitmapDrawable) iv.getDrawable()).getBitmap();
+        String[] read = new String[1];
+        until(() -> (read[0] = read(iv.getDrawable())) != null && read[0].contains(part));
+        return read[0];
+    }
+
+    private static String read(Drawable d) {
+        if (!(d instanceof BitmapDrawable)) return null;
+        Bitmap b = ((BitmapDrawable) d).getBitmap();
         int[] px = new int[b.getWidth() * b.getHeight()];
         b.getPixels(px, 0, b.getWidth(), 0, 0, b.getWidth(), b.getHeight());
-        RGBLuminanceSource source = new RGBLuminanceSource(b.getWidth(), b.getHeight(), px);
-        return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(source))).getText();
+        try {
+            return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(b.getWidth(), b.getHeight(), px)))).getText();
+        } catch (ReaderException e) {
+            return null;
+        }
     }
 
     static String clipboard() {
@@ -77,18 +88,17 @@ public class AuntSharePopupTest {
     }
 
     @Test
-    public void previewsFollowTheShopInfoToggleAndWeChatGetsTheCardLink() throws Exception {
+    public void previewsFollowTheShopInfoToggleAndWeChatGetsTheCardLink() {
         tap("点击预览家政员名片");
         assertEquals("刘", ((TextView) in(R.id.fl_web_container, R.id.tv_name)).getText().toString());
-        String url = qr(R.id.fl_web_container);
-        assertTrue(url, url.contains("auntId=A004") && url.contains("showShopInfo=false"));
+        assertTrue(qr(R.id.fl_web_container, "showShopInfo=false").contains("auntId=A004"));
 
         tap("简版简历");
         assertFalse(in(R.id.fl_web_container, R.id.tv_name).isShown());
         tap("显示门店信息");
         assertTrue(((TextView) in(R.id.fl_simple_container, R.id.tv_name)).getText().toString().startsWith("刘丽娟 "));
-        assertTrue(qr(R.id.fl_simple_container).contains("showShopInfo=true"));
-        assertTrue(qr(R.id.fl_web_container).contains("showShopInfo=true"));
+        qr(R.id.fl_simple_container, "showShopInfo=true");
+        qr(R.id.fl_web_container, "showShopInfo=true");
 
         tap("微信");
         until(() -> "分享成功".equals(ShadowToast.getTextOfLatestToast()));
