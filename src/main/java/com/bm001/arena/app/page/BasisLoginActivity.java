@@ -22,7 +22,6 @@ import com.bm001.arena.app.user.UserInfoManager;
 import com.bm001.arena.basis.ArenaBaseActivity;
 import com.bm001.arena.basis.app.R;
 import com.bm001.arena.cache.CacheApplication;
-import com.bm001.arena.network.oss.OSSHelper;
 import com.bm001.arena.rn.RnApplication;
 import com.bm001.arena.sdk.umeng.analytics.UMUtil;
 import com.bm001.arena.util.AppUtils;
@@ -322,8 +321,6 @@ public abstract class BasisLoginActivity extends ArenaBaseActivity implements Vi
                 data.user != null ? data.user.headImgUrl : "",
                 "",
                 "");
-        // 登录后取OSS临时授权，needOSSUpload的文件由OSSHelper上传
-        OSSHelper.getInstance().initOSS(this);
 
         BasisAppApplication.getInstance().registerUser2UmDeviceToken(UserInfoManager.AuthInfo.getUmDeviceToken());
         gotoNext();

@@ -13,6 +13,7 @@ import com.bm001.arena.app.user.UserInfoManager;
 import com.bm001.arena.basis.ArenaBaseActivity;
 import com.bm001.arena.cache.CacheApplication;
 import com.bm001.arena.message.bean.StickBanner;
+import com.bm001.arena.network.oss.OSSHelper;
 import com.bm001.arena.rn.RnApplication;
 import com.bm001.arena.util.GsonHelper;
 
@@ -32,8 +33,9 @@ public abstract class BasisMainActivity extends ArenaBaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // 已登录进入首页（登录后或已登录启动）：加载主门店，预加载RN（登录页已预加载过则不重复）
+        // 已登录进入首页（登录后或已登录启动）：加载主门店，取OSS临时授权（needOSSUpload的文件由OSSHelper上传），预加载RN（登录页已预加载过则不重复）
         UserInfoManager.getInstance().getUserMainShop(true, null);
+        OSSHelper.getInstance().initOSS(this);
         RnApplication.getInstance().preLoadRN(false);
     }
 

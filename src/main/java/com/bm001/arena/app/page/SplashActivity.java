@@ -30,7 +30,6 @@ import com.bm001.arena.app.user.UserInfoManager;
 import com.bm001.arena.basis.app.R;
 import com.bm001.arena.cache.CacheApplication;
 import com.bm001.arena.error.LogRecord;
-import com.bm001.arena.network.oss.OSSHelper;
 import com.bm001.arena.network.v1.BizNetworkHelp;
 import com.bm001.arena.thread.ThreadManager;
 import com.bm001.arena.util.AppUtils;
@@ -354,7 +353,6 @@ public class SplashActivity extends Activity {
                     public void run() {
                         UserInfoManager.getInstance().init();
                         UserInfoManager.getInstance().queryUserDetail(); // 查询用户详情
-                        OSSHelper.getInstance().initOSS(SplashActivity.this); // OSS临时授权
                     }
                 });
 
