@@ -76,8 +76,7 @@ public class ChooseArticleTagActivity extends ArenaBaseActivity {
                     new BizNetworkHelp.HttpCallBack<ArticleTag>() {
                         @Override
                         public void onSuccess(SimpleResponseData<ArticleTag> simpleResponseData) {
-                            // When dataList is null, nothing runs on this path, so the progress
-                            // dialog is not closed.
+                            // When dataList is null, only the progress dialog is closed.
                             if (simpleResponseData.dataList != null) {
                                 final List<ArticleTag> articleTags = simpleResponseData.dataList;
                                 // The callback may arrive off the main thread; adapter changes
@@ -89,6 +88,8 @@ public class ChooseArticleTagActivity extends ArenaBaseActivity {
                                         MessageManager.closeProgressDialog();
                                     }
                                 });
+                            } else {
+                                MessageManager.closeProgressDialog();
                             }
                         }
 
