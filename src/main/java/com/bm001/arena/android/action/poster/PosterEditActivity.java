@@ -554,8 +554,7 @@ public class PosterEditActivity extends ArenaBaseActivity implements View.OnClic
         ThreadManager.getShortPool().execute(new Runnable() {
             @Override
             public void run() {
-                // This path is deleted in onDestroy, including a local path handed in by the
-                // caller.
+                // This path is deleted in onDestroy unless it is one of the paths in imageUrl.
                 mLocalFilePath = localFilePath;
 
                 Bitmap srcBitmap = BitmapFactory.decodeFile(localFilePath);
@@ -760,6 +759,7 @@ public class PosterEditActivity extends ArenaBaseActivity implements View.OnClic
             public void finish(String text, String color, int fontSize, String font) {
                 if (!TextUtils.isEmpty(text)) {
                     if (mTextStickerView == null) {
+                        final TextInputDialog.ITextInputCallback ownCallback = this;
                         mTextStickerView = new TextStickerView(PosterEditActivity.this, null);
                         mTextStickerView.setEditTrash(mEditTrash);
                         mTextStickerView.mNeedDelBtn = false;
@@ -777,7 +777,7 @@ public class PosterEditActivity extends ArenaBaseActivity implements View.OnClic
                             public void onEditClick(View view) {
                                 // Opens the dialog filled with the sticker's current values,
                                 // reusing the same callback so the same view is updated.
-                                showTextInputDialog(mTextInputCallback, mTextStickerView.getmText(), mTextStickerView.getTextColor(), mTextStickerView.getTextFont(), mTextStickerView.getTextSize());
+                                showTextInputDialog(ownCallback, mTextStickerView.getmText(), mTextStickerView.getTextColor(), mTextStickerView.getTextFont(), mTextStickerView.getTextSize());
                             }
                         });
                     }
@@ -831,9 +831,11 @@ public class PosterEditActivity extends ArenaBaseActivity implements View.OnClic
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Deletes the background file: a downloaded copy or the caller's local file.
+        // Deletes the background file when it is a downloaded copy, not a path from imageUrl.
         mStickerLayout.removeAllSticker();
-        BasisToolFile.deleteFile(mLocalFilePath);
+        if (imageUrl == null || !imageUrl.contains(mLocalFilePath)) {
+            BasisToolFile.deleteFile(mLocalFilePath);
+        }
     }
 
 
@@ -850,7 +852,7 @@ public class PosterEditActivity extends ArenaBaseActivity implements View.OnClic
                 }
             }
 
-            if (!TextUtils.isEmpty(againCreateQrcodeUrl) && mNeedQrcode.isSelected()) {
+            if (!TextUtils.isEmpty(againCreateQrcodeUrl) && mNeedQrcode != null && mNeedQrcode.isSelected()) {
                 mIvQrcode.setVisibility(View.VISIBLE);
             }
 
@@ -980,6 +982,13 @@ public class PosterEditActivity extends ArenaBaseActivity implements View.OnClic
 
                 @Override
                 public void error(String errorMsg) {
+                    UIUtils.showToastShort("上传图片错误，请重试！");
+                    PosterEditActivity.this.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            MessageManager.closeProgressDialog();
+                        }
+                    });
                 }
             });
         }
@@ -1014,6 +1023,12 @@ public class PosterEditActivity extends ArenaBaseActivity implements View.OnClic
                         @Override
                         public void error(String errorMsg) {
                             UIUtils.showToastShort("上传图片错误，请重试！");
+                            PosterEditActivity.this.runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    MessageManager.closeProgressDialog();
+                                }
+                            });
                         }
                     });
                 } else {
