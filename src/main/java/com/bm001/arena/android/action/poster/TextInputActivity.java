@@ -188,8 +188,8 @@ public class TextInputActivity extends ArenaBaseActivity implements View.OnClick
             }
         }
 
-        // With a colour not in the table, get() returns null and unboxing it to int throws.
-        if (!TextUtils.isEmpty(mSelectFontColor)) {
+        // Only a colour in the table is marked, since get() returns null for any other.
+        if (!TextUtils.isEmpty(mSelectFontColor) && mFontColorConfig.containsKey(mSelectFontColor)) {
             changeColorSelectStatus(mFontColorConfig.get(mSelectFontColor));
         }
     }
