@@ -91,11 +91,13 @@ public class SelectNationActivity extends ArenaBaseActivity implements SlideView
                     // cache file and then read back by the same path as the cached case.
                     InputStream inputStream = BizNetworkHelp.getInstance().downloadHttp(NATION_LIST_URL);
                     BufferedSink sink = null;
+                    boolean complete = false;
                     try {
                         Source source = Okio.source(inputStream);
                         //写File
                         sink = Okio.buffer(Okio.sink(new File(s)));
                         sink.writeAll(source);
+                        complete = true;
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
                     } catch (Throwable e) {
@@ -105,8 +107,11 @@ public class SelectNationActivity extends ArenaBaseActivity implements SlideView
                             try {
                                 sink.close();
                             } catch (IOException e) {
+                                complete = false;
                                 e.printStackTrace();
                             }
+                        if (!complete)
+                            new File(s).delete();
                     }
 
                     // Runs even if the download failed; readFileText then sees empty or missing
@@ -168,6 +173,9 @@ public class SelectNationActivity extends ArenaBaseActivity implements SlideView
     @Override
     public void onTouch(String letter) {
         // 滚动到所选字母对应的分组标题
+        if (linearLayoutManager == null || mNationDataList == null) {
+            return;
+        }
         for (int i = 0; i < mNationDataList.size(); i++) {
             NationData contacts = mNationDataList.get(i);
             if (contacts.isTag && letter.equals(contacts.cinitial)) {
