@@ -147,10 +147,11 @@ public class ContactsHolder extends BaseHolder implements SlideView.OnTouchListe
 
     /**
      * Before initContactsData finishes, mContactsList and linearLayoutManager are null and a touch
-     * throws.
+     * does nothing.
      */
     @Override
     public void onTouch(String letter) {
+        if (mContactsList == null || linearLayoutManager == null) return;
         // 滚动到所选字母对应的分组标题
         for (int i = 0; i < mContactsList.size(); i++) {
             Contacts contacts = mContactsList.get(i);
