@@ -184,7 +184,7 @@ public abstract class BasisLoginActivity extends ArenaBaseActivity implements Vi
 
                 mTvLoginTypeSwitch.setText(isPwd ? "验证码登录" : "密码账号登录");
                 // Store the new mode so the next click toggles back.
-                mTvLoginTypeSwitch.setTag(!isPwd);
+                mTvLoginTypeSwitch.setTag(isPwd);
                 UIUtils.hideIME(mEtPhone);
             }
         } else if (v.getId() == R.id.tv_forget_pwd) {
@@ -301,16 +301,17 @@ public abstract class BasisLoginActivity extends ArenaBaseActivity implements Vi
     }
 
     private void afterLogin(LoginData data) {
-        // This assumes data.user is non-null. A null user would throw here, before the
-        // null-guarded values further down are reached.
+        // The user fields are copied only when data.user is present.
         LoginDataUser user = data.user;
         UserInfo userInfo = new UserInfo();
         userInfo.token = data.token;
-        userInfo.name = user.name;
-        userInfo.phone = user.phone;
-        userInfo.photo = user.headImgUrl;
-        userInfo.userId = user.id;
-        userInfo.shopCode = user.shopId;
+        if (user != null) {
+            userInfo.name = user.name;
+            userInfo.phone = user.phone;
+            userInfo.photo = user.headImgUrl;
+            userInfo.userId = user.id;
+            userInfo.shopCode = user.shopId;
+        }
 
         UserInfoManager.getInstance().loginSuccess(userInfo);
 
