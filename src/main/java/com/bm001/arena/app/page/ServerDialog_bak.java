@@ -67,10 +67,9 @@ public class ServerDialog_bak implements View.OnClickListener {
                     SimpleResponseData response = BizNetworkHelp.getInstance().getHttp(BasisConfigConstant.SERVER_URL + url);
                     if (response != null && response.data != null) {
                         Map dataMap = (Map) response.data;
-                        // Unlike the other keys, "wechat" is read without a containsKey or null
-                        // check, so a missing value throws here on the pool thread and the UI is
-                        // never updated.
-                        mWechat = dataMap.get("wechat").toString();
+                        // A missing or null "wechat" value leaves mWechat null.
+                        Object wechat = dataMap.get("wechat");
+                        mWechat = wechat != null ? wechat.toString() : null;
                         // wechatAcct stays null when the key is missing or holds null, which
                         // leaves mPhone null in non-ehome apps below.
                         if (dataMap.containsKey("wechatAcct")) {
