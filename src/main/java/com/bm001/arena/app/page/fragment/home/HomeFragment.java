@@ -47,13 +47,13 @@ public class HomeFragment extends LazyFragment {
 
         try {
             // If no activity was found, mMainActivity is null and this throws; the fallback view
-            // then gets a null context.
+            // then uses the inflater's context.
             mHomePageHolder = mMainActivity.getPageHolder(mHomePage);
             return mHomePageHolder.getRootView();
         } catch (Exception e) {
 
             //容错处理，mMainActivity可能意外被其他非预期内的class指定；
-            return new View(mMainActivity);
+            return new View(inflater.getContext());
         }
     }
 
