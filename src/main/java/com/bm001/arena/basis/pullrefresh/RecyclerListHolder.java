@@ -678,8 +678,8 @@ public abstract class RecyclerListHolder<T> extends BaseListHolder<T> implements
                     loadResultDataList.clear();
                     loadResultDataList.addAll(destDataList);
                     if (notPartialRefreshToAutoRefresh) {
-                        // No bounds check is made on this index, unlike the branches above.
-                        T refreshFirstItem = data.get(mOperationItemIndex);
+                        // An index past the end of the data leaves the item as null.
+                        T refreshFirstItem = mOperationItemIndex < data.size() ? data.get(mOperationItemIndex) : null;
                         if (refreshFirstItem != null && refreshFirstItem instanceof IPullRefreshDataItem) {
                             IPullRefreshDataItem loadFirstItem = null;
                             try {
@@ -723,9 +723,9 @@ public abstract class RecyclerListHolder<T> extends BaseListHolder<T> implements
 
                                 destDataList.addAll(datalist);
 
-                                // Then one page after it is kept, indices 30 to 39 for page 3.
+                                // Then every row after it is kept, from index 30 on for page 3.
                                 // Positions past currentSize are skipped.
-                                for (int i = (int) (lastIndexPage * fixedNum), length = (int) ((lastIndexPage + 1) * fixedNum); i < length; i++) { // 添加 其他旧的数据
+                                for (int i = (int) (lastIndexPage * fixedNum), length = currentSize; i < length; i++) { // 添加 其他旧的数据
                                     if (currentSize > i) {
                                         destDataList.add(loadResultDataList.get(i));
                                     }
