@@ -127,9 +127,15 @@ public abstract class RecyclerViewAdapter<T extends List> extends RecyclerView.A
 
                     if (mOtherViewItems != null) {
                         // Offset applies only when other items exist; with 10 data items and 2
-                        // others, position 4 maps to data 2.
+                        // others at the top, position 4 maps to data 2.
                         if (data.size() < getItemCount()) {
-                            i = i - mOtherViewItems.size();
+                            int otherBefore = 0;
+                            for (OtherViewItem item : mOtherViewItems) {
+                                if (item.getPosition() >= 0 && item.getPosition() < i) {
+                                    otherBefore++;
+                                }
+                            }
+                            i = i - otherBefore;
                         }
                     }
                     int index = 0;
