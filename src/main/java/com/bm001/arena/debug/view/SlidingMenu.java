@@ -41,8 +41,8 @@ public class SlidingMenu extends RelativeLayout {
         // until the content is scrolled by a negative x.
         menuWidth = menuView.getMeasuredWidth();
 
-        menuView.layout(-menuWidth, t, 0, b);
-        mainView.layout(l, t, r, b);
+        menuView.layout(-menuWidth, 0, 0, b - t);
+        mainView.layout(0, 0, r - l, b - t);
     }
 
     @Override
