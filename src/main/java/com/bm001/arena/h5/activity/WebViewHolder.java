@@ -77,8 +77,8 @@ public class WebViewHolder extends BaseHolder<WebViewData> {
         if (mWebView == null) return;
         mWebView.setWebViewClient(new MyWebViewClient(mWebView));
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            // 0: 始终允许混合内容
-            mWebView.getSettings().setMixedContentMode(0);
+            // 只允许图片等被动混合内容（上传的图片为 http 地址），不允许脚本等主动混合内容
+            mWebView.getSettings().setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         WebSettings settings = mWebView.getSettings();
         settings.setJavaScriptEnabled(true);
