@@ -281,9 +281,9 @@ public class ExtraBridge extends BaseBridge implements BridgeHandler {
                     platform =
                             shareTextData.get("platform").toString();
                 }
-                // Text is shared only when a text is given and the platform is empty, so the
-                // platform branches below always keep the default type 14.
-                if (StrUtils.isNotNull(text) && StrUtils.isNull(platform)) {
+                // Text is shared only when a text is given; the platform picks the share type
+                // below.
+                if (StrUtils.isNotNull(text)) {
                     UMShareContext umShareContext = new UMShareContext(H5BridgeHelper.getActivity(mWebView));
                     // The share type code is passed straight to shareText; 14 is the default used
                     // for WEIXIN and for no platform.
@@ -396,6 +396,7 @@ public class ExtraBridge extends BaseBridge implements BridgeHandler {
                             }
                         } else {
                             //截屏失败
+                            dialog.dismiss();
                             if (callBackFunction != null) {
                                 callBackFunction.onCallBack(CallBackResponseGenerator.getInstance().getSuccess("fail"));
                             }
