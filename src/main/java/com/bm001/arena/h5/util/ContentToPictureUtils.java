@@ -422,9 +422,9 @@ public class ContentToPictureUtils {
         view.setDrawingCacheEnabled(true);
         view.setVerticalScrollBarEnabled(false);
         CaptureInfo captureInfo = new CaptureInfo();
-        // vh starts at 0 here; it grows by the scrolled amount, so with a 1000 px page the first
-        // merged canvas after one scroll is 1000 tall.
-        captureInfo.setVh(0);
+        // vh starts at the view height here; it grows by the scrolled amount, so with a 1000 px page
+        // the first merged canvas after one scroll is 2000 tall.
+        captureInfo.setVh(view.getHeight());
         drawAll(context, view, ix5, mActivity, pathCallBack, captureInfo);
     }
 
