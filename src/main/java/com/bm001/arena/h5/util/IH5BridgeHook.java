@@ -66,7 +66,7 @@ public interface IH5BridgeHook {
     // extra bridge 加载图片Into 附近店铺
     int MOTION_LOCATION_ExtraBridge_upLoadImages = 10014;
     // readRouterFile
-    int MOTION_LOCATION_readRouterFile = 10014;
+    int MOTION_LOCATION_readRouterFile = 10015;
 
     /**
      * 原生提供的H5接口所需数据码
