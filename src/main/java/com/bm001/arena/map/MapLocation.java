@@ -316,9 +316,9 @@ public class MapLocation implements
                     }
 
                     List<ResponseBeanGetLocation> responseBeanGetLocations = new ArrayList<>();
-                    // poiItems is not null-checked here, so a success result without a POI list
-                    // throws; an empty list yields an empty callback list.
-                    for (PoiItem poiItem : poiItems) {
+                    // A success result without a POI list, like an empty list, yields an empty
+                    // callback list.
+                    for (PoiItem poiItem : poiItems != null ? poiItems : new ArrayList<PoiItem>()) {
                         ResponseBeanGetLocation responseBeanGetLocation = new ResponseBeanGetLocation();
                         responseBeanGetLocation.setLongitude(poiItem.getLatLonPoint().getLongitude());
                         responseBeanGetLocation.setLatitude(poiItem.getLatLonPoint().getLatitude());
@@ -376,8 +376,10 @@ public class MapLocation implements
     private String myCity = "南京市";
     @Override
     public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int i) {
-        // Assumes a non-null result with an address; a failed lookup (nonzero i) may fail here
-        // instead of keeping the old city.
-        myCity = regeocodeResult.getRegeocodeAddress().getCity();
+        // A failed lookup or a result without an address keeps the old city.
+        if (i == AMapException.CODE_AMAP_SUCCESS && regeocodeResult != null
+                && regeocodeResult.getRegeocodeAddress() != null) {
+            myCity = regeocodeResult.getRegeocodeAddress().getCity();
+        }
     }
 }
