@@ -235,7 +235,7 @@ public class MapSelectLocationActivity extends ArenaBaseActivity implements AMap
         geocodeLocation(name, mCurrentCity, new GeocodeCallback() {
             @Override
             public void finish(GeocodeResult result) {
-                List<GeocodeAddress> addressList = result.getGeocodeAddressList();
+                List<GeocodeAddress> addressList = result == null ? null : result.getGeocodeAddressList();
                 if (addressList == null || addressList.size() == 0) {
                     searchLocation(null, mCurrentCity);
                     return;
@@ -505,7 +505,7 @@ public class MapSelectLocationActivity extends ArenaBaseActivity implements AMap
         geocodeLocation(mCurrentCity, mCurrentCity, new GeocodeCallback() {
             @Override
             public void finish(GeocodeResult result) {
-                List<GeocodeAddress> addressList = result.getGeocodeAddressList();
+                List<GeocodeAddress> addressList = result == null ? null : result.getGeocodeAddressList();
                 if (addressList != null && addressList.size() != 0) {
                     LatLonPoint latLng = addressList.get(0).getLatLonPoint();
                     currentLatLat = latLng;
@@ -600,9 +600,10 @@ public class MapSelectLocationActivity extends ArenaBaseActivity implements AMap
             @Override
             public void onRegeocodeSearched(RegeocodeResult result, int rCode) {
                 // The city name from reverse geocoding replaces mCurrentCity, even when it is
-                // empty. The label only changes when following the device city or when no city was
-                // set.
-                String address = result.getRegeocodeAddress().getCity();
+                // empty; a failed lookup keeps it. The label only changes when following the device
+                // city or when no city was set. The nearby search below runs either way.
+                String address = rCode == 1000 && result != null && result.getRegeocodeAddress() != null
+                        ? result.getRegeocodeAddress().getCity() : mCurrentCity;
                 if ((mNeedConfigCurrentCity || TextUtils.isEmpty(mCurrentCity)) && !TextUtils.isEmpty(address)) {
                     mTvCity.setText(address);
                 }
@@ -693,7 +694,7 @@ public class MapSelectLocationActivity extends ArenaBaseActivity implements AMap
                 List<PoiItem> items = poiResult.getPois();
                 List<PoiItem> newItems = new ArrayList<>();
 
-                for (PoiItem item : items
+                for (PoiItem item : items != null ? items : new ArrayList<PoiItem>()
                 ) {
                     // Drops POIs whose province name is empty.
                     if (!"".equals(item.getProvinceName())) {
