@@ -10,6 +10,7 @@ import com.amap.api.location.AMapLocationClientOption;
 import com.amap.api.location.AMapLocationListener;
 import com.amap.api.maps.AMapUtils;
 import com.amap.api.maps.model.LatLng;
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.geocoder.GeocodeResult;
 import com.amap.api.services.geocoder.GeocodeSearch;
@@ -104,6 +105,11 @@ public class GDMapEventEmitter extends ReactContextBaseJavaModule implements Geo
     public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int rCode) {
         // The fields are copied one-to-one into the JS result. Null strings are passed through
         // unchanged, unlike in currentLocation.
+        if (rCode != AMapException.CODE_AMAP_SUCCESS || regeocodeResult == null
+                || regeocodeResult.getRegeocodeAddress() == null) {
+            searchPromise.reject(String.valueOf(rCode), "逆地理编码失败");
+            return;
+        }
         RegeocodeAddress result = regeocodeResult.getRegeocodeAddress();
         String address = result.getFormatAddress();
         String province = result.getProvince();
