@@ -41,7 +41,6 @@ import com.bm001.arena.map.gd_map.overlay.DrivingRouteOverlay;
 import com.bm001.arena.map.gd_map.overlay.RideRouteOverlay;
 import com.bm001.arena.map.gd_map.overlay.WalkRouteOverlay;
 
-import java.io.File;
 import java.util.HashMap;
 import java.util.Iterator;
 
@@ -105,6 +104,24 @@ public class NaviRouteActivity extends Activity implements RouteSearch.OnRouteSe
 		aMap.animateCamera(CameraUpdateFactory.zoomTo(12));
 
 		initBtn();
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		mMapView.onResume();
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		mMapView.onPause();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mMapView.onDestroy();
 	}
 
 	/*
@@ -311,7 +328,9 @@ public class NaviRouteActivity extends Activity implements RouteSearch.OnRouteSe
 	@Override
 	public void onRegeocodeSearched(RegeocodeResult result, int rCode) {
 		// This overwrites the city on every result. It stays null until the first result arrives.
-		curCity = result.getRegeocodeAddress().getCity();
+		if (rCode == 1000 && result != null && result.getRegeocodeAddress() != null) {
+			curCity = result.getRegeocodeAddress().getCity();
+		}
 	}
 
 	/**
@@ -347,6 +366,10 @@ public class NaviRouteActivity extends Activity implements RouteSearch.OnRouteSe
 		}
 		// This requires onMyLocationChange to have run at least once, since curLocation is only
 		// set there.
+		if (curLocation == null) {
+			Toast.makeText(getApplication(), "定位失败，请检查定位设置", Toast.LENGTH_SHORT).show();
+			return;
+		}
 		double longitude = curLocation.getLongitude();
 		double latitude = curLocation.getLatitude();
 		if(longitude==0||latitude==0){
@@ -435,8 +458,13 @@ public class NaviRouteActivity extends Activity implements RouteSearch.OnRouteSe
 	 * @return
 	 */
 	private boolean isInstallByread(String packageName) {
-		// Installation is judged by whether the package's data directory exists at this path.
-		return new File("/data/data/" + packageName).exists();
+		// Installation is judged by whether the package manager knows the package.
+		try {
+			getPackageManager().getPackageInfo(packageName, 0);
+			return true;
+		} catch (PackageManager.NameNotFoundException e) {
+			return false;
+		}
 	}
 	
 }
