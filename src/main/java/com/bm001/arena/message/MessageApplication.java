@@ -161,7 +161,7 @@ public class MessageApplication {
                         title = "新订单";
                     }
                     messageContent = stickBanner.getMsg();
-                    channelId = NotificationUtils.CHANNEL_ID + "_new_order";
+                    channelId = NotificationUtils.CHANNEL_ID + "_new_order_" + sound;
                     channelName = "新订单";
 
                 }

@@ -89,9 +89,9 @@ public class MessageApplicationTest {
 
         // a new order with a sound: its own channel and sound, default title, the payload's text
         PushAgent.getInstance(app).getMessageHandler().handleMessage(app, message(null, null, "{\"type\":\"3\",\"sounds\":\"order.mp3\",\"msg\":\"您有新订单\"}"));
-        Notification order = shown(manager, "arena_new_order");
+        Notification order = shown(manager, "arena_new_order_order.mp3");
         assertEquals("新订单 您有新订单", order.extras.getString(Notification.EXTRA_TITLE) + " " + order.extras.getString(Notification.EXTRA_TEXT));
-        assertTrue(manager.getNotificationChannel("arena_new_order").getSound().toString().endsWith("/raw/order"));
+        assertTrue(manager.getNotificationChannel("arena_new_order_order.mp3").getSound().toString().endsWith("/raw/order"));
 
         // a native-page message comes without parameters
         StickBanner mine = new StickBanner();
