@@ -137,9 +137,11 @@ public class OSSHelper {
             put.setMetadata(meta);
 
             String infoText = "";
+            boolean putDone = false;
             OSSLog.logDebug("putObject " + "");
             try {
                 PutObjectResult putResult = mOss.putObject(put);
+                putDone = true;
 
                 OSSLog.logDebug("upload cost: " + (float) (System.currentTimeMillis() - startTime) / 1000);
                 infoText = "Bucket: " + mOSSConfigData.bucketName + "\n"
@@ -152,7 +154,7 @@ public class OSSHelper {
                     if (userMainShop != null && !TextUtils.isEmpty(userMainShop.getShopName())) {
 
                         //Base64编码，不换行
-                        String shopName = Base64.encodeToString(userMainShop.getShopName().getBytes(), Base64.NO_WRAP);
+                        String shopName = Base64.encodeToString(userMainShop.getShopName().getBytes(), Base64.NO_WRAP | Base64.URL_SAFE);
                         //水印处理
                         String watermarkKey = objectKey.substring(0, objectKey.lastIndexOf(".")) + "_watermark." + FileUtil.getFileExtName(objectKey);
                         String algorithm = "image/watermark,type_d3F5LXplbmhlaQ,size_60,text_" +
@@ -185,6 +187,9 @@ public class OSSHelper {
                 }
             } catch (Exception e) {
                 OSSLog.logDebug(e.getMessage());
+            }
+            if (!putDone) {
+                return null;
             }
             String upLoadFileUrl = String.format("http://%s.%s/%s", mOSSConfigData.bucketName,
                     mOSSConfigData.endpoint.replace("http://", ""), objectKey);
