@@ -37,6 +37,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.Call;
@@ -63,7 +64,7 @@ public class BizNetworkHelp {
     /**
      * Maps each file path to its remaining upload retries and is shared by every upload.
      */
-    private Map<String, Integer> mHTTPRetryRecord = new HashMap<>(10);
+    private Map<String, Integer> mHTTPRetryRecord = new ConcurrentHashMap<>(10);
 
     /**
      * The token is read from SharedPreferences only while TOKEN is empty. After that, the cached
@@ -604,7 +605,7 @@ public class BizNetworkHelp {
      * 400 and 800 - 300 = 500. Entries are never removed, so the map grows by one entry for each
      * distinct URL plus body.
      */
-    private boolean interceptRequest(String url, String params) {
+    private synchronized boolean interceptRequest(String url, String params) {
 
         // The key is the plain concatenation of the URL and the body. A GET passes "", so its key
         // is the full URL including the query.
