@@ -211,15 +211,23 @@ public class DownloadRNBundleTask implements Runnable{
         BufferedSink bs = null;
         try {
             Source source = Okio.source(inputStream);
-            bs = Okio.buffer(Okio.sink(new File(RnApplication.getBundlePath())));
+            File bundleFile = new File(RnApplication.getBundlePath());
+            File tmpFile = new File(bundleFile.getPath() + ".tmp");
+            bs = Okio.buffer(Okio.sink(tmpFile));
             if(downloadFileUrl.toLowerCase().endsWith(".rar")) {
                 //以.rar结尾的文件是gzip压缩的，解压
                 byte[] uncompressData = uncompress(Okio.buffer(source).readByteArray());
+                if (uncompressData == null) {
+                    throw new IOException("uncompress bundle failed");
+                }
                 bs.write(uncompressData);
             }else {
                 bs.writeAll(source);
             }
             bs.close();
+            if (!tmpFile.renameTo(bundleFile)) {
+                throw new IOException("rename bundle file failed");
+            }
             CacheApplication.getInstance().refreshSpCache(RnApplication.SP_KEY_DOWNLOAD_BUNDLE_FILE, String.class, downloadFileUrl + "######" + version, true);
             Log.i("BM001_LOG", TAG+"保存成功");
             hint(TYPE_OK,"下载完成");
@@ -254,6 +262,7 @@ public class DownloadRNBundleTask implements Runnable{
               }
           } catch (Exception e) {
               e.printStackTrace();
+              return null;
           }
           return out.toByteArray();
       }
