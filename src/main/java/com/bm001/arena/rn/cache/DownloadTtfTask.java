@@ -77,16 +77,18 @@ public class DownloadTtfTask implements Runnable {
             CrashReport.postCatchedException(e);
         }
         if (ttfConfig != null) {
-            // getInteger returns a boxed value, so a response without "status" makes this unboxing
-            // throw.
-            int status = ttfConfig.getInteger("status");
-            // Any status other than 1 ends here without calling configRNTypefaceIconfont.
+            // getIntValue returns 0 when "status" is missing, so such a response takes the
+            // non-success path.
+            int status = ttfConfig.getIntValue("status");
+            // Any status other than 1 skips the download and configures the existing typeface.
             if(status == 1){
                 JSONObject data = ttfConfig.getJSONObject("data");
                 String ttf_version = data.getString("version");//需要下载的文件 版本标识
                 // The "version" value is what gets passed to downFile as the download address and
                 // what is stored as the version.
                 checkAndDownload(ttf_version);
+            } else{
+                RnApplication.getInstance().configRNTypefaceIconfont();
             }
         } else{//配置异常 下载失败(默认运行)
             Log.i(LOG_PREFIX_001,"DownloadTtfTask---获得下载配置信息，异常");
