@@ -36,7 +36,7 @@ public class XfRecognizer {
     private SpeechRecognizer mAsr;
     /**
      * Partial results keyed by their "sn" field; resultText is built by joining the values in map
-     * key order, and entries are never cleared between sessions.
+     * key order, and entries are cleared when start() begins a new session.
      */
     private ArrayMap<String, String> mIatResults = new ArrayMap<>();
     private XfRecognizerListener mRecognizerListener;
@@ -106,6 +106,7 @@ public class XfRecognizer {
             return ERR_CODE_REPEAT;
         }
 
+        mIatResults.clear();
         return mAsr.startListening(recognizerListener);
     }
 
