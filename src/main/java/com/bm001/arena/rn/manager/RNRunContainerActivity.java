@@ -363,10 +363,15 @@ public class RNRunContainerActivity extends PreLoadReactActivity {
                                     reactParams.putBoolean(next, (Boolean) object);
                                 } else if (object instanceof Integer) {
                                     reactParams.putInt(next, (Integer) object);
-                                } else {
-                                    // Other numbers (BigDecimal from fastjson) go as doubles; a
-                                    // null value throws here.
+                                } else if (object == null) {
+                                    reactParams.putNull(next);
+                                } else if (object instanceof Map) {
+                                    reactParams.putMap(next, ReactCommon.convertJSONObectToWritableMap(new JSONObject((Map<String, Object>) object)));
+                                } else if (object instanceof Number) {
+                                    // Other numbers (BigDecimal from fastjson) go as doubles.
                                     reactParams.putDouble(next, ((Number) object).doubleValue());
+                                } else {
+                                    reactParams.putString(next, String.valueOf(object));
                                 }
                             }
                         }
