@@ -31,8 +31,10 @@ public class AudioPlayerModule extends ReactContextBaseJavaModule {
         String url = readableMap.getString("url");
         Log.v("AudioPlayerModule","url===>"+url);
 
-        // Every call creates a new service and drops the previous one without releasing it, so
-        // JavaScript should call stop before starting another URL.
+        // Every call releases the previous service, if any, before creating a new one.
+        if (exoPlayService!=null){
+            exoPlayService.releasePlayer();
+        }
         exoPlayService = new ExoPlayService(getReactApplicationContext());
         exoPlayService.init(readableMap.getString("url"),false);
 
