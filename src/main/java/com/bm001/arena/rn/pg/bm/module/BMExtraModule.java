@@ -429,10 +429,10 @@ public class BMExtraModule extends ReactContextBaseJavaModule {
     public void notificationNativeRenderFinish(ReadableMap object, Callback callback) {
         Activity activity = ReactNativeHelper.getActivity(mReactApplicationContext);
         Activity tempActivity = ArenaBaseActivity.getForegroundActivity();
-        // Both activities are dereferenced for logging. A null activity or foreground activity
-        // throws here, before any notification is sent.
-        Log.i("notificationNaFinish", "调用notificationNaFinish" + activity.getClass().getName());
-        Log.i("notificationNaFinish", "调用notificationNaFinish" + tempActivity.getClass().getName());
+        // Both activities are logged by class name. A null activity or foreground activity is
+        // logged as null.
+        Log.i("notificationNaFinish", "调用notificationNaFinish" + (activity != null ? activity.getClass().getName() : null));
+        Log.i("notificationNaFinish", "调用notificationNaFinish" + (tempActivity != null ? tempActivity.getClass().getName() : null));
         //这里主动将启动RN页面设置为多预加载任务
         if (object.hasKey("key")) {
             // Only the startup key "androidPreLoadInitPage" marks the preload root view as
