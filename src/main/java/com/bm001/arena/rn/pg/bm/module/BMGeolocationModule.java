@@ -150,10 +150,14 @@ public class BMGeolocationModule extends ReactContextBaseJavaModule {
                         .filter(new Predicate<Boolean>() {
                             @Override
                             public boolean test(Boolean aBoolean) throws Exception {
-                                // Unlike get, a denial here only shows a toast, and the callback
-                                // is never invoked.
+                                // As in get, a denial shows a toast and answers the callback here.
                                 if (!aBoolean) {
                                     ToastUtils.show(mApplication, "需要使用定位等权限，可以到“设置-应用-权限”重新打开");
+                                    try {
+                                        callBack.invoke("需要使用定位等权限", null);
+                                    } catch (Exception e) {
+                                        UIUtils.showToastShort( "需要使用定位等权限");
+                                    }
                                 }
                                 return aBoolean;
                             }
