@@ -43,6 +43,9 @@ public class BMSessionModule extends ReactContextBaseJavaModule {
                 String cacheValue = CacheApplication.getInstance().cache(CacheApplication.CacheType.MEMORY, CacheApplication.CacheMode.ADD,
                         null, String.class,
                         mCacheType, data.getString("key"),data.getString("value"));
+                if (callBack != null) {
+                    callBack.invoke(null, null);
+                }
             } else if (ReadableType.Map == type){
                 // A map is stored as its JSON text, so get can rebuild it as a map.
                 HashMap<String, Object> hashMap = data.getMap("value").toHashMap();
@@ -51,11 +54,17 @@ public class BMSessionModule extends ReactContextBaseJavaModule {
                 String cacheValue = CacheApplication.getInstance().cache(CacheApplication.CacheType.MEMORY, CacheApplication.CacheMode.ADD,
                         null, String.class,
                         mCacheType, data.getString("key"),jsonObject.toString());
+                if (callBack != null) {
+                    callBack.invoke(null, null);
+                }
             } else if (ReadableType.Number == type){
                 // Numbers always arrive as double, so an integer 5 is stored as "5.0".
                 String cacheValue = CacheApplication.getInstance().cache(CacheApplication.CacheType.MEMORY, CacheApplication.CacheMode.ADD,
                         null, String.class,
                         mCacheType, data.getString("key"), new Double(data.getDouble("value")).toString());
+                if (callBack != null) {
+                    callBack.invoke(null, null);
+                }
             } else {
                 // Booleans, arrays and null values fall here.
                 map = Arguments.createMap();
