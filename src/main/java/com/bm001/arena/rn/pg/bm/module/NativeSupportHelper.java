@@ -511,6 +511,7 @@ public class NativeSupportHelper {
         int option1SelectPosition = 0;
         int option2SelectPosition = 0;
         int option3SelectPosition = 0;
+        boolean hasThreeLevel = false;
         for (int i = 0; i < pickerData.length(); i++) {
             JSONObject objJson = pickerData.getJSONObject(i);
             if (objJson.keys().hasNext()) {
@@ -535,6 +536,7 @@ public class NativeSupportHelper {
                         if (!(o instanceof JSONObject)) {
                             String option2Key = o.toString();
                             threeKey.add(option2Key);
+                            threeOptionsItem1.add(new ArrayList<String>());
                             if (option2Key.equals(selectOptionValue2)) {
                                 // The match position is not scoped to the selected parent. If the
                                 // same label appears under several first-level entries, the last
@@ -553,6 +555,7 @@ public class NativeSupportHelper {
                                 Object option3Json = threeJSON.get(threeKeyName);
                                 if (option3Json instanceof JSONArray) {
                                     JSONArray option3JsonArray = (JSONArray) option3Json;
+                                    hasThreeLevel = true;
                                     ArrayList<String> threeOptionsItem = new ArrayList<>(option3JsonArray.length());
                                     for (int k = 0; k < option3JsonArray.length(); k++) {
                                         String option31key = option3JsonArray.get(k).toString();
@@ -562,6 +565,8 @@ public class NativeSupportHelper {
                                         }
                                     }
                                     threeOptionsItem1.add(threeOptionsItem);
+                                } else {
+                                    threeOptionsItem1.add(new ArrayList<String>());
                                 }
 
                             }
@@ -569,12 +574,10 @@ public class NativeSupportHelper {
                     }
                 }
                 options2Items.add(threeKey);
-                // A third-level list is added only for parents that have object children. The
-                // linked picker is built in three levels only when at least one such list exists;
-                // otherwise it uses two levels.
-                if (threeOptionsItem1.size() != 0) {
-                    options3Items.add(threeOptionsItem1);
-                }
+                // A third-level list is added for every parent, empty where a child has no array.
+                // The linked picker is built in three levels only when at least one third-level
+                // array exists; otherwise it uses two levels.
+                options3Items.add(threeOptionsItem1);
             }
 
         }
@@ -597,7 +600,7 @@ public class NativeSupportHelper {
             }
         });
         mListDataPicker = builderListDataPicker(title, unit, needInputSize, optionsTitle, opanBuilder, null, null);
-        if (options3Items.size() > 0) {
+        if (hasThreeLevel) {
             mListDataPicker.setPicker(options1Items, options2Items, options3Items);
             mListDataPicker.setSelectOptions(option1SelectPosition, option2SelectPosition, option3SelectPosition);
         } else {
@@ -691,7 +694,7 @@ public class NativeSupportHelper {
                     if (!TextUtils.isEmpty(mInputStartValue)) {
                         if (needInputSize == 1) {
                             if (mInputStartValue.contains("-")) {
-                                String[] split = mInputStartValue.split("-");
+                                String[] split = mInputStartValue.split("-", -1);
                                 selectJsonArray = new JSONArray();
                                 selectJsonArray.put(split[0]);
                                 selectJsonArray.put(split[1]);
