@@ -758,6 +758,9 @@ public class RNScanModule extends ReactContextBaseJavaModule {
             needOSSUpload=readableMap.getBoolean("needOSSUpload");
         }
         final Activity currentActivity = getCurrentActivity();
+        if (currentActivity == null) {
+            return;
+        }
 
         final Activity activity = currentActivity;
         final boolean finalNeedUpload = needUpload;
