@@ -43,6 +43,7 @@ public class RecognizerModule extends ReactContextBaseJavaModule {
         Activity ac = getCurrentActivity();
         if (ac == null) ac = ArenaBaseActivity.getForegroundActivity();
 
+        if (ac == null) return;
         final Activity finalActivity = ac;
         ac.runOnUiThread(new Runnable() {
             @Override
