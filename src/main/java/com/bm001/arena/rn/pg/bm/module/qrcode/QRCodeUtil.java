@@ -31,8 +31,7 @@ public class QRCodeUtil {
 			try {
 				// Quality 100 keeps JPEG loss low on sharp module edges. The output stream is not
 				// closed here.
-				bitmap.compress(Bitmap.CompressFormat.JPEG, 100, new FileOutputStream(filePath));
-				return true;
+				return bitmap.compress(Bitmap.CompressFormat.JPEG, 100, new FileOutputStream(filePath));
 			} catch (Throwable e) {
 				e.printStackTrace();
 				return false;
