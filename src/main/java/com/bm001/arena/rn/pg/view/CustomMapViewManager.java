@@ -22,6 +22,7 @@ import com.amap.api.maps.model.CircleOptions;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.MarkerOptions;
 import com.amap.api.maps.model.MyLocationStyle;
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.geocoder.GeocodeAddress;
 import com.amap.api.services.geocoder.GeocodeQuery;
@@ -110,6 +111,9 @@ public class CustomMapViewManager extends ViewGroupManager<CustomMapView> implem
             @Override
             public void onActivityResumed(Activity activity) {
                 super.onActivityResumed(activity);
+                if (activity != mCurrentActivity) {
+                    return;
+                }
                 if (mCustomMapView != null) {
                     mCustomMapView.onResume();
                 }
@@ -118,12 +122,18 @@ public class CustomMapViewManager extends ViewGroupManager<CustomMapView> implem
             @Override
             public void onActivityDestroyed(Activity activity) {
                 super.onActivityDestroyed(activity);
+                if (activity != mCurrentActivity) {
+                    return;
+                }
                 CustomMapViewManager.this.clear();
             }
 
             @Override
             public void onActivityPaused(Activity activity) {
                 super.onActivityPaused(activity);
+                if (activity != mCurrentActivity) {
+                    return;
+                }
                 if (mCustomMapView != null) {
                     mCustomMapView.onPause();
                 }
@@ -132,6 +142,9 @@ public class CustomMapViewManager extends ViewGroupManager<CustomMapView> implem
             @Override
             public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
                 super.onActivitySaveInstanceState(activity, outState);
+                if (activity != mCurrentActivity) {
+                    return;
+                }
                 if (mCustomMapView != null) {
                     mCustomMapView.onSaveInstanceState(outState);
                 }
@@ -180,6 +193,9 @@ public class CustomMapViewManager extends ViewGroupManager<CustomMapView> implem
     @Override
     public void onDropViewInstance(final CustomMapView view) {
         super.onDropViewInstance(view);
+        if (view == mCustomMapView) {
+            clear();
+        }
         if (mApplicationActivityLifecycle != null) {
             try {
                 // Errors are ignored, as registration on the activity may have failed in the first
@@ -277,6 +293,10 @@ public class CustomMapViewManager extends ViewGroupManager<CustomMapView> implem
         geocoderSearch.setOnGeocodeSearchListener(new GeocodeSearch.OnGeocodeSearchListener() {
             @Override
             public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int rCode) {
+                if (rCode != AMapException.CODE_AMAP_SUCCESS || regeocodeResult == null
+                        || regeocodeResult.getRegeocodeAddress() == null) {
+                    return;
+                }
                 RegeocodeAddress regeocodeAddress = regeocodeResult.getRegeocodeAddress();
                 String city = regeocodeAddress.getCity();
                 // Emits only when the city is empty, not known yet, or changed; the same city
@@ -372,6 +392,7 @@ public class CustomMapViewManager extends ViewGroupManager<CustomMapView> implem
                 // true.
                 mZoomControlsEnabled = options.hasKey("zoomControlsEnabled") ? options.getBoolean("zoomControlsEnabled") : false;
                 mNeedGeocoderLocationFlag = options.hasKey("needGeocoderLocation") ? options.getBoolean("needGeocoderLocation") : false;
+                mCity = null;
                 try {
                     if (mCustomMapView != null) {
                         // Gets the map again, because clear() may have set mAMap to null.
@@ -410,7 +431,7 @@ public class CustomMapViewManager extends ViewGroupManager<CustomMapView> implem
                         showLocation(latitude, longitude, mZoom, title, snippet);
                     } else if (!TextUtils.isEmpty(address)) {
                         geocodeLocation(address, city, geocodeResult -> {
-                            List<GeocodeAddress> geocodeAddressList = geocodeResult.getGeocodeAddressList();
+                            List<GeocodeAddress> geocodeAddressList = geocodeResult == null ? null : geocodeResult.getGeocodeAddressList();
                             if (geocodeAddressList != null && geocodeAddressList.size() != 0) {
                                 LatLonPoint point = geocodeAddressList.get(0).getLatLonPoint();
                                 // Uses only the first geocoding match; with no match the map is
