@@ -28,7 +28,7 @@ public class CheckPreLoadRnFinishTask implements Runnable
 
     /**
      * The first check runs synchronously here, so the callback can fire before the constructor
-     * returns and before any loading dialog is shown.
+     * returns.
      */
     public CheckPreLoadRnFinishTask(Runnable callback, boolean showLoading, boolean needDelayShowLoading, boolean needResetRnBundle)
     {
@@ -37,11 +37,11 @@ public class CheckPreLoadRnFinishTask implements Runnable
         this.mNeedResetRnBundle = needResetRnBundle;
         this.mNeedDelayShowLoading = needDelayShowLoading;
         LogRecord.getInstance().record("检查预加载RN是否完成任务--初始化");
-        init();
         if (showLoading)
         {
             showLoadingDialog();
         }
+        init();
     }
 
     public static CheckPreLoadRnFinishTask start(Runnable callback, boolean showLoading)
@@ -95,6 +95,10 @@ public class CheckPreLoadRnFinishTask implements Runnable
             // zero.
             UIUtils.postDelayed(this, 500);
         }
+        else if (mNeedProgressDialog)
+        {
+            MessageManager.closeProgressDialog();
+        }
     }
 
     @Override
@@ -123,7 +127,7 @@ public class CheckPreLoadRnFinishTask implements Runnable
             showLoadingDialog();
         }
         // A cancel from the reset runnable during this check also lands here, which closes the
-        // dialog only when it was shown up front.
+        // dialog when one was shown.
         if (!mCancle && !checkFinish)
         {
             LogRecord.getInstance().record("检查预加载RN是否完成任务--未完成重试");
@@ -143,7 +147,7 @@ public class CheckPreLoadRnFinishTask implements Runnable
         }
         else
         {
-            if (mNeedProgressDialog)
+            if (mNeedProgressDialog || (mNeedDelayShowLoading && mCheckSize > 3))
             {
                 MessageManager.closeProgressDialog();
             }
