@@ -336,7 +336,11 @@ public class AppUtils {
         TelephonyManager telManager = ((TelephonyManager)
                 context.getSystemService(Context.TELEPHONY_SERVICE));
         if (telManager != null) {
-            return telManager.getDeviceId();
+            try {
+                return telManager.getDeviceId();
+            } catch (SecurityException e) {
+                e.printStackTrace();
+            }
         }
         return null;
     }
