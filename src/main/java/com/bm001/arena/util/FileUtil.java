@@ -381,9 +381,9 @@ public class FileUtil {
             String localFilePath = UIUtils.getContext().getCacheDir().getPath() + File.separator + fileName;        // 拼接目标文件路径
 
             File imageFile = new File(localFilePath);
-            // A cached hit returns the cache path even when needSaveToSystem is true, and then
-            // nothing is written to the album.
-            if(imageFile != null && imageFile.exists()){
+            // A cached hit returns the cache path only when needSaveToSystem is false; otherwise
+            // the image is downloaded and written to the album.
+            if(!needSaveToSystem && imageFile != null && imageFile.exists()){
                 // 该目录下有这个文件 返回地址
                 if (saveImageToAblumCallback != null) {
                     saveImageToAblumCallback.success(localFilePath);
