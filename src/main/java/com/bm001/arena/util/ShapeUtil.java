@@ -16,7 +16,12 @@ public class ShapeUtil {
                                                String _fillColor) {
         int strokeColorInt = (null == _strokeColor || _strokeColor.equals(""))?
                 -1:Color.parseColor(_strokeColor);
-        return createShape(_strokeWidth,_roundRadius,_shape, strokeColorInt, Color.parseColor(_fillColor));
+        GradientDrawable drawable = createShape(_strokeWidth,_roundRadius,_shape, strokeColorInt, Color.parseColor(_fillColor));
+        /** 白色与 -1 相同，需单独设置外框线 */
+        if (-1 == strokeColorInt && -1 != _strokeWidth && null != _strokeColor && !_strokeColor.equals("")) {
+            drawable.setStroke(_strokeWidth, strokeColorInt);
+        }
+        return drawable;
     }
     /**
      * 提供基础的绘制能力
