@@ -222,9 +222,9 @@ public class StrUtils {
      * @return
      */
     public static boolean isContainSpecialNickName(String nickName) {
-        // The same set as isContainSpecial, except that '_' and the full-width "——" are removed;
-        // '-' is still in the set.
-        Pattern p = Pattern.compile(".*[`~!@#$%^&*()\\-+=\\\\|{}':;\\\",\\[\\].<>\\/?~！@#￥%……&*（）+|{}【】‘；：”“’。，、？]+.*");
+        // The same set as isContainSpecial, except that '-', '_' and the full-width "——" are
+        // removed.
+        Pattern p = Pattern.compile(".*[`~!@#$%^&*()+=\\\\|{}':;\\\",\\[\\].<>\\/?~！@#￥%……&*（）+|{}【】‘；：”“’。，、？]+.*");
         Matcher m = p.matcher(nickName);
         return m.matches();
     }
@@ -377,9 +377,9 @@ public class StrUtils {
         Date d = new Date(timeStamp);
         String dateStr = "";
         try {
-            // "hh" is the 12-hour field and there is no AM/PM marker, so 01:00 and 13:00 format
-            // the same way. The output is 17 digits with no separators.
-            SimpleDateFormat sf = new SimpleDateFormat("yyyyMMddhhmmssSSS", Locale.getDefault());
+            // "HH" is the 24-hour field, so 01:00 and 13:00 format differently. The output is 17
+            // digits with no separators.
+            SimpleDateFormat sf = new SimpleDateFormat("yyyyMMddHHmmssSSS", Locale.getDefault());
             dateStr = sf.format(d);
         } catch (Exception e) {
             e.printStackTrace();
