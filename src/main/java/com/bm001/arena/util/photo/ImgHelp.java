@@ -103,9 +103,9 @@ public class ImgHelp {
             out = new FileOutputStream(file);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return;
         }
-        // If the stream could not be opened, out is null here and the compress call receives a
-        // null stream.
+        // The method returns early if the stream could not be opened, so out is not null here.
         if (bmp.compress(Bitmap.CompressFormat.JPEG, 100, out)) {
             try {
                 out.flush();
