@@ -190,7 +190,7 @@ public class PhotoUtil {
                     } else if (code == REQUEST_LAUNCH_IMAGE_LIBRARY) {
                         Uri selectUri = data.getData();
                         String localPath = getRealPathFromURI(selectUri, activity);
-                        File file = new File(localPath);
+                        File file = new File(localPath == null ? "" : localPath);
                         if (file.exists()) {
                             String path = file.getAbsolutePath();
                             // The match is on the file extension only; the file's contents are not
