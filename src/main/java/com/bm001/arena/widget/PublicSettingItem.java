@@ -282,6 +282,9 @@ public class PublicSettingItem extends RelativeLayout {
             case 3:
                 mRightIcon_switch.setChecked(!mRightIcon_switch.isChecked());
                 mChecked = mRightIcon_switch.isChecked();
+                if (mOnLSettingItemClick != null) {
+                    mOnLSettingItemClick.click(this, mChecked);
+                }
                 break;
             default:
                 break;
@@ -302,9 +305,9 @@ public class PublicSettingItem extends RelativeLayout {
     }
 
     public void setLeftDescText(String leftDescText) {
-        // Whether the view is made visible depends on the description from XML, not on the
-        // argument. If XML gave none, the view keeps its inflated visibility.
-        if (!TextUtils.isEmpty(mLeftTextDesc) && mTvLeftTextDesc.getVisibility() != View.VISIBLE) {
+        // The view is made visible when the argument is not empty. Otherwise it keeps its
+        // current visibility.
+        if (!TextUtils.isEmpty(leftDescText) && mTvLeftTextDesc.getVisibility() != View.VISIBLE) {
             mTvLeftTextDesc.setVisibility(VISIBLE);
         }
         mTvLeftTextDesc.setText(leftDescText);
@@ -320,9 +323,10 @@ public class PublicSettingItem extends RelativeLayout {
     }
 
     public void setLeftIcon(int resId) {
-        // Only the image is set. The image and its container stay at whatever visibility they
-        // already have, and the font icon is hidden.
+        // The image is set and shown along with its container, and the font icon is hidden.
         mIvLeftIcon.setImageResource(resId);
+        mIvLeftIcon.setVisibility(View.VISIBLE);
+        mLeftIconContainer.setVisibility(View.VISIBLE);
         if (mIftvLeftIcon.getVisibility() != View.INVISIBLE) {
             mIftvLeftIcon.setVisibility(View.INVISIBLE);
         }
