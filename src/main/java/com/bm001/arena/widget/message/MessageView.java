@@ -326,6 +326,7 @@ public class MessageView {
                 }
             });
         } else {
+            rootView.setOnTouchListener(null);
             rootView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
