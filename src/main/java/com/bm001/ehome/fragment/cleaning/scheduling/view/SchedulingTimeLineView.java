@@ -35,11 +35,11 @@ public class SchedulingTimeLineView extends View {
     private List<SchedulingTimeLineData> mSchedulingTimeLineDataList;
 
     /**
-     * This constructor skips init(), so the paints stay null and onDraw would fail; use it only if
-     * init() is called.
+     * This constructor calls init() like the others, so the paints are ready for onDraw.
      */
     public SchedulingTimeLineView(Context context) {
         super(context);
+        init();
     }
 
     public SchedulingTimeLineView(Context context, AttributeSet attrs) {
