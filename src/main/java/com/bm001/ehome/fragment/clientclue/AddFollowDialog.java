@@ -206,10 +206,12 @@ public class AddFollowDialog implements View.OnClickListener {
         } else if (id == R.id.stv_record_audio) {
             recordAudio(v);
         } else if (id == R.id.stv_save) {
-            // close() runs right after save() starts, even when save rejects empty content. The
-            // dialog then closes without saving anything.
+            // close() runs right after save() starts, but only when the content is not empty, so
+            // a rejected save keeps the dialog open.
             save();
-            close();
+            if (!TextUtils.isEmpty(mEtContent.getText().toString())) {
+                close();
+            }
         }
     }
 
