@@ -278,6 +278,7 @@ public class AddFollowPopup extends BottomPopupView implements View.OnClickListe
                                 int month = Integer.parseInt(day.split("月")[0]);
                                 int daytext = Integer.parseInt(day.split("月")[1].replace("日", ""));
 
+                                tempDate = DateUtil.setDay(tempDate, 1);
                                 tempDate = DateUtil.setMonth(tempDate, month - 1);
                                 tempDate = DateUtil.setDay(tempDate, daytext);
                                 if (tempDate.before(DateUtil.setTime(new Date(), -1, -1, 0, 0, 0))) {
