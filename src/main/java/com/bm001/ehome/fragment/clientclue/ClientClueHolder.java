@@ -725,6 +725,7 @@ public class ClientClueHolder extends HomePageHolder implements View.OnClickList
             // stale and are fetched again for this page.
             if (clienSearchConditonItem.size!=size){
                 // 刷新当前标签统计数据
+                mPageFollowStatisticsCache.remove(pageIndex);
                 refreshStatisticsInfo(pageIndex, true);
             }
         }
