@@ -49,12 +49,9 @@ public class WorkspaceStatisticsHolder extends BaseViewHolder<Object> {
         tlLayout.setOnTabSelectListener(new OnTabSelectListener() {
             @Override
             public void onTabSelect(int position) {
-                // Tab changes made while a query is running are ignored, so the shown tab can
-                // differ from the data until the next switch.
-                if (!mQueryFlag) {
-                    mTimeType = position + 1;
-                    queryStatisticsCount();
-                }
+                // A tab change made while a query is running is queried once that query ends.
+                mTimeType = position + 1;
+                queryStatisticsCount();
             }
 
             @Override
@@ -84,13 +81,14 @@ public class WorkspaceStatisticsHolder extends BaseViewHolder<Object> {
             return;
         }
         mQueryFlag = true;
+        final int timeType = mTimeType;
 
         ThreadManager.getLongPool().execute(new Runnable() {
             @Override
             public void run() {
                 try {
                     JSONObject sendObject = new JSONObject();
-                    sendObject.put("timeType", mTimeType);
+                    sendObject.put("timeType", timeType);
                     SimpleResponseData data = BizNetworkHelp.getInstance().postHttp(BasisConfigConstant.SERVER_URL + "/b/statistics/queryStatisticsCount", sendObject.toJSONString(), WorkspaceStatisticsInfo.class);
                     if (data != null && data.data != null) {
                         // refreshView reads this field on the main thread, and the field is
@@ -107,7 +105,15 @@ public class WorkspaceStatisticsHolder extends BaseViewHolder<Object> {
                         }
                     }
                 } finally {
-                    mQueryFlag = false;
+                    UIUtils.runInMainThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            mQueryFlag = false;
+                            if (mTimeType != timeType) {
+                                queryStatisticsCount();
+                            }
+                        }
+                    });
                 }
             }
         });
