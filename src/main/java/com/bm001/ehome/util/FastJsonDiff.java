@@ -49,6 +49,7 @@ public class FastJsonDiff {
             } catch (Exception e) {
                 System.out.println("转换发生异常 key:" + key);
                 e.printStackTrace();
+                return false;
             }
         } else {
             // Numbers and booleans compare by their string form, so 1 and "1" count as equal. A
@@ -76,13 +77,18 @@ public class FastJsonDiff {
         if (json1 != null && json2 != null) {
             Iterator iterator1 = json1.iterator();
             Iterator iterator2 = json2.iterator();
-            // Pairs are walked by json1's length; a shorter json2 makes next() throw. Element
-            // results are only printed.
+            // Pairs are walked by json1's length; a shorter json2 compares as unequal. Every
+            // element result is printed.
+            boolean compareResult = true;
             while (iterator1.hasNext()) {
-                compareJson(iterator1.next(), iterator2.next(), key);
+                if (!iterator2.hasNext()) {
+                    return false;
+                }
+                if (!compareJson(iterator1.next(), iterator2.next(), key)) {
+                    compareResult = false;
+                }
             }
-            // Even when every element matches, any array compares as unequal.
-            return false;
+            return compareResult;
         } else if (json1 == null && json2 == null) {
             System.err.println("不一致：key:" + key + "  在json1和json2中均不存在");
         } else if (json1 == null) {
