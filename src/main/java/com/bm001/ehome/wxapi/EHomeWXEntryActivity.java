@@ -56,10 +56,15 @@ public class EHomeWXEntryActivity extends BasisWXEntryActivity {
         BizNetworkHelp.getInstance().postAsyncHttpJson(url, postParams, new BizNetworkHelp.NetworkCallBack() {
             @Override
             public void onFailure(Object obj) {
-                // Network failures are only logged; no event is posted and the activity stays
-                // open.
+                // Network failures are logged, UnAuthEvent is posted and the activity finishes.
                 LogUtils.e(obj.toString());
-
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        EventBus.getDefault().post(new UnAuthEvent());
+                        finish();
+                    }
+                });
             }
 
             @Override
