@@ -291,43 +291,45 @@ public class TencentImApplication {
     }
 
     /**
-     * initStorage is asynchronous and its result is only logged; getLocalMessage is issued right
-     * after without waiting, and a storage failure reaches the caller only as that call's error,
-     * if at all.
+     * initStorage is asynchronous; getLocalMessage is issued only once it succeeds, and a storage
+     * failure is passed to the caller's onError.
      */
-    public void initLocalMessage(String identifier, String chatToId, final TIMValueCallBack timValueCallBack) {
+    public void initLocalMessage(String identifier, final String chatToId, final TIMValueCallBack timValueCallBack) {
         // 打开本地数据库文件，初始化失败无法使用本地存储相关功能
         TIMManager.getInstance().initStorage(identifier, new TIMCallBack() {
             @Override
             public void onError(int i, String s) {
                 Log.e(tag, "initStorage failed, code: " + i + "|descr: " + s);
+                if (timValueCallBack != null) {
+                    timValueCallBack.onError(i, s);
+                }
             }
 
             @Override
             public void onSuccess() {
                 Log.i(tag, "initStorage succ");
-            }
-        });
-        // 获取会话实例
-        TIMConversation conversation = TIMManager.getInstance().getConversation(TIMConversationType.Group, chatToId);
+                // 获取会话实例
+                TIMConversation conversation = TIMManager.getInstance().getConversation(TIMConversationType.Group, chatToId);
 
 
-        // 获取会话内所有本地消息
-        conversation.getLocalMessage(Integer.MAX_VALUE, null, new TIMValueCallBack<List<TIMMessage>>() {
-            @Override
-            public void onError(int code, String desc) {
-                Log.e(tag, "get msgs failed, code: " + code + "|msg: " + desc);
-                if (timValueCallBack != null) {
-                    timValueCallBack.onError(code, desc);
-                }
-            }
+                // 获取会话内所有本地消息
+                conversation.getLocalMessage(Integer.MAX_VALUE, null, new TIMValueCallBack<List<TIMMessage>>() {
+                    @Override
+                    public void onError(int code, String desc) {
+                        Log.e(tag, "get msgs failed, code: " + code + "|msg: " + desc);
+                        if (timValueCallBack != null) {
+                            timValueCallBack.onError(code, desc);
+                        }
+                    }
 
-            @Override
-            public void onSuccess(List<TIMMessage> msgs) {
-                Log.i(tag, "get msgs succ, size: " + msgs.size());
-                if (timValueCallBack != null) {
-                    timValueCallBack.onSuccess(msgs);
-                }
+                    @Override
+                    public void onSuccess(List<TIMMessage> msgs) {
+                        Log.i(tag, "get msgs succ, size: " + msgs.size());
+                        if (timValueCallBack != null) {
+                            timValueCallBack.onSuccess(msgs);
+                        }
+                    }
+                });
             }
         });
     }
