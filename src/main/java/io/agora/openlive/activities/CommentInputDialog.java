@@ -120,11 +120,10 @@ public class CommentInputDialog extends Dialog implements KeyBoardHelper.SoftKey
         et_comment.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView textView, int actionId, KeyEvent event) {
-                // The Send action only dismisses; it does not send the text, so it is dropped
-                // unless the button was used.
+                // The Send action goes through the send button, so the text is sent the same way.
                 if (actionId == EditorInfo.IME_ACTION_SEND) {
-                    dismiss();
-                    return false;
+                    tv_send.performClick();
+                    return true;
                 }
                 return false;
             }
