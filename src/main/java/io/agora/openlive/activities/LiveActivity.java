@@ -575,9 +575,9 @@ public class LiveActivity extends RtcBaseActivity {
     }
 
     @Override
-    protected void onPause() {
-        super.onPause();
-        // Pausing ends the live session. Going to the background finishes the activity and stops
+    protected void onStop() {
+        super.onStop();
+        // Stopping ends the live session. Going to the background finishes the activity and stops
         // the CDN push.
         leave();
     }
@@ -883,7 +883,7 @@ public class LiveActivity extends RtcBaseActivity {
     @Override
     public void finish() {
         // Stats are cleared after finish. leave can reach this more than once, from onBackPressed
-        // and again from onPause.
+        // and again from onStop.
         super.finish();
         statsManager().clearAllData();
     }
@@ -910,6 +910,7 @@ public class LiveActivity extends RtcBaseActivity {
     }
 
     public void onSwitchBottomClicked(View view) {
+        if (mLlBottomContainer == null) return;
         view.setActivated(!view.isActivated());
         mLlBottomContainer.setVisibility(view.isActivated() ? View.VISIBLE : View.GONE);
     }
@@ -917,6 +918,7 @@ public class LiveActivity extends RtcBaseActivity {
     public void onImClicked(View view) {
         // The button is checked before it is toggled, so an active button hides the chat and
         // input.
+        if (mRvChat == null || mInputImBtn == null) return;
         mRvChat.setVisibility(view.isActivated() ? View.GONE : View.VISIBLE);
         mInputImBtn.setVisibility(view.isActivated() ? View.INVISIBLE : View.VISIBLE);
         mInputImBtn.setEnabled(!view.isActivated());
