@@ -302,10 +302,12 @@ public class AddFollowPopup extends BottomPopupView implements View.OnClickListe
         } else if (vId == R.id.stv_record_audio) {
             recordAudio(v);
         } else if (vId == R.id.stv_save) {
-            // Dismisses immediately, even when save() returns early on empty content. The request
-            // finishes after the popup is gone.
+            // Dismisses right after save() starts, but only when the content is not empty, so a
+            // rejected save keeps the popup open. The request finishes after the popup is gone.
             save();
-            dismiss();
+            if (!TextUtils.isEmpty(mEtContent.getText().toString())) {
+                dismiss();
+            }
         } else if (vId == R.id.v_shadow) {
             dismiss();
         } else if (vId == R.id.itv_close) {
