@@ -71,9 +71,12 @@ public class BMGeolocationModule extends ReactContextBaseJavaModule {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // This assumes an Activity is available; a null here throws before the callback is ever
-        // invoked.
+        // Without an Activity the location fails at once.
         final Activity activity = ReactNativeHelper.getActivity(mReactApplicationContext);
+        if (activity == null) {
+            callBack.invoke("定位失败", null);
+            return;
+        }
         final boolean finalWithReGeocodes = withReGeocode;
         // The permission request runs on the UI thread because RxPermissions works through the
         // Activity.
@@ -138,6 +141,10 @@ public class BMGeolocationModule extends ReactContextBaseJavaModule {
             e.printStackTrace();
         }
         final Activity activity = ReactNativeHelper.getActivity(mReactApplicationContext);
+        if (activity == null) {
+            callBack.invoke("定位失败", null);
+            return;
+        }
         final boolean finalWithReGeocodes = withReGeocode;
         activity.runOnUiThread(new Runnable() {
             @Override

@@ -51,7 +51,10 @@ public class BMMicroModule extends ReactContextBaseJavaModule {
             if (activity == null) {
                 activity = ArenaBaseActivity.getForegroundActivity();
             }
-            // If neither the current nor the foreground Activity exists, this throws.
+            // If neither the current nor the foreground Activity exists, there is nothing to close.
+            if (activity == null) {
+                return;
+            }
             activity.finish();
         }
     }
@@ -66,6 +69,9 @@ public class BMMicroModule extends ReactContextBaseJavaModule {
             Activity activity = getCurrentActivity();
             if (activity == null) {
                 activity = ArenaBaseActivity.getForegroundActivity();
+            }
+            if (activity == null) {
+                return;
             }
 
             Intent intent = new Intent();
@@ -103,7 +109,9 @@ public class BMMicroModule extends ReactContextBaseJavaModule {
         mModuleHook.motion(10006, activity, pageType);
         // The current page is finished right after the hook call, so the native page replaces it
         // rather than stacking on top of it.
-        activity.finish();
+        if (activity != null) {
+            activity.finish();
+        }
     }
 
     @Override

@@ -676,6 +676,9 @@ public class RNScanModule extends ReactContextBaseJavaModule {
         }
 
         Activity activity = getCurrentActivity();
+        if (activity == null) {
+            return;
+        }
         // Only an explicit "file" type goes through the system download manager. Everything else
         // is saved as an image to the album.
         if("file".equals(fileType)){//fileType明确标明文件
