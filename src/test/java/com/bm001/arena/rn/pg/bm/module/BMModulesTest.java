@@ -7,12 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.bm001.arena.app.page.RNActivity;
@@ -29,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
@@ -100,6 +103,21 @@ public class BMModulesTest {
     }
 
     @Test
+    public void sessionSetAnswersJsOnceAStringNumberOrMapIsStored() {
+        Answer text = new Answer(), number = new Answer(), map = new Answer(), back = new Answer();
+        BMSessionModule session = module(mPage, "session");
+        session.set(js("{key:'a',value:'x'}"), text);
+        session.set(js("{key:'b',value:5}"), number);
+        session.set(js("{key:'c',value:{t:1}}"), map);
+        session.get(js("{key:'c'}"), back);
+
+        assertEquals("[null, null]", text.value);
+        assertEquals("[null, null]", number.value);
+        assertEquals("[null, null]", map.value);
+        assertEquals("[null, {t=1.0}]", back.value);
+    }
+
+    @Test
     public void nativePagesOpenOnTheirRoutesAndTheirResultReachesJs() {
         Answer phone = new Answer(), nation = new Answer(), unknown = new Answer(), link = new Answer();
         mExtra.openUri(js("{key:'NTSelectPhone'}"), phone);
@@ -147,6 +165,18 @@ public class BMModulesTest {
         assertEquals("[null, {value=[{text=A, value=a}, {text=C, value=c}]}]", box.value);
         assertTrue(share.value, share.value.contains("customClick=true, platform=poster"));
         assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aTypedRangeEndingInADashIsAnsweredByTheTwoColumnPicker() {
+        Answer range = new Answer();
+        mExtra.showChoosePicker(js("{type:2,config:{needInput:1,pickerData:[['1','2'],['3','4']]}}"), range);
+        idle(500);
+        Dialog picker = ShadowDialog.getLatestDialog();
+        ((EditText) picker.findViewById(com.bm001.arena.rn.R.id.et_input_start)).setText("5-");
+        tap(picker.getWindow().getDecorView(), "完成");
+
+        assertEquals("[null, {value=[5, ]}]", range.value);
     }
 
     @Test
