@@ -125,6 +125,19 @@ public class RNActivityTest {
     }
 
     @Test
+    public void aNullPageParamReachesJsAsNull() {
+        RNActivity.openRNPage("ClueDetails", "线索", "e81c");
+        RNActivity page = open(nextStarted().putExtra("param", "{\"id\":\"C1\",\"note\":null}"));
+        ((BMExtraModule) module(page, "extra")).notificationNativeRenderFinish(js("{key:'androidPreLoadInitPage'}"), null);
+        idle(1000);
+
+        Map<String, Object> openPage = lastEvent("openPage");
+        assertEquals("C1", openPage.get("id"));
+        assertTrue(openPage.toString(), openPage.containsKey("note"));
+        assertNull(openPage.get("note"));
+    }
+
+    @Test
     public void whenJsNeverReportsThePreloadRenderedThePageAsksToReopen() {
         mLogin.findViewById(com.bm001.ehome.R.id.tv_company_register).performClick();
         RNActivity page = open(nextStarted());
