@@ -115,6 +115,18 @@ public class EHomeWXEntryActivityTest {
     }
 
     @Test
+    public void aTextShareNamingWeChatMomentsIsSharedThereAndWeChatsAnswerReachesThePage() throws Exception {
+        H5Host h5 = H5Host.signedInPage();
+        int text = h5.send("arena.extra.shareText", "{\"text\":\"暑期育儿嫂专场\",\"platform\":\"WEIXIN_CIRCLE\"}");
+        assertNotNull("nothing was shared", ShareAction.sLastShared);
+        assertEquals(SHARE_MEDIA.WEIXIN_CIRCLE, ShareAction.sLastShared.getPlatform());
+        assertEquals("暑期育儿嫂专场", ShareAction.sLastShared.getText());
+        weChatShared(BaseResp.ErrCode.ERR_OK);
+        assertNotNull("the page got no answer", h5.answer(text));
+        assertEquals("ok", h5.answer(text).getString("data"));
+    }
+
+    @Test
     public void aMiniProgramReturnOrAShowMessageRequestOpensTheAppPage() throws Exception {
         // WeChat returns to the app while its main page is in front
         open(signIn("zhangli"));
