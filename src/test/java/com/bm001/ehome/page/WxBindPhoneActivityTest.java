@@ -117,6 +117,21 @@ public class WxBindPhoneActivityTest {
         assertNull(nextStarted());
     }
 
+    @Test
+    public void aWeChatLoginThatCannotReachTheServerClosesTheProgress() {
+        wechatLogin();
+        assertTrue(MessageManager.isShowMessageView());
+        String server = BasisConfigConstant.SERVER_URL;
+        BasisConfigConstant.SERVER_URL = "http://127.0.0.1:1";   // nothing listens there
+        try {
+            wechatAnswers(BaseResp.ErrCode.ERR_OK, "code-" + System.nanoTime());
+            waitUntil(() -> callsInFlight() == 0);
+        } finally {
+            BasisConfigConstant.SERVER_URL = server;
+        }
+        assertFalse(MessageManager.isShowMessageView());
+    }
+
     /** Opens the login page and taps the WeChat button (with WeChat installed); checks the auth request sent to it. */
     private static ActivityController<LoginActivity> wechatLogin() {
         PackageInfo wechat = new PackageInfo();
