@@ -14,10 +14,12 @@ import static com.bm001.ehome.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -36,9 +38,12 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -68,6 +73,15 @@ public class PosterEditActivityTest {
         PosterEditActivity screen = openRoute(postcard, 9996);
         waitUntil(() -> ((ImageView) screen.findViewById(R.id.iv_bg)).getDrawable() != null);
         return screen;
+    }
+
+    /** Types the text on the text screen the poster opened last, taps 完成 and hands the answer back. */
+    private static void typeOnTextScreen(PosterEditActivity screen, String text) {
+        ShadowActivity.IntentForResult input = shadowOf(screen).getNextStartedActivityForResult();
+        TextInputActivity textScreen = open(input.intent);
+        ((EditText) textScreen.findViewById(R.id.et_input)).setText(text);
+        textScreen.findViewById(R.id.tv_finish).performClick();
+        shadowOf(screen).receiveResult(input.intent, shadowOf(textScreen).getResultCode(), shadowOf(textScreen).getResultIntent());
     }
 
     @Test
@@ -107,6 +121,38 @@ public class PosterEditActivityTest {
         String stored = server().lastRequest("/core/upload/batchUploadGuard").files.get(0);
         assertEquals(server().url() + "/files/" + stored, result(screen, Activity.RESULT_OK).getStringExtra("filePath"));
         assertNotNull(server().file(stored));
+    }
+
+    @Test
+    public void editingTheFirstTextStickerChangesItsTextAndTheSecondKeepsItsOwn() {
+        PosterEditActivity screen = shown(poster());
+        screen.findViewById(R.id.ll_add_text).performClick();
+        typeOnTextScreen(screen, "开业大酬宾");
+        screen.findViewById(R.id.ll_add_text).performClick();
+        typeOnTextScreen(screen, "欢迎咨询");
+        RelativeLayout texts = screen.findViewById(R.id.rl_container);
+        TextStickerView first = (TextStickerView) texts.getChildAt(0), second = (TextStickerView) texts.getChildAt(1);
+
+        // a tap on the first sticker opens the text screen again, to edit it
+        long now = SystemClock.uptimeMillis();
+        first.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        first.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 5, 5, 0));
+        typeOnTextScreen(screen, "全场八折");
+        assertEquals(2, texts.getChildCount());
+        assertEquals("全场八折", first.getmText());
+        assertEquals("欢迎咨询", second.getmText());
+    }
+
+    @Test
+    public void aPosterOnTheCallersOwnPictureLeavesThatPictureInPlaceWhenClosed() throws Exception {
+        File own = pictureDir("own.png");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        poster().withStringArrayList("imageUrl", new ArrayList<>(Arrays.asList(own.getPath()))).navigation(host);
+        ActivityController<PosterEditActivity> poster = Robolectric.buildActivity(PosterEditActivity.class, shadowOf(host).getNextStartedActivity()).setup();
+        waitUntil(() -> ((ImageView) poster.get().findViewById(R.id.iv_bg)).getDrawable() != null);
+
+        poster.pause().stop().destroy();
+        assertTrue("the caller's picture is still there", own.exists());
     }
 
     @Test
