@@ -5,11 +5,13 @@ import static com.bm001.arena.android.action.ActionTests.openRoute;
 import static com.bm001.arena.android.action.ActionTests.pictureDir;
 import static com.bm001.arena.android.action.ActionTests.result;
 import static com.bm001.arena.android.action.ActionTests.type;
+import static com.bm001.ehome.AppTestSupport.callsInFlight;
 import static com.bm001.ehome.AppTestSupport.open;
 import static com.bm001.ehome.AppTestSupport.server;
 import static com.bm001.ehome.AppTestSupport.signIn;
 import static com.bm001.ehome.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -23,6 +25,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.fastjson.JSONObject;
 import com.bm001.arena.android.action.R;
+import com.bm001.arena.widget.message.MessageManager;
 import com.yalantis.ucrop.UCrop;
 
 import org.junit.Before;
@@ -97,6 +100,22 @@ public class AddArticleActivityTest {
         assertEquals(server().url() + "/files/" + cover, sent.getString("coverImg"));
         java.util.Map<?, ?> saved = (java.util.Map<?, ?>) result(screen, Activity.RESULT_OK).getSerializableExtra("AddArticle");
         assertEquals("育儿知识", saved.get("cateName"));
+    }
+
+    @Test
+    public void aTagAnswerWithoutAListClosesTheTagChoosersLoadingDialog() {
+        AddArticleActivity screen = openArticle("");
+        Object tags = server().data().remove("articleCates");
+        try {
+            int asked = server().requests("/b/article/queryCateList").size();
+            screen.findViewById(R.id.ll_choose_tag_btn).performClick();
+            ChooseArticleTagActivity chooser = open(shadowOf(screen).getNextStartedActivityForResult().intent);
+            waitUntil(() -> server().requests("/b/article/queryCateList").size() == asked + 1 && callsInFlight() == 0);
+            assertFalse("加载中 is closed", MessageManager.isShowMessageView());
+            assertEquals(0, ((RecyclerView) chooser.findViewById(R.id.rv_tag_list)).getChildCount());
+        } finally {
+            server().data().put("articleCates", tags);
+        }
     }
 
     @Test
