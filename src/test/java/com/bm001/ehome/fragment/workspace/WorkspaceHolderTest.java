@@ -102,7 +102,7 @@ public class WorkspaceHolderTest {
         assertEquals(2, server().requests("/b/statistics/queryStatisticsCount").get(before).params.getIntValue("timeType"));
         assertEquals("852.20元", ((TextView) view(R.id.tv_balance)).getText().toString());
 
-        // 本周 shown (a tap while a query runs is ignored), then 今日
+        // 本周 shown (a tap while a query runs is queried once it ends), then 今日
         waitUntil(() -> !"0/0/0".equals(((TextView) view(R.id.tv_statistics_1)).getText().toString()));
         ((ViewGroup) ((ViewGroup) view(R.id.tl_1)).getChildAt(0)).getChildAt(0).performClick();
         waitUntil(() -> "1/1/2".equals(((TextView) view(R.id.tv_statistics_1)).getText().toString()));
