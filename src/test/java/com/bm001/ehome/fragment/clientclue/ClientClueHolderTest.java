@@ -156,6 +156,21 @@ public class ClientClueHolderTest {
     }
 
     @Test
+    public void savingAnEmptyFollowUpShowsTheHintAndKeepsThePopupOpenForTheContent() {
+        String name = rows().get(0);
+        tap(text(row(page(pager), name), "写跟进"));
+        tap(main.findViewById(R.id.stv_save));
+        assertEquals("请输入跟进内容", ShadowToast.getTextOfLatestToast());
+        assertTrue("popup still open", main.findViewById(R.id.et_content) != null && main.findViewById(R.id.et_content).isShown());
+
+        ((EditText) main.findViewById(R.id.et_content)).setText("周五再打一次");
+        followSaved(main.findViewById(R.id.stv_save));
+        JSONObject sent = server().lastRequest(FOLLOW).params;
+        assertEquals(clue(name).getString("id") + " 周五再打一次", sent.getString("clueId") + " " + sent.getString("content"));
+        assertNull("popup closed", main.findViewById(R.id.et_content));
+    }
+
+    @Test
     public void rowsDialAndOpenTheirPagesAndPoolCluesAreTakenOrAssigned() {
         tap(main.findViewById(R.id.tv_search));
         assertEquals("SearchCluenull", rnPage());
