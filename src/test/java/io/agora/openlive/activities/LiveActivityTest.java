@@ -11,16 +11,24 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
+import android.content.DialogInterface;
 import android.view.SurfaceView;
 import android.view.View;
 import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
@@ -71,5 +79,28 @@ public class LiveActivityTest {
         assertTrue(screen.isFinishing());
         idle(100);
         assertTrue(events.toString(), events.contains("onRtmpStreamingStateChanged[" + PUSH + ", 0, 0]"));
+    }
+
+    @Test
+    public void onFirstLaunchThePermissionRequestPausesThePageWhichShowsTheRoomOnceTheyAreGranted() {
+        currentAppForRouter();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ARouter.getInstance().build("/agora/live").withInt("role", 1).withString("publishUrl", PUSH).withString("token", "rtc-token")
+                .withString("channelName", "room1").withString("liveStreamingName", "周末保洁直播").navigation(host, -1);
+        ActivityController<LiveActivity> controller = Robolectric.buildActivity(LiveActivity.class, shadowOf(host).getNextStartedActivity()).setup();
+        LiveActivity screen = controller.get();
+
+        // the explanation first; its button brings up the system's (translucent) permission screen
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle(100);
+        controller.pause();
+        ShadowActivity.PermissionsRequest asked = shadowOf(screen).getLastRequestedPermission();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+        int[] granted = new int[asked.requestedPermissions.length];   // all PERMISSION_GRANTED (0)
+        screen.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, granted);
+        controller.resume();
+        idle(100);
+        assertFalse("the page ended itself", screen.isFinishing());
+        assertEquals("周末保洁直播", ((TextView) screen.findViewById(R.id.live_room_name)).getText().toString());
     }
 }
