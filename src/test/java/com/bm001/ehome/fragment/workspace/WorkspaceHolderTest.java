@@ -2,6 +2,7 @@ package com.bm001.ehome.fragment.workspace;
 
 import static com.bm001.arena.app.page.RNActivityTest.js;
 import static com.bm001.arena.basis.pullrefresh.RecyclerListHolderTest.drag;
+import static com.bm001.ehome.AppTestSupport.callsInFlight;
 import static com.bm001.ehome.AppTestSupport.currentAppForRouter;
 import static com.bm001.ehome.AppTestSupport.find;
 import static com.bm001.ehome.AppTestSupport.idle;
@@ -118,6 +119,22 @@ public class WorkspaceHolderTest {
         } finally {
             account.put("entries", entries);
         }
+    }
+
+    @Test
+    public void aRangeTappedWhileTheStatisticsAreLoadingIsShownOnceTheyArrive() {
+        String path = "/b/statistics/queryStatisticsCount";
+        openWorkspace();
+        waitUntil(() -> !"0/0/0".equals(((TextView) view(R.id.tv_statistics_1)).getText().toString()) && callsInFlight() == 0);
+        int sent = server().requests(path).size();
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) view(R.id.tl_1)).getChildAt(0);
+        synchronized (server()) {   // the server answers nothing meanwhile: 本月's query is still running when 今日 is tapped
+            tabs.getChildAt(2).performClick();
+            tabs.getChildAt(0).performClick();
+        }
+        waitUntil(() -> server().requests(path).size() == sent + 2 && "1/1/2".equals(((TextView) view(R.id.tv_statistics_1)).getText().toString()));
+        assertEquals(1, server().lastRequest(path).params.getIntValue("timeType"));
+        assertEquals("0/1/2", ((TextView) view(R.id.tv_statistics_2)).getText().toString());
     }
 
     @Test
