@@ -71,9 +71,12 @@ public class BMGeolocationModule extends ReactContextBaseJavaModule {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // This assumes an Activity is available; a null here throws before the callback is ever
-        // invoked.
+        // Without an Activity the location fails at once.
         final Activity activity = ReactNativeHelper.getActivity(mReactApplicationContext);
+        if (activity == null) {
+            callBack.invoke("定位失败", null);
+            return;
+        }
         final boolean finalWithReGeocodes = withReGeocode;
         // The permission request runs on the UI thread because RxPermissions works through the
         // Activity.
@@ -138,6 +141,10 @@ public class BMGeolocationModule extends ReactContextBaseJavaModule {
             e.printStackTrace();
         }
         final Activity activity = ReactNativeHelper.getActivity(mReactApplicationContext);
+        if (activity == null) {
+            callBack.invoke("定位失败", null);
+            return;
+        }
         final boolean finalWithReGeocodes = withReGeocode;
         activity.runOnUiThread(new Runnable() {
             @Override
@@ -150,10 +157,14 @@ public class BMGeolocationModule extends ReactContextBaseJavaModule {
                         .filter(new Predicate<Boolean>() {
                             @Override
                             public boolean test(Boolean aBoolean) throws Exception {
-                                // Unlike get, a denial here only shows a toast, and the callback
-                                // is never invoked.
+                                // As in get, a denial shows a toast and answers the callback here.
                                 if (!aBoolean) {
                                     ToastUtils.show(mApplication, "需要使用定位等权限，可以到“设置-应用-权限”重新打开");
+                                    try {
+                                        callBack.invoke("需要使用定位等权限", null);
+                                    } catch (Exception e) {
+                                        UIUtils.showToastShort( "需要使用定位等权限");
+                                    }
                                 }
                                 return aBoolean;
                             }

@@ -676,6 +676,9 @@ public class RNScanModule extends ReactContextBaseJavaModule {
         }
 
         Activity activity = getCurrentActivity();
+        if (activity == null) {
+            return;
+        }
         // Only an explicit "file" type goes through the system download manager. Everything else
         // is saved as an image to the album.
         if("file".equals(fileType)){//fileType明确标明文件
@@ -758,6 +761,9 @@ public class RNScanModule extends ReactContextBaseJavaModule {
             needOSSUpload=readableMap.getBoolean("needOSSUpload");
         }
         final Activity currentActivity = getCurrentActivity();
+        if (currentActivity == null) {
+            return;
+        }
 
         final Activity activity = currentActivity;
         final boolean finalNeedUpload = needUpload;
