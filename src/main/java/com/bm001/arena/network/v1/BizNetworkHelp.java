@@ -919,7 +919,7 @@ public class BizNetworkHelp {
         // The server URL and the path are joined directly, so url must begin with "/".
         url = ConfigConstant.SERVER_URL +  url;
         MultipartBody.Builder multipartBodyBuilder = new MultipartBody.Builder();
-        String hazt = null;
+        String fileExt = null;
         for (String filePath : fileurl) {
             if (filePath.startsWith("file://")) {
                 filePath = filePath.substring(7);
@@ -928,11 +928,11 @@ public class BizNetworkHelp {
             multipartBodyBuilder.addFormDataPart(pType, filePath, RequestBody.create(MediaType.parse("image/jpeg"), file));
             // Only the extension of the last file is kept, and it is sent once as the "type"
             // field.
-            hazt = FileUtil.getFileExtName(filePath);
+            fileExt = FileUtil.getFileExtName(filePath);
         }
-        // When no files are given, hazt stays null and no "type" field is added.
-        if (!TextUtils.isEmpty(hazt)) {
-            multipartBodyBuilder.addFormDataPart("type", hazt);
+        // When no files are given, fileExt stays null and no "type" field is added.
+        if (!TextUtils.isEmpty(fileExt)) {
+            multipartBodyBuilder.addFormDataPart("type", fileExt);
         }
         RequestBody msgBody = multipartBodyBuilder.setType(MultipartBody.FORM).build();
         Request request = new Request.Builder().url(url)
