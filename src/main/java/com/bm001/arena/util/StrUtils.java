@@ -617,8 +617,8 @@ public class StrUtils {
         // With no colon the index is -1, so the topic search starts at 0 and no colour span is
         // applied. A colon at index 0 also skips the colour span, because that range would be
         // empty.
-        int maohnIndex = message.indexOf(":", 0);
-        int firstFlag = message.indexOf("#", maohnIndex + 1);
+        int colonIndex = message.indexOf(":", 0);
+        int firstFlag = message.indexOf("#", colonIndex + 1);
         int lastFlag = -1;
 
         // 第一个：后面第一个#的后续#
@@ -628,9 +628,9 @@ public class StrUtils {
 
         builder = new SpannableString(message);
 
-        if (maohnIndex > 0) {
+        if (colonIndex > 0) {
             // 第一个：前面着主题色
-            builder.setSpan(new ForegroundColorSpan(Color.parseColor(ConfigConstant.getInstance().mMainThemeColor)), 0, maohnIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            builder.setSpan(new ForegroundColorSpan(Color.parseColor(ConfigConstant.getInstance().mMainThemeColor)), 0, colonIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
 
         if (firstFlag >= 0 && lastFlag > 0) {
