@@ -150,11 +150,10 @@ public class ClientClueListItemHolder extends RecyclerBaseViewHolder<ClientClueI
                 // on resume so edits made in the detail page show up.
                 mListViewHolder.setOperationItemIndex(mItemIndex);
                 HomeFragment.needPageOnResumeRefresh(HomePage.clientClue);
-                ClientClueInfo rcm = data;
-                String title = rcm.customerName;
+                String title = data.customerName;
 
                 Map<String, Object> params = new HashMap<>(1);
-                params.put("clueId", rcm.id);
+                params.put("clueId", data.id);
                 RNActivity.openRNPage("ClueDetails", title, "e81c", "#3271F6", params, null);
 
                 Map<String, String> eObject = new HashMap<>(1);
