@@ -132,17 +132,17 @@ public class SelectNationActivity extends ArenaBaseActivity implements SlideView
             // initial changes, so unsorted input would give repeated headers.
             Collections.sort(nationDataList);
             mNationDataList = new ArrayList<>();
-            NationData zhuNationData = null;
+            NationData previous = null;
             // Example: initials A, A, B become [header A, A1, A2, header B, B1]; the first item
             // always gets a header.
             for (NationData nationData : nationDataList) {
-                if (zhuNationData == null) {
+                if (previous == null) {
                     mNationDataList.add(new NationData(nationData.cinitial));
-                } else if (!zhuNationData.cinitial.equals(nationData.cinitial)) {
+                } else if (!previous.cinitial.equals(nationData.cinitial)) {
                     mNationDataList.add(new NationData(nationData.cinitial));
                 }
                 mNationDataList.add(nationData);
-                zhuNationData = nationData;
+                previous = nationData;
             }
 
             // The adapter and layout manager are created only here, so onTouch before this point

@@ -70,15 +70,15 @@ public class ContactsHolder extends BaseHolder implements SlideView.OnTouchListe
                 // differs from the previous contact.
                 Collections.sort(contactsList);
                 mContactsList = new ArrayList<>();
-                Contacts zhuContacts = null;
+                Contacts previous = null;
                 for (Contacts contacts : (List<Contacts>) contactsList) {
-                    if (zhuContacts == null) {
+                    if (previous == null) {
                         mContactsList.add(new Contacts(contacts.tag));
-                    } else if (!zhuContacts.tag.equals(contacts.tag)) {
+                    } else if (!previous.tag.equals(contacts.tag)) {
                         mContactsList.add(new Contacts(contacts.tag));
                     }
                     mContactsList.add(contacts);
-                    zhuContacts = contacts;
+                    previous = contacts;
                 }
 
                 UIUtils.runInMainThread(new Runnable() {
