@@ -420,8 +420,8 @@ public class NativeSupportHelper {
      * Moves the picker's dialog to a full-width bottom sheet with a slide animation and a light
      * dim, then shows it. When the picker has no dialog, it is shown as it stands.
      */
-    private void showTimePicker(BasePickerView mTimePickerView) {
-        Dialog mDialog = mTimePickerView.getDialog();
+    private void showTimePicker(BasePickerView pickerView) {
+        Dialog mDialog = pickerView.getDialog();
 
         if (mDialog != null) {
 
@@ -432,7 +432,7 @@ public class NativeSupportHelper {
 
             params.leftMargin = 0;
             params.rightMargin = 0;
-            mTimePickerView.getDialogContainerLayout().setLayoutParams(params);
+            pickerView.getDialogContainerLayout().setLayoutParams(params);
 
             Window dialogWindow = mDialog.getWindow();
             if (dialogWindow != null) {
@@ -442,7 +442,7 @@ public class NativeSupportHelper {
             }
 
         }
-        mTimePickerView.show();
+        pickerView.show();
 
     }
 
@@ -581,7 +581,7 @@ public class NativeSupportHelper {
             }
 
         }
-        OptionsPickerBuilder opanBuilder = new OptionsPickerBuilder(activity, new OnOptionsSelectListener() {
+        OptionsPickerBuilder optionsBuilder = new OptionsPickerBuilder(activity, new OnOptionsSelectListener() {
             @Override
             public void onOptionsSelect(int options1, int option2, int options3, View v) {
                 JSONArray selectJsonArray = new JSONArray();
@@ -599,7 +599,7 @@ public class NativeSupportHelper {
                 RNHelper.configCallbackSuccess(callback, selectJsonArray);
             }
         });
-        mListDataPicker = builderListDataPicker(title, unit, needInputSize, optionsTitle, opanBuilder, null, null);
+        mListDataPicker = builderListDataPicker(title, unit, needInputSize, optionsTitle, optionsBuilder, null, null);
         if (hasThreeLevel) {
             mListDataPicker.setPicker(options1Items, options2Items, options3Items);
             mListDataPicker.setSelectOptions(option1SelectPosition, option2SelectPosition, option3SelectPosition);
@@ -675,7 +675,7 @@ public class NativeSupportHelper {
         }
         final List<IPickerViewData> tmpOptions2Items = options2Items;
         final List<IPickerViewData> tmpOptions3Items = options3Items;
-        OptionsPickerBuilder opanBuilder = new OptionsPickerBuilder(activity, new OnOptionsSelectListener() {
+        OptionsPickerBuilder optionsBuilder = new OptionsPickerBuilder(activity, new OnOptionsSelectListener() {
             @Override
             public void onOptionsSelect(int options1, int options2, int options3, View v) {
                 JSONArray selectJsonArray = new JSONArray();
@@ -726,7 +726,7 @@ public class NativeSupportHelper {
         if (options3Items != null) {
             dataListGroup.add(options3Items);
         }
-        mListDataPicker = builderListDataPicker(title, unit, needInputSize, optionsTitle, opanBuilder, null, dataListGroup);
+        mListDataPicker = builderListDataPicker(title, unit, needInputSize, optionsTitle, optionsBuilder, null, dataListGroup);
         mListDataPicker.setNPicker(options1Items, options2Items, options3Items);
         mListDataPicker.setSelectOptions(selectPos1, selectPos2, selectPos3);
 
@@ -789,7 +789,7 @@ public class NativeSupportHelper {
         }
         final List<IPickerViewData> optionsItems = new ArrayList<>(pickerData.length());
         int selectPos = warpPickerViewData(pickerData, selectOptionValue, optionsItems);
-        OptionsPickerBuilder opanBuilder = new OptionsPickerBuilder(activity, new OnOptionsSelectListener() {
+        OptionsPickerBuilder optionsBuilder = new OptionsPickerBuilder(activity, new OnOptionsSelectListener() {
             @Override
             public void onOptionsSelect(int options1, int options2, int options3, View v) {
                 String selectOptionValue = optionsItems.get(options1).getPickerViewText();
@@ -802,7 +802,7 @@ public class NativeSupportHelper {
                 RNHelper.configCallbackSuccess(callback, selectOptionValue);
             }
         });
-        mListDataPicker = builderListDataPicker(title, unit, needInputSize, optionsTitle, opanBuilder, optionsItems, null);
+        mListDataPicker = builderListDataPicker(title, unit, needInputSize, optionsTitle, optionsBuilder, optionsItems, null);
         mListDataPicker.setPicker(optionsItems);
         mListDataPicker.setSelectOptions(selectPos);
         showListDataPicker(mListDataPicker);
