@@ -175,52 +175,52 @@ public class WebViewHolder extends BaseHolder<WebViewData> {
     }
 
     /// 根据传参不同，拼接不同的http地址
-    public String getWithValueUrl(String mOldUrl) {
-        String mUrl = mOldUrl;
+    public String getWithValueUrl(String oldUrl) {
+        String url = oldUrl;
         try {
             Intent intent = data.intent;
-            HashMap<String, String> mMap = (HashMap<String, String>) intent.getSerializableExtra("intentMaps");
+            HashMap<String, String> map = (HashMap<String, String>) intent.getSerializableExtra("intentMaps");
 
-            if (mMap == null) mMap = new HashMap<>();
-            Bundle mBundle = intent.getBundleExtra("bundle");
-            if (mBundle != null) {
-                Set<String> mSet = mBundle.keySet();
-                for (String name : mSet) {
-                    Object value = mBundle.get(name);
+            if (map == null) map = new HashMap<>();
+            Bundle bundle = intent.getBundleExtra("bundle");
+            if (bundle != null) {
+                Set<String> keys = bundle.keySet();
+                for (String name : keys) {
+                    Object value = bundle.get(name);
                     if (value != null) {
-                        mMap.put(name, value.toString());
+                        map.put(name, value.toString());
                     }
                 }
             }
 
             int i = 0;
-            if (!mMap.isEmpty()) {
-                StringBuilder mStringBuilder = new StringBuilder(mOldUrl);
-                if (mMap.get(CHILD_ROUTE) != null) {
-                    final String childRoute = mMap.get(CHILD_ROUTE);
+            if (!map.isEmpty()) {
+                StringBuilder mStringBuilder = new StringBuilder(oldUrl);
+                if (map.get(CHILD_ROUTE) != null) {
+                    final String childRoute = map.get(CHILD_ROUTE);
                     mStringBuilder.append("#/");
                     mStringBuilder.append(childRoute);
-                    mMap.remove(CHILD_ROUTE);
+                    map.remove(CHILD_ROUTE);
                 }
-                if (mOldUrl.contains("?")) {
+                if (oldUrl.contains("?")) {
                     mStringBuilder.append("&");
                 } else {
                     mStringBuilder.append("?");
                 }
-                for (Map.Entry<String, String> entry : mMap.entrySet()) {
+                for (Map.Entry<String, String> entry : map.entrySet()) {
                     if (i > 0) {
                         mStringBuilder.append("&");
                     }
                     mStringBuilder.append(entry.getKey()).append("=").append(entry.getValue());
                     i++;
                 }
-                mUrl = mStringBuilder.toString();
+                url = mStringBuilder.toString();
             }
 
         } catch (Exception exception) {
             LogUtils.d("类型转换出错！");
         }
-        return mUrl;
+        return url;
     }
 
     //{0}为当前页面地址,请替换下
