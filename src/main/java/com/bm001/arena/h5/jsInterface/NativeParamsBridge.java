@@ -11,8 +11,8 @@ import com.bm001.arena.h5.util.IH5BridgeHook;
 public class NativeParamsBridge {
     public IH5BridgeHook mH5BridgeHook;
 
-    public  NativeParamsBridge(IH5BridgeHook ihb){
-        mH5BridgeHook =ihb;
+    public  NativeParamsBridge(IH5BridgeHook h5BridgeHook){
+        mH5BridgeHook =h5BridgeHook;
     }
 
     @JavascriptInterface
