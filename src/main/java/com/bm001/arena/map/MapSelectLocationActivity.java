@@ -521,9 +521,9 @@ public class MapSelectLocationActivity extends ArenaBaseActivity implements AMap
      * 显示图层
      */
 
-    private void showLocation(double latitude, double longitude, int zoowLevel) {
+    private void showLocation(double latitude, double longitude, int zoomLevel) {
         com.amap.api.maps.model.LatLng latLng = new com.amap.api.maps.model.LatLng(latitude, longitude);
-        CameraPosition cameraPosition = new CameraPosition(latLng, zoowLevel, 0, 0);
+        CameraPosition cameraPosition = new CameraPosition(latLng, zoomLevel, 0, 0);
         CameraUpdate cameraUpdate = CameraUpdateFactory.newCameraPosition(cameraPosition);
         mAMap.moveCamera(cameraUpdate);
         // Each call adds another marker and a 200 m circle. Earlier ones are never removed.
@@ -668,10 +668,10 @@ public class MapSelectLocationActivity extends ArenaBaseActivity implements AMap
     /**
      * 根据关键字模糊搜索
      */
-    private void keyWordSearch(String keywors) {
+    private void keyWordSearch(String keywords) {
         //keyWord表示搜索字符串，第二个参数表示POI搜索类型，二者选填其一
         //cityCode表示POI搜索区域，可以是城市编码也可以是城市名称，也可以传空字符串，空字符串代表全国在全国范围内进行搜索
-        PoiSearch.Query query = new PoiSearch.Query(keywors, "", mCurrentCity);
+        PoiSearch.Query query = new PoiSearch.Query(keywords, "", mCurrentCity);
         query.setPageSize(30);// 设置每页最多返回多少条poiitem
         query.setPageNum(0);//设置查询页码
         PoiSearch poiSearch = new PoiSearch(this, query);
