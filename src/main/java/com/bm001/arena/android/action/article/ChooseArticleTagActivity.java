@@ -58,14 +58,14 @@ public class ChooseArticleTagActivity extends ArenaBaseActivity {
         mChooseTagAdapter = new ChooseTagAdapter(articleTags, this);
         rvTagList.setAdapter(mChooseTagAdapter);
 
-        loadAagData();
+        loadTagData();
     }
 
     /**
      * Fetches the tag list. The progress dialog opened here must be closed on every path, or it
      * stays on screen.
      */
-    private void loadAagData() {
+    private void loadTagData() {
         MessageManager.showProgressDialog("加载中...");
         String url = ConfigConstant.getInstance()
                 .getNetUrl(NetUrlConfigKey.article_query_cate_list);
