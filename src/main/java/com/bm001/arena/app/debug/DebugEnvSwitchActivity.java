@@ -109,7 +109,7 @@ public class DebugEnvSwitchActivity extends ArenaBaseActivity implements RadioGr
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     ConfigConstant.getInstance().switchEnv(mSelectEnvId);
-                    seveEnv(mSelectEnvId);
+                    saveEnv(mSelectEnvId);
                 }
             });
             builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
@@ -158,7 +158,7 @@ public class DebugEnvSwitchActivity extends ArenaBaseActivity implements RadioGr
         }
     }
 
-    public void seveEnv(final String envId) {
+    public void saveEnv(final String envId) {
         if (TextUtils.isEmpty(envId)) {
             return;
         }
