@@ -212,8 +212,8 @@ public class CleaningOrderListItemHolder extends RecyclerBaseViewHolder<Cleaning
             Date date = new Date(data.serviceTime);
             String day = mSimpleDateFormat.format(date);
             String weekText = DateUtil.getWeekText(date);
-            String hourse = mSimpleDateFormatHoure.format(date);
-            mTvTime.setText(day + " " + weekText + " " + hourse);
+            String time = mSimpleDateFormatHoure.format(date);
+            mTvTime.setText(day + " " + weekText + " " + time);
         } else {
             if (View.GONE != mLlTimeContainer.getVisibility()) {
                 mLlTimeContainer.setVisibility(View.GONE);
