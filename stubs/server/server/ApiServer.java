@@ -213,10 +213,10 @@ public final class ApiServer {
     private final class Call {
         final JSONObject p; final JSONObject user; final Request req; final List<Part> parts;
         Call(JSONObject p, JSONObject user, Request req, List<Part> parts) { this.p = p; this.user = user; this.req = req; this.parts = parts; }
-        String s(String k) { return str(p.get(k)); }
-        String need(String k, String msg) { String v = s(k); if (v.isEmpty()) throw fail(msg); return v; }
-        Long l(String k) { return lng(p.get(k)); }
-        int i(String k, int def) { Long v = l(k); return v == null ? def : v.intValue(); }
+        String str(String k) { return ApiServer.str(p.get(k)); }
+        String need(String k, String msg) { String v = str(k); if (v.isEmpty()) throw fail(msg); return v; }
+        Long lng(String k) { return ApiServer.lng(p.get(k)); }
+        int integer(String k, int def) { Long v = lng(k); return v == null ? def : v.intValue(); }
         String uid() { return user == null ? "" : user.getString("id"); }
     }
 
@@ -376,13 +376,13 @@ public final class ApiServer {
         open("/core/oauth/phoneLogin", c -> {
             JSONObject s = staffBy("phone", c.need("phone", "请输入手机号"), null);
             if (s == null) throw fail("该手机号未注册");
-            if (!db.getJSONObject("config").getString("verifyCode").equals(c.s("verifychkcode"))) throw fail("验证码错误");
-            if (!c.s("openId").isEmpty()) s.put("wxOpenId", c.s("openId"));   // WeChat bind
+            if (!db.getJSONObject("config").getString("verifyCode").equals(c.str("verifychkcode"))) throw fail("验证码错误");
+            if (!c.str("openId").isEmpty()) s.put("wxOpenId", c.str("openId"));   // WeChat bind
             return login(s, null);
         });
         open("/core/verify/appSend", c -> {
             c.need("secret", "参数错误");
-            Matcher m = Pattern.compile("phone&(\\d+)@").matcher(c.s("secret"));   // the secret is RSA text; a plain one is checked
+            Matcher m = Pattern.compile("phone&(\\d+)@").matcher(c.str("secret"));   // the secret is RSA text; a plain one is checked
             if (m.find() && staffBy("phone", m.group(1), null) == null) throw fail("该手机号未注册");
             return null;
         });
@@ -394,7 +394,7 @@ public final class ApiServer {
         });
         open("/b/company/queryById", c -> {
             JSONObject co = db.getJSONObject("company");
-            String id = c.s("id").isEmpty() && c.user != null ? c.user.getString("companyId") : c.s("id");
+            String id = c.str("id").isEmpty() && c.user != null ? c.user.getString("companyId") : c.str("id");
             if (!co.getString("id").equals(id)) throw fail("公司不存在");
             return co;
         });
@@ -422,7 +422,7 @@ public final class ApiServer {
         auth("/fw/mine/customerService", service);
         auth("/core/oss/tempAK", c -> obj("accessid", "local-" + c.uid(), "screctKey", sha(c.uid() + url).substring(0, 24), "endpoint", "http://127.0.0.1:" + oss.getLocalPort(), "dir", "oss/" + c.uid() + "/",
                 "bucketName", db.getJSONObject("oss").getString("bucketName")));
-        auth("/b/powergroup/queryTree", c -> obj("treeContainer", tree(c.i("pid", 0), c.l("appType"), c.user, c.p)));
+        auth("/b/powergroup/queryTree", c -> obj("treeContainer", tree(c.integer("pid", 0), c.lng("appType"), c.user, c.p)));
         auth("/b/acct/queryPlatformBalance", c -> {
             long sum = 0;
             for (JSONObject e : rows(db.getJSONObject("account"), "entries")) sum += e.getLongValue("amount");
@@ -440,7 +440,7 @@ public final class ApiServer {
             JSONObject a = auntView(need("aunts", c.need("id", "缺少阿姨id"), "阿姨不存在"), c.p);
             JSONObject pv = a.getJSONObject("photoVideo");
             JSONArray water = new JSONArray();
-            for (Object ph : pv.getJSONArray("photos")) water.add(c.i("waterState", 0) == 1 ? ph + "?watermark=" + c.uid() : ph);
+            for (Object ph : pv.getJSONArray("photos")) water.add(c.integer("waterState", 0) == 1 ? ph + "?watermark=" + c.uid() : ph);
             pv.put("waterPhotos", water);
             return a;
         });
@@ -463,25 +463,25 @@ public final class ApiServer {
                     "interviewedNum", count(l, x -> x.getIntValue("state") == 4), "signedNum", count(l, x -> x.getIntValue("state") == 5),
                     "cancelNum", count(l, x -> x.getIntValue("state") == 9), "totalNum", l.size());
         });
-        auth("/b/clue/followStatistics", c -> followStatistics(clueQuery(c.p, true), c.i("state", 0)));
+        auth("/b/clue/followStatistics", c -> followStatistics(clueQuery(c.p, true), c.integer("state", 0)));
         auth("/b/clue/createFollow", c -> {
             JSONObject clue = need("clues", c.need("clueId", "缺少线索id"), "线索不存在");
             JSONObject f = follow(clue, c.need("content", "请输入跟进内容"), c.uid());
-            if (c.l("nextFollowTime") != null) f.put("nextFollowTime", c.l("nextFollowTime"));
+            if (c.lng("nextFollowTime") != null) f.put("nextFollowTime", c.lng("nextFollowTime"));
             if (c.p.get("picUrlList") != null) f.put("picUrlList", c.p.get("picUrlList"));
             if (clue.getIntValue("state") == 1) clue.put("state", 3);   // a followed-up new clue is being followed
             return obj("id", f.get("id"));
         });
         auth("/b/clue/assign", c -> {
             JSONObject clue = need("clues", c.need("id", "缺少线索id"), "线索不存在");
-            String to = c.s("belongUserId").isEmpty() ? c.uid() : c.s("belongUserId");
+            String to = c.str("belongUserId").isEmpty() ? c.uid() : c.str("belongUserId");
             JSONObject staff = byId("staff", to);
             if (staff == null) throw fail("员工不存在");
             if (to.equals(clue.getString("dealUserId"))) throw fail("不能分配给当前归属员工");
             clue.put("dealUserId", to);
             clue.put("assignTime", System.currentTimeMillis());
             if (clue.getIntValue("state") == 9) clue.put("state", 1);   // taken from the public pool
-            follow(clue, c.s("content").isEmpty() ? "线索归属变更为" + staff.getString("name") : c.s("content"), c.uid());
+            follow(clue, c.str("content").isEmpty() ? "线索归属变更为" + staff.getString("name") : c.str("content"), c.uid());
             return null;
         });
 
@@ -526,7 +526,7 @@ public final class ApiServer {
         auth("/b/taskremind/queryCount", c -> remindQuery(c).size());
         auth("/core/sitemessage/queryPageList", c -> page(sort(where(mine(rows(db, "siteMessages"), c), c.p).eq("readFlag", "readFlag")
                 .range("minAddTime", "maxAddTime", o -> lng(o.get("addTime"))).list, c.p, "addTime", true), c.p, 10));
-        auth("/b/statistics/queryStatisticsCount", c -> statistics(c.i("timeType", 1)));
+        auth("/b/statistics/queryStatisticsCount", c -> statistics(c.integer("timeType", 1)));
         auth("/b/microwebsitevisit/queryCount", c -> {
             List<JSONObject> v = rows(db, "visits");
             return obj("currentDayNum", count(v, x -> since(x.get("time"), dayStart(0))), "currentWeekNum", count(v, x -> since(x.get("time"), weekStart(0))),
@@ -535,13 +535,13 @@ public final class ApiServer {
         auth("/b/activity/queryAction", c -> { JSONObject a = copy(db.getJSONObject("activity")); a.remove("prizeList"); return a; });
         auth("/b/activity/prizedInfo", c -> obj("prizeList", db.getJSONObject("activity").get("prizeList"), "prizeState", db.getJSONObject("activity").get("prizeState")));
         auth("/b/prizetask/share", c -> {
-            db.getJSONArray("shareTasks").add(obj("type", c.i("type", 0), "userId", c.uid(), "time", System.currentTimeMillis()));
+            db.getJSONArray("shareTasks").add(obj("type", c.integer("type", 0), "userId", c.uid(), "time", System.currentTimeMillis()));
             return obj("count", count(rows(db, "shareTasks"), x -> c.uid().equals(x.getString("userId"))));
         });
 
         // --- articles
         auth("/b/article/queryCateList", c -> db.getJSONArray("articleCates"));
-        auth("/b/article/queryDetail", c -> articleView(need("articles", c.s("articleId").isEmpty() ? c.s("id") : c.s("articleId"), "文章不存在")));
+        auth("/b/article/queryDetail", c -> articleView(need("articles", c.str("articleId").isEmpty() ? c.str("id") : c.str("articleId"), "文章不存在")));
         auth("/b/article/queryPageList", c -> {
             List<JSONObject> l = new ArrayList<>();
             for (JSONObject a : rows(db, "articles")) l.add(articleView(a));
@@ -580,13 +580,13 @@ public final class ApiServer {
             rec.put("url", c.need("url", "缺少url"));
             return null;
         });
-        auth("/core/qrcode/getQrCodeUrl", c -> qr(c.need("text", "缺少二维码内容"), c.i("size", 430)));
+        auth("/core/qrcode/getQrCodeUrl", c -> qr(c.need("text", "缺少二维码内容"), c.integer("size", 430)));
         auth("/core/contentmapping/add", c -> {
-            JSONObject m = obj("id", String.valueOf(++seq), "content", c.need("content", "缺少内容"), "type", c.i("type", 1), "userId", c.uid());
+            JSONObject m = obj("id", String.valueOf(++seq), "content", c.need("content", "缺少内容"), "type", c.integer("type", 1), "userId", c.uid());
             db.getJSONArray("contentMappings").add(m);
             return obj("id", m.get("id"));
         });
-        auth("/b/wechatminiwxa/getWxaCodeUnlimit", c -> obj("miniUrl", qr(c.s("page") + "?" + c.need("scene", "缺少scene"), 430)));
+        auth("/b/wechatminiwxa/getWxaCodeUnlimit", c -> obj("miniUrl", qr(c.str("page") + "?" + c.need("scene", "缺少scene"), 430)));
         auth("/core/wechatminiwxa/generateUrlLink", c -> {
             String id = c.need("query", "缺少query").replaceFirst("^.*id=", "");
             if (byId("contentMappings", id) == null) throw fail("链接内容不存在");
@@ -656,16 +656,16 @@ public final class ApiServer {
         List<JSONObject> l = new ArrayList<>();
         for (JSONObject a : rows(db, "aunts")) l.add(auntView(a, p));
         Set<String> jobs = jobNames(p.getJSONArray("jobIntensionsList"));
-        Q q = where(l, p).like("keyword", "name", "phone").like("nameOrPhone", "name", "phone")
-                .f(jobs.isEmpty() ? null : a -> a.getJSONArray("jobIntensionsList").stream().anyMatch(jobs::contains))
+        Filter q = where(l, p).like("keyword", "name", "phone").like("nameOrPhone", "name", "phone")
+                .keep(jobs.isEmpty() ? null : a -> a.getJSONArray("jobIntensionsList").stream().anyMatch(jobs::contains))
                 .fuzzy("jobStatus", "jobStatus").fuzzy("education", "detail.education").fuzzy("chineseZodiac", "identity.chineseZodiac")
                 .fuzzy("constellation", "identity.constellation").fuzzy("nation", "identity.nation").fuzzy("workTime", "workTime")
                 .fuzzy("nativePlaceProvince", "identity.nativePlaceProvince").eq("sex", "identity.sex")
                 .range("minAge", "maxAge", a -> lng(get(a, "identity.age")))
-                .f(given(p, "composite") ? a -> a.getJSONObject("skills").getJSONArray("composite").containsAll(p.getJSONArray("composite")) : null)
-                .f(given(p, "nativePlaceList") ? a -> p.getJSONArray("nativePlaceList").stream().anyMatch(n -> place(a, n)) : null)
-                .f(p.getIntValue("followFlag") == 1 ? a -> a.getIntValue("followFlag") == 1 : null)
-                .f(p.getIntValue("mineFlag") == 1 ? a -> c.uid().equals(a.getString("addUserCode")) : null);
+                .keep(given(p, "composite") ? a -> a.getJSONObject("skills").getJSONArray("composite").containsAll(p.getJSONArray("composite")) : null)
+                .keep(given(p, "nativePlaceList") ? a -> p.getJSONArray("nativePlaceList").stream().anyMatch(n -> place(a, n)) : null)
+                .keep(p.getIntValue("followFlag") == 1 ? a -> a.getIntValue("followFlag") == 1 : null)
+                .keep(p.getIntValue("mineFlag") == 1 ? a -> c.uid().equals(a.getString("addUserCode")) : null);
         return sort(q.list, p, "updateTime", true);
     }
 
@@ -718,13 +718,13 @@ public final class ApiServer {
     private List<JSONObject> clueQuery(JSONObject p, boolean byState) {
         List<JSONObject> l = new ArrayList<>();
         for (JSONObject c : rows(db, "clues")) l.add(clueView(c));
-        Q q = where(l, p);
+        Filter q = where(l, p);
         if (byState) q.eq("state", "state");
         return q.like("keyword", "customerName", "customerPhone").like("searchKey", "customerName", "customerPhone")
                 .eq("dealUserId", "dealUserId").eq("source", "source").eq("serviceState", "serviceState")
-                .f(given(p, "followUserId") ? x -> rows(x, "follows").stream().anyMatch(f -> p.getString("followUserId").equals(f.getString("addUserId"))) : null)
-                .f(given(p, "lab") ? x -> x.getJSONArray("labList").contains(p.getString("lab")) : null)
-                .f(given(p, "productId") ? x -> rows(x, "productList").stream().anyMatch(pr -> p.getString("productId").equals(pr.getString("id"))) : null)
+                .keep(given(p, "followUserId") ? x -> rows(x, "follows").stream().anyMatch(f -> p.getString("followUserId").equals(f.getString("addUserId"))) : null)
+                .keep(given(p, "lab") ? x -> x.getJSONArray("labList").contains(p.getString("lab")) : null)
+                .keep(given(p, "productId") ? x -> rows(x, "productList").stream().anyMatch(pr -> p.getString("productId").equals(pr.getString("id"))) : null)
                 .range("minFollowTime", null, x -> lng(x.get("followTime")))
                 .range(null, "maxFollowTime", x -> lng(x.get("followTime") != null ? x.get("followTime") : x.get("addTime")))
                 .range("minAssignTime", "maxAssignTime", x -> lng(x.get("assignTime")))
@@ -762,7 +762,7 @@ public final class ApiServer {
             v.put("serviceOrderNum", count(rows(db, "workOrders"), w -> o.getString("id").equals(w.getString("orderId"))));
             l.add(v);
         }
-        Q q = where(l, p).like("buyerUserNamePhone", "buyerUserName", "buyerUserPhone").eq("orderType", "orderType");
+        Filter q = where(l, p).like("buyerUserNamePhone", "buyerUserName", "buyerUserPhone").eq("orderType", "orderType");
         if (all) q.eq("combineState", "combineState").eq("newFlag", "newFlag");
         return q.list;
     }
@@ -788,9 +788,9 @@ public final class ApiServer {
     private List<JSONObject> workOrderQuery(JSONObject p, boolean byState) {
         List<JSONObject> l = new ArrayList<>();
         for (JSONObject w : rows(db, "workOrders")) l.add(workOrderView(w));
-        Q q = where(l, p).like("auntCustomerNamePhone", "customerName", "customerPhone", "auntName", "auntPhone")
+        Filter q = where(l, p).like("auntCustomerNamePhone", "customerName", "customerPhone", "auntName", "auntPhone")
                 .range("minServiceTime", "maxServiceTime", w -> lng(w.get("serviceTime")))
-                .f(p.getIntValue("commissionFlag") == 1 ? ApiServer::commissionUnset : null);
+                .keep(p.getIntValue("commissionFlag") == 1 ? ApiServer::commissionUnset : null);
         if (byState) q.eq("state", "state");
         return q.list;
     }
@@ -856,7 +856,7 @@ public final class ApiServer {
     }
 
     private JSONObject saveArticle(JSONObject a, Call c) {
-        int cate = c.i("cate", a.getIntValue("cate"));
+        int cate = c.integer("cate", a.getIntValue("cate"));
         if (first(rows(db, "articleCates"), x -> x.getIntValue("id") == cate) == null) throw fail("请选择文章标签");
         for (String k : new String[]{"title", "content", "coverImg", "description"}) if (c.p.containsKey(k)) a.put(k, c.p.get(k));
         if (str(a.get("title")).trim().isEmpty()) throw fail("请输入文章标题");
@@ -872,7 +872,7 @@ public final class ApiServer {
         String name = "f" + (++seq) + ext;
         files.put(name, new Stored(name, fn, part.contentType == null ? "application/octet-stream" : part.contentType, part.bytes));
         JSONObject rec = obj("name", name, "url", url + "/files/" + name, "field", part.name, "fileName", fn, "contentType", files.get(name).contentType,
-                "size", part.bytes.length, "watermark", c.s("watermark").equals("1"), "userId", c.uid(), "time", System.currentTimeMillis());
+                "size", part.bytes.length, "watermark", c.str("watermark").equals("1"), "userId", c.uid(), "time", System.currentTimeMillis());
         db.getJSONArray("uploads").add(rec);
         c.req.files.add(name);
         return rec;
@@ -885,25 +885,25 @@ public final class ApiServer {
     // ------------------------------------------------------------------ generic helpers
 
     /** A list being filtered by the request's parameters; a filter whose parameter is absent or empty keeps everything. */
-    private static final class Q {
+    private static final class Filter {
         final List<JSONObject> list; final JSONObject p;
-        Q(List<JSONObject> list, JSONObject p) { this.list = list; this.p = p; }
-        Q f(Predicate<JSONObject> keep) { if (keep != null) list.removeIf(keep.negate()); return this; }
-        Q eq(String key, String path) { return f(given(p, key) ? o -> str(p.get(key)).equals(str(get(o, path))) : null); }
+        Filter(List<JSONObject> list, JSONObject p) { this.list = list; this.p = p; }
+        Filter keep(Predicate<JSONObject> keep) { if (keep != null) list.removeIf(keep.negate()); return this; }
+        Filter eq(String key, String path) { return keep(given(p, key) ? o -> str(p.get(key)).equals(str(get(o, path))) : null); }
         /** The field's value, or one of its comma-joined values, equals the chosen value. */
-        Q fuzzy(String key, String path) {
-            return f(given(p, key) ? o -> Arrays.asList(str(get(o, path)).split(",")).contains(str(p.get(key))) : null);
+        Filter fuzzy(String key, String path) {
+            return keep(given(p, key) ? o -> Arrays.asList(str(get(o, path)).split(",")).contains(str(p.get(key))) : null);
         }
-        Q like(String key, String... paths) {
-            return f(given(p, key) ? o -> Arrays.stream(paths).anyMatch(pa -> str(get(o, pa)).contains(str(p.get(key)))) : null);
+        Filter like(String key, String... paths) {
+            return keep(given(p, key) ? o -> Arrays.stream(paths).anyMatch(pa -> str(get(o, pa)).contains(str(p.get(key)))) : null);
         }
-        Q range(String min, String max, Function<JSONObject, Long> v) {
+        Filter range(String min, String max, Function<JSONObject, Long> v) {
             Long lo = min == null ? null : lng(p.get(min)), hi = max == null ? null : lng(p.get(max));
-            return f(lo == null && hi == null ? null : o -> { Long x = v.apply(o); return x != null && (lo == null || x >= lo) && (hi == null || x <= hi); });
+            return keep(lo == null && hi == null ? null : o -> { Long x = v.apply(o); return x != null && (lo == null || x >= lo) && (hi == null || x <= hi); });
         }
     }
 
-    private static Q where(List<JSONObject> l, JSONObject p) { return new Q(new ArrayList<>(l), p); }
+    private static Filter where(List<JSONObject> l, JSONObject p) { return new Filter(new ArrayList<>(l), p); }
 
     /** Sorts by the request's sortInfos [{field, sort:"asc"|"desc"}], else by the default; missing values go last. */
     private static List<JSONObject> sort(List<JSONObject> l, JSONObject p, String defField, boolean defDesc) {
