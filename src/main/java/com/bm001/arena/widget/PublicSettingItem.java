@@ -235,7 +235,7 @@ public class PublicSettingItem extends RelativeLayout {
         // is this item itself.
         mView = View.inflate(context, R.layout.basis_public_settingitem, this);
         mRootLayout = mView.findViewById(R.id.rootLayout);
-        mUnderLine = (View) mView.findViewById(R.id.underline);
+        mUnderLine = mView.findViewById(R.id.underline);
         mTvLeftText = (TextView) mView.findViewById(R.id.tv_lefttext);
         mTvLeftTextDesc = (TextView) mView.findViewById(R.id.tv_lefttext_desc);
         mTvRightText = (TextView) mView.findViewById(R.id.tv_righttext);

@@ -593,7 +593,7 @@ public class LiveActivity extends RtcBaseActivity {
         TextView live_room_name = (TextView) findViewById(R.id.live_room_name);
         mTvLiveStartTime = (TextView) findViewById(R.id.live_start_time);
         mTvLivePvSize = (TextView) findViewById(R.id.live_pv_size);
-        mTvLivePvSizeContainer = (View) findViewById(R.id.live_pv_size_container);
+        mTvLivePvSizeContainer = findViewById(R.id.live_pv_size_container);
         //expand
         ImageView ivSwitchBottom = findViewById(R.id.iv_switch_bottom);
         ivSwitchBottom.setActivated(false);

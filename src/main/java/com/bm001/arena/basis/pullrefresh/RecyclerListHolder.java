@@ -86,7 +86,7 @@ public abstract class RecyclerListHolder<T> extends BaseListHolder<T> implements
         if (postion > data.size() - 1) {
             return null;
         }
-        return (T) data.get(postion);
+        return data.get(postion);
     }
 
     public void setDataTotal(int dataTotal) {

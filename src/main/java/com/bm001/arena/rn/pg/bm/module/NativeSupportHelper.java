@@ -515,7 +515,7 @@ public class NativeSupportHelper {
         for (int i = 0; i < pickerData.length(); i++) {
             JSONObject objJson = pickerData.getJSONObject(i);
             if (objJson.keys().hasNext()) {
-                String key = (String) objJson.keys().next();
+                String key = objJson.keys().next();
                 final String option1 = key;
                 options1Items.add(new IPickerViewData() {
                     @Override
@@ -546,7 +546,7 @@ public class NativeSupportHelper {
                         } else {
                             JSONObject threeJSON = (JSONObject) o;
                             if (threeJSON.keys().hasNext()) {
-                                String threeKeyName = (String) threeJSON.keys().next();
+                                String threeKeyName = threeJSON.keys().next();
                                 String option3Key = threeKeyName;
                                 threeKey.add(option3Key);
                                 if (option3Key.equals(selectOptionValue2)) {
