@@ -265,12 +265,11 @@ public class UMShareContext {
                         MessageManager.showProgressDialog(lastMessageParam.getMessage());
                     }
 
-                    UMImage ss = finalThumb;
                     new ShareAction(curActivity)
                             .setPlatform(share_media)
                             .setCallback(shareListener)
                             .withText(title)
-                            .withMedia(ss)
+                            .withMedia(finalThumb)
                             .share();
                 }
             });

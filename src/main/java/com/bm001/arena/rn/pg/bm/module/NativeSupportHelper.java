@@ -516,11 +516,10 @@ public class NativeSupportHelper {
             JSONObject objJson = pickerData.getJSONObject(i);
             if (objJson.keys().hasNext()) {
                 String key = objJson.keys().next();
-                final String option1 = key;
                 options1Items.add(new IPickerViewData() {
                     @Override
                     public String getPickerViewText() {
-                        return option1;
+                        return key;
                     }
                 });
                 if (key.equals(selectOptionValue1)) {
@@ -547,9 +546,8 @@ public class NativeSupportHelper {
                             JSONObject threeJSON = (JSONObject) o;
                             if (threeJSON.keys().hasNext()) {
                                 String threeKeyName = threeJSON.keys().next();
-                                String option3Key = threeKeyName;
-                                threeKey.add(option3Key);
-                                if (option3Key.equals(selectOptionValue2)) {
+                                threeKey.add(threeKeyName);
+                                if (threeKeyName.equals(selectOptionValue2)) {
                                     option2SelectPosition = j;
                                 }
                                 Object option3Json = threeJSON.get(threeKeyName);
@@ -1043,11 +1041,10 @@ public class NativeSupportHelper {
                     selectPos = i;
                 }
             }
-            final String item = optionValue;
             options3Items.add(new IPickerViewData() {
                 @Override
                 public String getPickerViewText() {
-                    return item;
+                    return optionValue;
                 }
             });
         }
