@@ -517,11 +517,10 @@ public class ContentToPictureUtils {
     public static Bitmap captureWebViewKitKat(WebView webView) {
         int actualWidth = webView.getWidth();
         int actualHeight = webView.getHeight();
-        // A zero-sized view yields null. The bitmap allocated just above is replaced by the
-        // drawing cache, so the result is the cache, which may itself be null if caching is off.
+        // A zero-sized view yields null. Otherwise the result is the drawing cache, which may
+        // itself be null if caching is off.
         if (actualWidth > 0 && actualHeight > 0) {
-            Bitmap bmp = Bitmap.createBitmap(actualWidth, actualHeight, Bitmap.Config.RGB_565);
-            bmp = webView.getDrawingCache();
+            Bitmap bmp = webView.getDrawingCache();
             return bmp;
         }
         return null;
