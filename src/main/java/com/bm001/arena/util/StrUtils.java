@@ -142,8 +142,7 @@ public class StrUtils {
         // Always prints at least one integer digit and exactly two decimals, using DecimalFormat's
         // default half-even rounding, so 0.5 becomes "0.50".
         DecimalFormat jDecimalFormat = new DecimalFormat("######0.00");
-        String retStr = jDecimalFormat.format(srcDouble);
-        return retStr;
+        return jDecimalFormat.format(srcDouble);
     }
 
     public static String getBigDecimalFormatStr(BigDecimal original) {
@@ -153,8 +152,7 @@ public class StrUtils {
             return "0.00";
         }
         DecimalFormat jDecimalFormat = new DecimalFormat("######0.00");
-        String retStr = jDecimalFormat.format(original);
-        return retStr;
+        return jDecimalFormat.format(original);
     }
 
     public static boolean isMobileNum(String mobiles) {

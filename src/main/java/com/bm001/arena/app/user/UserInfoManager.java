@@ -79,8 +79,7 @@ public class UserInfoManager {
         if (mUserInfo == null) {
             String userInfoStr = CacheApplication.getInstance().readSpCache(JiaZhenJiaConstant.USER_INFO, String.class, "");
             if (!TextUtils.isEmpty(userInfoStr)) {
-                UserInfo user = JSON.parseObject(userInfoStr, UserInfo.class);
-                return user;
+                return JSON.parseObject(userInfoStr, UserInfo.class);
             }
         }
         return mUserInfo;

@@ -245,7 +245,6 @@ public class GDMapEventEmitter extends ReactContextBaseJavaModule implements Geo
     private LatLng getLatLng(ReadableMap geoPoint) {
         double longitude = geoPoint.getDouble("longitude");
         double latitude = geoPoint.getDouble("latitude");
-        LatLng latLng = new LatLng(latitude, longitude);
-        return latLng;
+        return new LatLng(latitude, longitude);
     }
 }

@@ -63,8 +63,7 @@ public class CallHistoryHolder extends LinerListHolder<CallHistory> {
 
     @Override
     protected BaseViewHolder getListItemHolder(ViewGroup parent) {
-        CallHistoryItemHolder baseViewHolder = new CallHistoryItemHolder(parent);
-        return baseViewHolder;
+        return new CallHistoryItemHolder(parent);
     }
 
     @Override

@@ -16,8 +16,7 @@ public class IconFont {
             return "";
         }
         String unicodeText = "\\u" + hexadecimalWord;
-        String word = decodeUnicode(unicodeText);
-        return word;
+        return decodeUnicode(unicodeText);
     }
 
     public static void encodeView(String hexadecimalWord, TextView textView) {
