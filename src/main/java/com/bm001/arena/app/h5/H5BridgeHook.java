@@ -33,6 +33,7 @@ import com.bm001.arena.util.photo.ImgHelp;
 import com.bm001.arena.widget.message.MessageManager;
 import com.bm001.arena.widget.tbs.CallBackFunction;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -126,7 +127,7 @@ public class H5BridgeHook implements IH5BridgeHook {
                             webViewActivity.setPhotoResultLister(new PhotoResultListerCallback() {
                                 @Override
                                 public void result(int requestCode, int resultCode, Intent data, Activity context) {
-                                    if(requestCode == 188
+                                    if(requestCode == PictureConfig.CHOOSE_REQUEST
                                         && jsFunction != null){
                                         List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(data);
                                         refreshAdapter(selectList,newPhotoParams,jsFunction);
@@ -194,7 +195,7 @@ public class H5BridgeHook implements IH5BridgeHook {
                             webViewActivity.setPhotoResultLister(new PhotoResultListerCallback() {
                                 @Override
                                 public void result(int requestCode, int resultCode, Intent data, Activity context) {
-                                    if(requestCode == 188){
+                                    if(requestCode == PictureConfig.CHOOSE_REQUEST){
                                         if(resultCode == Activity.RESULT_OK){
                                             handlerImage(data, jsFunction);
                                         }else{

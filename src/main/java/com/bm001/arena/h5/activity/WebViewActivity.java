@@ -40,6 +40,7 @@ import com.bm001.arena.util.photo.PhotoUtil;
 import com.bm001.arena.widget.tbs.CallBackFunction;
 import com.google.zxing.integration.android.IntentIntegrator;
 import com.google.zxing.integration.android.IntentResult;
+import com.luck.picture.lib.config.PictureConfig;
 
 import java.util.HashMap;
 import java.util.List;
@@ -187,7 +188,7 @@ public class WebViewActivity extends ArenaBaseActivity {
         }
 
         // A photo listener takes the picture results (188); 1005 and 1006 go to the cases below.
-        if (photoResultLister != null && requestCode == 188) {
+        if (photoResultLister != null && requestCode == PictureConfig.CHOOSE_REQUEST) {
             photoResultLister.result(requestCode, resultCode, intent, this);
             return;
         }

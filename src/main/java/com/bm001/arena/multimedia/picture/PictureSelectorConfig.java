@@ -6,6 +6,7 @@ import com.bm001.arena.compress.bean.LocalMedia;
 import com.bm001.arena.compress.bean.PictureMimeType;
 import com.luck.picture.lib.PictureSelectionModel;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 
 import java.util.List;
 
@@ -19,7 +20,7 @@ public class PictureSelectorConfig {
      * Multi-select images with request code 188, which callers match in onActivityResult.
      */
     public static void initMultiConfig(Activity activity, int maxSelectNum, List<LocalMedia> selectList) {
-        initMultiConfigWithRequestCode(activity, maxSelectNum, selectList, 188);
+        initMultiConfigWithRequestCode(activity, maxSelectNum, selectList, PictureConfig.CHOOSE_REQUEST);
     }
 
     public static void initMultiConfigWithRequestCode(Activity activity, int maxSelectNum, List<LocalMedia> selectList, int requestCode) {
@@ -96,7 +97,7 @@ public class PictureSelectorConfig {
                 .previewEggs(true)
                 .minimumCompressSize(100)
                 .scaleEnabled(false)
-                .forResult(188);
+                .forResult(PictureConfig.CHOOSE_REQUEST);
     }
 
     /**
@@ -199,7 +200,7 @@ public class PictureSelectorConfig {
                 model.withAspectRatio(cropWidth, cropHeight);
             }
             // Every path here answers with request code 188.
-            model.forResult(188);
+            model.forResult(PictureConfig.CHOOSE_REQUEST);
         } else {
             PictureSelectionModel model = pictureSelector.openGallery(chooseMode);
             model
@@ -232,7 +233,7 @@ public class PictureSelectorConfig {
                 model.withAspectRatio(cropWidth, cropHeight);
             }
             // Front camera only matters if the user takes a photo from the gallery screen.
-            model.openFrontCamera(openFrontCamera).forResult(188);
+            model.openFrontCamera(openFrontCamera).forResult(PictureConfig.CHOOSE_REQUEST);
         }
     }
 

@@ -32,6 +32,7 @@ import com.bm001.arena.widget.message.MessageManager;
 import com.bm001.arena.widget.message.MyRunnable;
 import com.githang.statusbar.StatusBarCompat;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -250,13 +251,13 @@ public class RichTextEditActivity extends ArenaBaseActivity {
             return;
         }
 
-        if (requestCode == REQUEST_CODE_PICK_IMAGE || requestCode == REQUEST_CODE_PICK_VIDEO || requestCode == 188) {
+        if (requestCode == REQUEST_CODE_PICK_IMAGE || requestCode == REQUEST_CODE_PICK_VIDEO || requestCode == PictureConfig.CHOOSE_REQUEST) {
             final List<LocalMedia> localMediaList = PictureSelector.obtainMultipleResult(data);
             if (localMediaList == null) {
                 return;
             }
             // The photo/video picker answers with its own request code 188, handled as video.
-            handleSelectMedia(requestCode == 188 ? REQUEST_CODE_PICK_VIDEO : requestCode, localMediaList);
+            handleSelectMedia(requestCode == PictureConfig.CHOOSE_REQUEST ? REQUEST_CODE_PICK_VIDEO : requestCode, localMediaList);
         }
     }
 

@@ -49,6 +49,7 @@ import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.githang.statusbar.StatusBarCompat;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.lxj.xpopup.XPopup;
 import com.tencent.bugly.crashreport.CrashReport;
 
@@ -367,7 +368,7 @@ public class PosterEditActivity extends ArenaBaseActivity implements View.OnClic
         setCustomActivityResult(new CustomActivityResult() {
             @Override
             public void onActivityResult(int requestCode, int resultCode, Intent data) {
-                if (resultCode == Activity.RESULT_OK && requestCode == 188) {
+                if (resultCode == Activity.RESULT_OK && requestCode == PictureConfig.CHOOSE_REQUEST) {
                     List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(data);
                     JSONObject userProofData = new JSONObject();
 
@@ -1118,7 +1119,7 @@ public class PosterEditActivity extends ArenaBaseActivity implements View.OnClic
             @Override
             public void onActivityResult(int requestCode, int resultCode, Intent data) {
                 // 188 is the request code this screen expects back from the picker.
-                if (resultCode == Activity.RESULT_OK && requestCode == 188) {
+                if (resultCode == Activity.RESULT_OK && requestCode == PictureConfig.CHOOSE_REQUEST) {
                     // 图片选择结果回调
                     List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(data);
 

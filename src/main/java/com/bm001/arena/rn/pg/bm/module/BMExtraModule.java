@@ -56,6 +56,7 @@ import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.bridge.ReadableType;
 import com.facebook.react.bridge.WritableMap;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.lxj.xpopup.XPopup;
 import com.lxj.xpopup.core.BasePopupView;
 import com.lxj.xpopup.interfaces.SimpleCallback;
@@ -1443,7 +1444,7 @@ public class BMExtraModule extends ReactContextBaseJavaModule {
                                 } else {
                                     RNHelper.configCallbackError(callback, "error", "用户取消操作或出现异常");
                                 }
-                            } else if (resultCode == Activity.RESULT_CANCELED || requestCode == 188) {
+                            } else if (resultCode == Activity.RESULT_CANCELED || requestCode == PictureConfig.CHOOSE_REQUEST) {
                                 // 用户取消了图片选择
                                 RNHelper.configCallbackError(callback, "error", "用户取消操作");
                             }

@@ -57,6 +57,7 @@ import com.githang.statusbar.StatusBarCompat;
 import com.google.zxing.integration.android.IntentIntegrator;
 import com.google.zxing.integration.android.IntentResult;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.tencent.bugly.crashreport.BuglyLog;
 import com.tencent.bugly.crashreport.CrashReport;
 
@@ -221,7 +222,7 @@ public class RNScanModule extends ReactContextBaseJavaModule {
 
                         }
                     }
-                } else if (resultCode == Activity.RESULT_CANCELED || requestCode == 188) {
+                } else if (resultCode == Activity.RESULT_CANCELED || requestCode == PictureConfig.CHOOSE_REQUEST) {
                     RNHelper.configCallbackError(mCallBack, "error", "操作被取消");
                 }
             }
@@ -493,7 +494,7 @@ public class RNScanModule extends ReactContextBaseJavaModule {
             @Override
             public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
                 if (resultCode == Activity.RESULT_OK) {
-                    if (requestCode == 188) {
+                    if (requestCode == PictureConfig.CHOOSE_REQUEST) {
                         List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(data);
                         if (selectList.size()>0) {
                             final JSONObject jsonObject = new JSONObject();
@@ -569,7 +570,7 @@ public class RNScanModule extends ReactContextBaseJavaModule {
                         }
 
                     }
-                } else if (resultCode == Activity.RESULT_CANCELED || requestCode == 188) {
+                } else if (resultCode == Activity.RESULT_CANCELED || requestCode == PictureConfig.CHOOSE_REQUEST) {
                     RNHelper.configCallbackError(mCallBack, "error", "操作被取消");
                 }
             }
@@ -643,7 +644,7 @@ public class RNScanModule extends ReactContextBaseJavaModule {
                             RNHelper.configCallbackError(mCallBack, "拍照失败，请重试！");
                         }
                     }
-                } else if (resultCode == Activity.RESULT_CANCELED || requestCode == 188) {
+                } else if (resultCode == Activity.RESULT_CANCELED || requestCode == PictureConfig.CHOOSE_REQUEST) {
                     RNHelper.configCallbackError(mCallBack, "error", "操作被取消");
                 }
             }
