@@ -386,8 +386,8 @@ public class AuntHolder extends HomePageHolder implements OnPopTabSetListener<St
                             // Only a RESULT_OK result with request code 101 is handled, which is
                             // the code sent below as "reqeustCode". Any other result leaves the
                             // filter unchanged.
-                            if(resultCode == Activity.RESULT_OK && requestCode == 101) {
-                                String param = data.getStringExtra("rnReturnParam");
+                            if(resultCode == Activity.RESULT_OK && requestCode == BasisConfigConstant.ActivityRequest.REQUEST_CODE_OPEN_RN_NEED_RETURN_PARAM) {
+                                String param = data.getStringExtra(BasisConfigConstant.ActivityRequest.RESPONSE_DATA_OPEN_RN_NEED_RETURN_PARAM);
                                 if (!TextUtils.isEmpty(param)) {
                                     // 处理筛选结果
                                     configFilterParam(param);
@@ -401,7 +401,7 @@ public class AuntHolder extends HomePageHolder implements OnPopTabSetListener<St
                 if(!TextUtils.isEmpty(mLastFilterParam)) {
                     paramMap.put("requestParam", mLastFilterParam);
                 }
-                paramMap.put("reqeustCode", 101);
+                paramMap.put(BasisConfigConstant.ActivityRequest.REQUEST_CODE_KEY, BasisConfigConstant.ActivityRequest.REQUEST_CODE_OPEN_RN_NEED_RETURN_PARAM);
                 RNActivity.openRNPage("AuntFilter", "筛选", "0xe65b", null, paramMap, null);
                 break;
             // 切换排序

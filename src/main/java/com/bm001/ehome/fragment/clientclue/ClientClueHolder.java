@@ -782,8 +782,8 @@ public class ClientClueHolder extends HomePageHolder implements View.OnClickList
                 public void onActivityResult(int requestCode, int resultCode, Intent data) {
                     // 101 must match the reqeustCode passed to the RN page below. Results for
                     // other request codes or a cancelled page are ignored.
-                    if (resultCode == RNActivity.RESULT_OK && requestCode == 101) {
-                        String filterParams = data.getStringExtra("rnReturnParam");
+                    if (resultCode == RNActivity.RESULT_OK && requestCode == BasisConfigConstant.ActivityRequest.REQUEST_CODE_OPEN_RN_NEED_RETURN_PARAM) {
+                        String filterParams = data.getStringExtra(BasisConfigConstant.ActivityRequest.RESPONSE_DATA_OPEN_RN_NEED_RETURN_PARAM);
                         if (!TextUtils.isEmpty(filterParams)){
                             configFilterParam(filterParams);
                         }
@@ -799,7 +799,7 @@ public class ClientClueHolder extends HomePageHolder implements View.OnClickList
         if (!TextUtils.isEmpty(mLastFilterParam)){
             rnParam.put("requestParam", mLastFilterParam);
         }
-        rnParam.put("reqeustCode", 101);
+        rnParam.put(BasisConfigConstant.ActivityRequest.REQUEST_CODE_KEY, BasisConfigConstant.ActivityRequest.REQUEST_CODE_OPEN_RN_NEED_RETURN_PARAM);
         RNActivity.openRNPage("ClueFilter", "筛选", "0xe65b", null, rnParam, null);
     }
 

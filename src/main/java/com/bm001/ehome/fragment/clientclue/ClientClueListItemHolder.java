@@ -185,9 +185,9 @@ public class ClientClueListItemHolder extends RecyclerBaseViewHolder<ClientClueI
                     if (resultCode == Activity.RESULT_OK) {
                         // 101 matches the "reqeustCode" passed to the staff picker below; the two
                         // values must change together.
-                        if (requestCode == 101) {
+                        if (requestCode == BasisConfigConstant.ActivityRequest.REQUEST_CODE_OPEN_RN_NEED_RETURN_PARAM) {
 //                            选择完员工信息
-                            String rnReturnParam = data.getStringExtra("rnReturnParam");
+                            String rnReturnParam = data.getStringExtra(BasisConfigConstant.ActivityRequest.RESPONSE_DATA_OPEN_RN_NEED_RETURN_PARAM);
                             if (!TextUtils.isEmpty(rnReturnParam)) {
                                 uploadFollowState(rnReturnParam);
                             }
@@ -200,7 +200,7 @@ public class ClientClueListItemHolder extends RecyclerBaseViewHolder<ClientClueI
         rnParams.put("requestPage", "nativePage");
         // Key spelling "reqeustCode" is kept as written, since the picker page reads it by this
         // exact name.
-        rnParams.put("reqeustCode", 101);
+        rnParams.put(BasisConfigConstant.ActivityRequest.REQUEST_CODE_KEY, BasisConfigConstant.ActivityRequest.REQUEST_CODE_OPEN_RN_NEED_RETURN_PARAM);
         RNActivity.openRNPage("StaffSelect", "员工列表", "0xe65b", null, rnParams, null);
     }
 

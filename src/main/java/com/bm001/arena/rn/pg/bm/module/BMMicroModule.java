@@ -5,6 +5,7 @@ import android.app.Presentation;
 import android.content.Intent;
 import android.util.Log;
 
+import com.bm001.arena.android.config.BasisConfigConstant;
 import com.bm001.arena.basis.ArenaBaseActivity;
 import com.bm001.arena.rn.pg.bm.module.item.IBMModuleHook;
 import com.bm001.arena.rn.util.ReactCommon;
@@ -81,7 +82,7 @@ public class BMMicroModule extends ReactContextBaseJavaModule {
             if (jsonObject.has("value")) {
                 try {
                     String value = jsonObject.getString("value");
-                    intent.putExtra("rnReturnParam", value);
+                    intent.putExtra(BasisConfigConstant.ActivityRequest.RESPONSE_DATA_OPEN_RN_NEED_RETURN_PARAM, value);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
