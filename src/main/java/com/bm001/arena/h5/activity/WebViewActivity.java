@@ -31,6 +31,7 @@ import com.bm001.arena.h5.callback.PhotoResultListerCallback;
 import com.bm001.arena.h5.util.NativeCallH5Util;
 import com.bm001.arena.h5.view.IconFontButton;
 import com.bm001.arena.h5.view.TbsBridgeWebView;
+import com.bm001.arena.map.MapSelectLocationActivity;
 import com.bm001.arena.map.bean.ResponseBeanGetLocation;
 import com.bm001.arena.map.callback.ChooseAddressCallback;
 import com.bm001.arena.pub.CallBackResponseGenerator;
@@ -202,7 +203,7 @@ public class WebViewActivity extends ArenaBaseActivity {
                     openUriCallback.executeCallback(localJSdata);
                 }
                 break;
-            case 1006:
+            case MapSelectLocationActivity.MAPVIEW_FOR_RESULT:
                 if (intent == null) {
                     break;
                 }

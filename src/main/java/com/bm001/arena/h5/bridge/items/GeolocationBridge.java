@@ -208,7 +208,7 @@ public class GeolocationBridge extends BaseBridge implements BridgeHandler {
         // The hook receives the stored callback before the picker starts; the picker's result
         // comes back to the activity under request code 1006, not to this method.
         mH5BridgeHook.motion(10001, mActivity, mFunction);
-        mActivity.startActivityForResult(intent, 1006);
+        mActivity.startActivityForResult(intent, MapSelectLocationActivity.MAPVIEW_FOR_RESULT);
     }
 
 }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.bm001.arena.map.MapSelectLocationActivity;
 import com.bm001.arena.map.bean.ResponseBeanGetLocation;
 import com.bm001.arena.map.gd_map.NaviRouteActivity;
 import com.bm001.arena.rn.manager.ReactNativeHelper;
@@ -110,7 +111,7 @@ public class BMMapModule extends ReactContextBaseJavaModule {
                 .withDouble("longitude", longitude)
                 .withString("address", address)
                 .withString("city", city)
-                .navigation(activity, 1006);
+                .navigation(activity, MapSelectLocationActivity.MAPVIEW_FOR_RESULT);
     }
 
     @ReactMethod
