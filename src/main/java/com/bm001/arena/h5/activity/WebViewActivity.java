@@ -285,7 +285,7 @@ public class WebViewActivity extends ArenaBaseActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // 116 is sent to ExtraBridge with the stored data and callback. Every other code goes to
         // PhotoUtil.
-        if (requestCode == 116) {
+        if (requestCode == ExtraBridge.EXTRA_REQ_CODE) {
             ExtraBridge.onRequestPermissionsResult(requestCode, permissions, grantResults, this.currentData, this.currentCallback);
         } else {
             PhotoUtil.getInstance().onRequestPermissionsResult(requestCode, permissions, grantResults, this);
