@@ -339,7 +339,7 @@ public abstract class RecyclerListHolder<T> extends BaseListHolder<T> implements
                 @Override
                 public int getSpanSize(int position) {
                     // 999 类型的项占满整行
-                    if (mAdapter.getItemViewType(position) == 999) {
+                    if (mAdapter.getItemViewType(position) == RecyclerViewAdapter.TYPE_FOOTER) {
                         // A row whose view type is 999 takes every span. With getItemCount() of 3,
                         // such a row spans 3 columns and every other row spans 1.
                         return getItemCount();
