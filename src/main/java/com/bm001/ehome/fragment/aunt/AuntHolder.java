@@ -81,7 +81,7 @@ public class AuntHolder extends HomePageHolder implements OnPopTabSetListener<St
         LinearLayout llAdvContainer = $(R.id.ll_adv_container);
         AdvertisingHolder holder = new AdvertisingHolder();
         llAdvContainer.addView(holder.getRootView());
-        holder.refreshData(13, new Runnable() {
+        holder.refreshData(AdvertisingHolder.LOCATION_AUNT, new Runnable() {
             @Override
             public void run() {
                 // 10dip

@@ -81,7 +81,7 @@ public class ClientClueHolder extends HomePageHolder implements View.OnClickList
         LinearLayout llAdvContainer = $(R.id.ll_adv_container);
         AdvertisingHolder advertisingHolder = new AdvertisingHolder();
         llAdvContainer.addView(advertisingHolder.getRootView());
-        advertisingHolder.refreshData(12, new Runnable() {
+        advertisingHolder.refreshData(AdvertisingHolder.LOCATION_CLUE, new Runnable() {
             @Override
             public void run() {
                 // The banner height follows the screen width at an 88:355 ratio plus padding. For
