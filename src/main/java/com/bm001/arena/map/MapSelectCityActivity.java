@@ -158,9 +158,9 @@ public class MapSelectCityActivity extends ArenaBaseActivity implements SideInde
             mLocatedCity = new LocatedCity(city, "未知", "0");
             // 123 marks the located city as a placeholder while locating; 132 is passed once a
             // real location arrives in locate().
-            locateState = 123;
+            locateState = CItyListAdapter.LOCATING;
         } else {
-            locateState = 132;
+            locateState = CItyListAdapter.LOCATE_SUCCESS;
         }
     }
 
@@ -258,7 +258,7 @@ public class MapSelectCityActivity extends ArenaBaseActivity implements SideInde
                 // unchanged.
                 mAllCities.remove(0);
                 mAllCities.add(0, locatedCity);
-                mAdapter.updateLocateState(locatedCity, 132);
+                mAdapter.updateLocateState(locatedCity, CItyListAdapter.LOCATE_SUCCESS);
             }
         }, false);
     }
