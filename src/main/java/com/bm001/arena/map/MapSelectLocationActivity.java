@@ -37,6 +37,7 @@ import com.amap.api.maps.model.MarkerOptions;
 import com.amap.api.maps.model.MyLocationStyle;
 import com.amap.api.maps.model.animation.Animation;
 import com.amap.api.maps.model.animation.TranslateAnimation;
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.core.PoiItem;
 import com.amap.api.services.geocoder.GeocodeAddress;
@@ -602,7 +603,7 @@ public class MapSelectLocationActivity extends ArenaBaseActivity implements AMap
                 // The city name from reverse geocoding replaces mCurrentCity, even when it is
                 // empty; a failed lookup keeps it. The label only changes when following the device
                 // city or when no city was set. The nearby search below runs either way.
-                String address = rCode == 1000 && result != null && result.getRegeocodeAddress() != null
+                String address = rCode == AMapException.CODE_AMAP_SUCCESS && result != null && result.getRegeocodeAddress() != null
                         ? result.getRegeocodeAddress().getCity() : mCurrentCity;
                 if ((mNeedConfigCurrentCity || TextUtils.isEmpty(mCurrentCity)) && !TextUtils.isEmpty(address)) {
                     mTvCity.setText(address);
@@ -688,7 +689,7 @@ public class MapSelectLocationActivity extends ArenaBaseActivity implements AMap
     public void onPoiSearched(PoiResult result, int rcode) {
         // Code 1000 is the AMap success code. On any other code the list is left unchanged, but
         // the flags below are still reset.
-        if (rcode == 1000) {
+        if (rcode == AMapException.CODE_AMAP_SUCCESS) {
             if (result != null && result.getQuery() != null) {// 搜索poi的结果
                 poiResult = result;
                 List<PoiItem> items = poiResult.getPois();

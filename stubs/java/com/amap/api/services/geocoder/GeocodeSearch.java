@@ -4,6 +4,7 @@ package com.amap.api.services.geocoder;
 
 import android.content.Context;
 
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.core.LocalPlaces;
 import com.amap.api.services.core.LocalPlaces.Place;
@@ -35,7 +36,7 @@ public class GeocodeSearch {
                 if (query.mPoint == null) {
                     mListener.onRegeocodeSearched(null, 1201);
                 } else {
-                    mListener.onRegeocodeSearched(new RegeocodeResult(new RegeocodeAddress(query.mPoint, query.mRadius)), 1000);
+                    mListener.onRegeocodeSearched(new RegeocodeResult(new RegeocodeAddress(query.mPoint, query.mRadius)), AMapException.CODE_AMAP_SUCCESS);
                 }
             }
         });
@@ -44,7 +45,7 @@ public class GeocodeSearch {
     public void getFromLocationNameAsyn(GeocodeQuery query) {
         LocalPlaces.post(() -> {
             if (mListener != null) {
-                mListener.onGeocodeSearched(new GeocodeResult(geocode(query.mName == null ? "" : query.mName.trim(), query.mCity)), 1000);
+                mListener.onGeocodeSearched(new GeocodeResult(geocode(query.mName == null ? "" : query.mName.trim(), query.mCity)), AMapException.CODE_AMAP_SUCCESS);
             }
         });
     }

@@ -4,6 +4,7 @@ package com.amap.api.services.help;
 
 import android.content.Context;
 
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LocalPlaces;
 import com.amap.api.services.core.LocalPlaces.Place;
 
@@ -42,7 +43,7 @@ public class Inputtips {
                     tips.add(new Tip(p));
                 }
             }
-            mListener.onGetInputtips(tips, 1000);
+            mListener.onGetInputtips(tips, AMapException.CODE_AMAP_SUCCESS);
         });
     }
 }

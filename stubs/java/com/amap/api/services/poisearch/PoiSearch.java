@@ -4,6 +4,7 @@ package com.amap.api.services.poisearch;
 
 import android.content.Context;
 
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.core.LocalPlaces;
 import com.amap.api.services.core.LocalPlaces.Place;
@@ -104,7 +105,7 @@ public class PoiSearch {
             for (int i = (Math.max(q.mPageNum, 1) - 1) * q.mPageSize; i < hits.size() && page.size() < q.mPageSize; i++) {
                 page.add(hits.get(i).poi());
             }
-            mListener.onPoiSearched(new PoiResult(q, page), 1000);
+            mListener.onPoiSearched(new PoiResult(q, page), AMapException.CODE_AMAP_SUCCESS);
         });
     }
 }

@@ -4,6 +4,7 @@ package com.amap.api.services.route;
 
 import android.content.Context;
 
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.core.LocalPlaces;
 
@@ -75,22 +76,22 @@ public class RouteSearch {
 
     public void calculateDriveRouteAsyn(DriveRouteQuery q) {
         int code = check(q.mFromAndTo, Double.MAX_VALUE);
-        deliver(() -> mListener.onDriveRouteSearched(code == 1000 ? new DriveRouteResult(q.mFromAndTo) : null, code));
+        deliver(() -> mListener.onDriveRouteSearched(code == AMapException.CODE_AMAP_SUCCESS ? new DriveRouteResult(q.mFromAndTo) : null, code));
     }
 
     public void calculateBusRouteAsyn(BusRouteQuery q) {
         int code = q.mCity == null || q.mCity.isEmpty() ? 1201 : check(q.mFromAndTo, Double.MAX_VALUE);
-        deliver(() -> mListener.onBusRouteSearched(code == 1000 ? new BusRouteResult(q.mFromAndTo) : null, code));
+        deliver(() -> mListener.onBusRouteSearched(code == AMapException.CODE_AMAP_SUCCESS ? new BusRouteResult(q.mFromAndTo) : null, code));
     }
 
     public void calculateWalkRouteAsyn(WalkRouteQuery q) {
         int code = check(q.mFromAndTo, 100000);
-        deliver(() -> mListener.onWalkRouteSearched(code == 1000 ? new WalkRouteResult(q.mFromAndTo) : null, code));
+        deliver(() -> mListener.onWalkRouteSearched(code == AMapException.CODE_AMAP_SUCCESS ? new WalkRouteResult(q.mFromAndTo) : null, code));
     }
 
     public void calculateRideRouteAsyn(RideRouteQuery q) {
         int code = check(q.mFromAndTo, 500000);
-        deliver(() -> mListener.onRideRouteSearched(code == 1000 ? new RideRouteResult(q.mFromAndTo) : null, code));
+        deliver(() -> mListener.onRideRouteSearched(code == AMapException.CODE_AMAP_SUCCESS ? new RideRouteResult(q.mFromAndTo) : null, code));
     }
 
     private void deliver(Runnable r) {
@@ -111,6 +112,6 @@ public class RouteSearch {
                 return 3000;
             }
         }
-        return LocalPlaces.distance(ft.mFrom, ft.mTo) > maxMeters ? 3003 : 1000;
+        return LocalPlaces.distance(ft.mFrom, ft.mTo) > maxMeters ? 3003 : AMapException.CODE_AMAP_SUCCESS;
     }
 }

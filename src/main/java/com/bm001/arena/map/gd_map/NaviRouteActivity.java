@@ -21,6 +21,7 @@ import com.amap.api.maps.model.BitmapDescriptorFactory;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.MarkerOptions;
 import com.amap.api.maps.model.MyLocationStyle;
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.geocoder.GeocodeResult;
 import com.amap.api.services.geocoder.GeocodeSearch;
@@ -160,7 +161,7 @@ public class NaviRouteActivity extends Activity implements RouteSearch.OnRouteSe
 		// overlay is drawn.
 		aMap.clear();// 清理地图上的所有覆盖物
 		// 1000 is the success code. Other codes are shown through showerror.
-		if (errorCode == 1000) {
+		if (errorCode == AMapException.CODE_AMAP_SUCCESS) {
 			if (result != null && result.getPaths() != null) {
 				if (result.getPaths().size() > 0) {
 					mBusRouteResult = result;
@@ -189,7 +190,7 @@ public class NaviRouteActivity extends Activity implements RouteSearch.OnRouteSe
 	@Override
 	public void onDriveRouteSearched(DriveRouteResult result, int errorCode) {
 		aMap.clear();// 清理地图上的所有覆盖物
-		if (errorCode == 1000) {
+		if (errorCode == AMapException.CODE_AMAP_SUCCESS) {
 			if (result != null && result.getPaths() != null) {
 				if (result.getPaths().size() > 0) {
 					mDriveRouteResult = result;
@@ -221,7 +222,7 @@ public class NaviRouteActivity extends Activity implements RouteSearch.OnRouteSe
 	@Override
 	public void onWalkRouteSearched(WalkRouteResult result, int errorCode) {
 		aMap.clear();// 清理地图上的所有覆盖物
-		if (errorCode == 1000) {
+		if (errorCode == AMapException.CODE_AMAP_SUCCESS) {
 			if (result != null && result.getPaths() != null) {
 				if (result.getPaths().size() > 0) {
 					mWalkRouteResult = result;
@@ -250,7 +251,7 @@ public class NaviRouteActivity extends Activity implements RouteSearch.OnRouteSe
 	@Override
 	public void onRideRouteSearched(RideRouteResult result, int errorCode) {
 		aMap.clear();// 清理地图上的所有覆盖物
-		if (errorCode == 1000) {
+		if (errorCode == AMapException.CODE_AMAP_SUCCESS) {
 			if (result != null && result.getPaths() != null) {
 				if (result.getPaths().size() > 0) {
 					mRideRouteResult = result;
@@ -328,7 +329,7 @@ public class NaviRouteActivity extends Activity implements RouteSearch.OnRouteSe
 	@Override
 	public void onRegeocodeSearched(RegeocodeResult result, int rCode) {
 		// This overwrites the city on every result. It stays null until the first result arrives.
-		if (rCode == 1000 && result != null && result.getRegeocodeAddress() != null) {
+		if (rCode == AMapException.CODE_AMAP_SUCCESS && result != null && result.getRegeocodeAddress() != null) {
 			curCity = result.getRegeocodeAddress().getCity();
 		}
 	}
