@@ -73,7 +73,7 @@ public class AddFollowDialog implements View.OnClickListener {
      * Returns without doing anything when clientClueInfo is null. The save callback runs only
      * after the server reports success.
      */
-    public void showServerDialog(ClientClueInfo clientClueInfo, Runnable save) {
+    public void show(ClientClueInfo clientClueInfo, Runnable save) {
         if (null == clientClueInfo) {
             return;
         }

@@ -234,7 +234,7 @@ public class ClientClueHolderTest {
 
             ClientClueInfo info = new ClientClueInfo();
             info.id = clue(name).getString("id");
-            new AddFollowDialog().showServerDialog(info, null);
+            new AddFollowDialog().show(info, null);
             Dialog dialog = ShadowDialog.getLatestDialog();
             ((EditText) dialog.findViewById(R.id.et_content)).setText("明天上午再联系");
             tap(dialog.findViewById(R.id.stv_start_time));
