@@ -3,7 +3,7 @@ package com.bm001.arena.debug;
 import static com.bm001.ehome.AppTestSupport.*;
 import static org.junit.Assert.*;
 
-import com.bm001.ehome.fragment.mine.AppUser;
+import com.bm001.ehome.fragment.mine.SignedInTestBase;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -13,7 +13,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 @RunWith(RobolectricTestRunner.class)
-public class DebugNetworkManagerTest extends AppUser {
+public class DebugNetworkManagerTest extends SignedInTestBase {
     private final List<DebugNetworkData> mShown = new CopyOnWriteArrayList<>();
     private boolean mPaused;
 

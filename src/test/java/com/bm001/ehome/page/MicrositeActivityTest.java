@@ -15,7 +15,7 @@ import com.bm001.arena.cache.CacheApplication;
 import com.bm001.arena.h5.view.TbsBridgeWebView;
 import com.bm001.ehome.MainActivity;
 import com.bm001.ehome.R;
-import com.bm001.ehome.fragment.mine.AppUser;
+import com.bm001.ehome.fragment.mine.SignedInTestBase;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-public class MicrositeActivityTest extends AppUser {
+public class MicrositeActivityTest extends SignedInTestBase {
     private MicrositeActivity mSite;
     private String mLink;
 

@@ -14,7 +14,7 @@ import com.bm001.arena.android.config.ConfigConstant;
 import com.bm001.arena.app.user.UserInfoManager;
 import com.bm001.arena.basis.ArenaBaseConstant;
 import com.bm001.arena.basis.app.R;
-import com.bm001.ehome.fragment.mine.AppUser;
+import com.bm001.ehome.fragment.mine.SignedInTestBase;
 
 import org.junit.After;
 import org.junit.Test;
@@ -27,7 +27,7 @@ import java.io.File;
 import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
-public class DebugEnvSwitchActivityTest extends AppUser {
+public class DebugEnvSwitchActivityTest extends SignedInTestBase {
     private static final String TEST_HOST = "https://cloudapitest.service.example";
 
     @After

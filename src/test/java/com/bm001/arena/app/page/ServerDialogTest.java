@@ -13,7 +13,7 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.bm001.arena.app.user.UserInfoManager;
 import com.bm001.ehome.MainActivity;
 import com.bm001.ehome.R;
-import com.bm001.ehome.fragment.mine.AppUser;
+import com.bm001.ehome.fragment.mine.SignedInTestBase;
 import com.bm001.ehome.page.LoginActivity;
 
 import org.junit.Test;
@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-public class ServerDialogTest extends AppUser {
+public class ServerDialogTest extends SignedInTestBase {
     /** The service card once its name (and so its phone and WeChat code) arrived. */
     static View card() {
         View card = ShadowDialog.getLatestDialog().getWindow().getDecorView();

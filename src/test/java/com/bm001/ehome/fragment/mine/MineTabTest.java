@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class MineTabTest extends AppUser {
+public class MineTabTest extends SignedInTestBase {
     @Test
     public void aManagerSeesTheShopHeadAndTheAppListWhoseLinesOpenTheirPages() {
         MainActivity main = openMine("zhangli");

@@ -14,10 +14,10 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 
 /**
- * Base of issue 11's tests: the server stand-in, the mine tab.
+ * Base of the tests that sign in: the server stand-in, the mine tab.
  * The sign-in is cleared after each test (its token is kept in a static, which a new process would not have).
  */
-public abstract class AppUser {
+public abstract class SignedInTestBase {
     @BeforeClass
     public static void startServer() {
         server();
