@@ -984,12 +984,7 @@ public class PosterEditActivity extends ArenaBaseActivity implements View.OnClic
                 @Override
                 public void error(String errorMsg) {
                     UIUtils.showToastShort("上传图片错误，请重试！");
-                    PosterEditActivity.this.runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            MessageManager.closeProgressDialog();
-                        }
-                    });
+                    MessageManager.closeProgressDialog();
                 }
             });
         }
@@ -1024,12 +1019,7 @@ public class PosterEditActivity extends ArenaBaseActivity implements View.OnClic
                         @Override
                         public void error(String errorMsg) {
                             UIUtils.showToastShort("上传图片错误，请重试！");
-                            PosterEditActivity.this.runOnUiThread(new Runnable() {
-                                @Override
-                                public void run() {
-                                    MessageManager.closeProgressDialog();
-                                }
-                            });
+                            MessageManager.closeProgressDialog();
                         }
                     });
                 } else {
