@@ -108,11 +108,7 @@ public class PosterEditActivityTest {
 
         // a text sticker typed on the text screen
         screen.findViewById(R.id.ll_add_text).performClick();
-        ShadowActivity.IntentForResult input = shadowOf(screen).getNextStartedActivityForResult();
-        TextInputActivity textScreen = open(input.intent);
-        ((EditText) textScreen.findViewById(R.id.et_input)).setText("开业大酬宾");
-        textScreen.findViewById(R.id.tv_finish).performClick();
-        shadowOf(screen).receiveResult(input.intent, shadowOf(textScreen).getResultCode(), shadowOf(textScreen).getResultIntent());
+        typeOnTextScreen(screen, "开业大酬宾");
         RelativeLayout texts = screen.findViewById(R.id.rl_container);
         assertEquals("开业大酬宾", ((TextStickerView) texts.getChildAt(0)).getmText());
 
