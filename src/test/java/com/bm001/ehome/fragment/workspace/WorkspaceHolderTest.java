@@ -106,8 +106,9 @@ public class WorkspaceHolderTest {
         // 本周 shown (a tap while a query runs is queried once it ends), then 今日
         waitUntil(() -> !"0/0/0".equals(((TextView) view(R.id.tv_statistics_1)).getText().toString()));
         ((ViewGroup) ((ViewGroup) view(R.id.tl_1)).getChildAt(0)).getChildAt(0).performClick();
-        waitUntil(() -> "1/1/2".equals(((TextView) view(R.id.tv_statistics_1)).getText().toString()));
-        assertEquals(1, server().lastRequest("/b/statistics/queryStatisticsCount").params.getIntValue("timeType"));
+        // on a Monday this week's counts are today's, so the wait is for 今日's own query
+        waitUntil(() -> server().lastRequest("/b/statistics/queryStatisticsCount").params.getIntValue("timeType") == 1
+                && "1/1/2".equals(((TextView) view(R.id.tv_statistics_1)).getText().toString()));
         assertEquals("0/1/2", ((TextView) view(R.id.tv_statistics_2)).getText().toString());
 
         JSONObject account = server().data().getJSONObject("account");
