@@ -109,6 +109,7 @@ public class WorkspaceHolderTest {
         // on a Monday this week's counts are today's, so the wait is for 今日's own query
         waitUntil(() -> server().lastRequest("/b/statistics/queryStatisticsCount").params.getIntValue("timeType") == 1
                 && "1/1/2".equals(((TextView) view(R.id.tv_statistics_1)).getText().toString()));
+        assertEquals(1, server().lastRequest("/b/statistics/queryStatisticsCount").params.getIntValue("timeType"));
         assertEquals("0/1/2", ((TextView) view(R.id.tv_statistics_2)).getText().toString());
 
         JSONObject account = server().data().getJSONObject("account");
