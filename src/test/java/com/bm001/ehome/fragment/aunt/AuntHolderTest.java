@@ -12,7 +12,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.viewpager.widget.ViewPager;
+
 import com.alibaba.fastjson.JSONObject;
+import com.bm001.arena.app.page.fragment.home.HomePageListHolder;
+import com.bm001.arena.basis.PagerAdapter;
 import com.bm001.ehome.MainActivity;
 import com.bm001.ehome.R;
 
@@ -24,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -142,6 +147,20 @@ public class AuntHolderTest {
         tap(main.findViewById(R.id.ll_sort));
         assertEquals("distance", listQueryAfter(n).getJSONArray("sortInfos").getJSONObject(0).getString("field"));
         until(() -> !text(R.id.tv_update_time).contains("创建"));
+    }
+
+    @Test
+    public void aKeyPassedToAPageOverridesThePagesOwnKeyOfTheSameName() throws Exception {
+        Field pages = PagerAdapter.class.getDeclaredField("mPages");
+        pages.setAccessible(true);
+        HomePageListHolder<?> followed = (HomePageListHolder<?>) ((List<?>) pages.get(((ViewPager) main.findViewById(R.id.vp_page_container)).getAdapter())).get(1);
+        JSONObject passed = new JSONObject();
+        passed.put("followFlag", 0);
+        followed.setQueryCondition(passed);
+        int n = server().requests("/b/aunt/list").size();
+        idle(1100);
+        followed.refreshCurrentList(false, false);
+        assertEquals(0, listQueryAfter(n).get("followFlag"));
     }
 
     @Test

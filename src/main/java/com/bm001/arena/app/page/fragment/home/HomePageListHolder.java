@@ -66,8 +66,9 @@ public abstract class HomePageListHolder<T> extends LinerListHolder<T> {
 
         List dataList = new ArrayList<>(1);
         JSONObject jsonObject = new JSONObject();
-        jsonObject.putAll(mQueryCondition);
+        // Own keys first, so a key passed in through setQueryCondition overrides them here too.
         jsonObject.putAll(mOneselfQueryCondition);
+        jsonObject.putAll(mQueryCondition);
         // indexPage starts at 1 while the server page is 0-based, so page 1 is sent as pageNum 0.
         jsonObject.put("pageNum", indexPage - 1);
         jsonObject.put("pageSize", getOneScreentDataSize());
