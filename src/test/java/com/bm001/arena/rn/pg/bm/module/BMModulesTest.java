@@ -17,12 +17,18 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.bm001.arena.app.page.RNActivity;
 import com.bm001.arena.app.user.UserInfoManager;
+import com.bm001.arena.rn.pg.bm.module.holder.SelectBoxBottomPopup;
+import com.bm001.arena.rn.pg.bm.module.select.ChooseFilterItemData;
+import com.bm001.arena.rn.pg.bm.module.select.SelectBoxConfig;
 import com.bm001.arena.thread.ThreadManager;
 import com.facebook.react.bridge.Callback;
 import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.modules.core.DeviceEventManagerModule.RCTDeviceEventEmitter;
+import com.lxj.xpopup.XPopup;
 
 import org.junit.After;
 import org.junit.Before;
@@ -165,6 +171,19 @@ public class BMModulesTest {
         assertEquals("[null, {value=[{text=A, value=a}, {text=C, value=c}]}]", box.value);
         assertTrue(share.value, share.value.contains("customClick=true, platform=poster"));
         assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aSelectionPresetThroughTheCheckedListAlsoShowsInThePreviewStrip() {
+        SelectBoxConfig config = new SelectBoxConfig();
+        config.needCheckPre = true;
+        SelectBoxBottomPopup box = new SelectBoxBottomPopup(mPage, config,
+                Arrays.asList(new ChooseFilterItemData("A", "a"), new ChooseFilterItemData("B", "b")), null);
+        box.mCheckedList.add(new ChooseFilterItemData("B", "b"));
+        new XPopup.Builder(mPage).asCustom(box).show();
+        idle(500);
+
+        assertEquals(1, ((RecyclerView) box.findViewById(com.bm001.arena.rn.R.id.rv_data_pre)).getAdapter().getItemCount());
     }
 
     @Test

@@ -86,18 +86,18 @@ public class SelectBoxBottomPopup extends BottomPopupView implements View.OnClic
         RecyclerView rvAppList = findViewById(R.id.rv_data_list);
         RecyclerView rvAppListPre = findViewById(R.id.rv_data_pre);
 
+        initDataSourceList(rvAppList);
         if (mSelectBoxConfig.needCheckPre) {
             initCheckPreList(rvAppListPre);
         }
-        initDataSourceList(rvAppList);
 
     }
 
     private void initCheckPreList(RecyclerView rvAppListPre) {
         rvAppListPre.setVisibility(View.VISIBLE);
         rvAppListPre.setLayoutManager(new LinearLayoutManager(UIUtils.getContext(), LinearLayoutManager.HORIZONTAL, false));
-        // Seeds the preview strip from items already marked checked, before the main list applies
-        // mCheckedList.
+        // Seeds the preview strip from items marked checked, including those the main list marked
+        // from mCheckedList.
         for (ChooseFilterItemData select : mDataList) {
             if (select.checked) {
                 mDataListPre.add(select);
