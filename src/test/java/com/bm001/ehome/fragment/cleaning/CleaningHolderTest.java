@@ -118,6 +118,17 @@ public class CleaningHolderTest {
         opened("WorkOrderDetail", "{\"serverOrderId\":\"W003\"}");
         tap(text(page, "打电话"));
         assertEquals("tel:13900000022", nextStarted().getDataString());
+
+        // turning the commission filter off counts again without it
+        countsAfterTapping(page.findViewById(R.id.tv_commission_flag), "/b/cleanserviceorder/countStatistics", "commissionFlag");
+    }
+
+    /** Taps the filter and waits for the counts it makes the page fetch again, without that filter. */
+    private static void countsAfterTapping(View filter, String counts, String key) {
+        int n = server().requests(counts).size();
+        tap(filter);
+        waitUntil(() -> server().requests(counts).size() > n);
+        assertFalse(server().lastRequest(counts).params.containsKey(key));
     }
 
     @Test
@@ -184,6 +195,7 @@ public class CleaningHolderTest {
         tap(page.findViewById(R.id.tv_new_order));
         shows(rows, list, "newFlag", 1, R.id.tv_name, "title");
         assertEquals("[日常保洁4次卡(4/4)]", texts(rows, R.id.tv_name).toString());
+        countsAfterTapping(page.findViewById(R.id.tv_new_order), "/b/order/countStatistics", "newFlag");
     }
 
     @Test

@@ -131,11 +131,8 @@ public class CleaningOrderHolder extends BaseHolder<Object> {
             public void onClick(View view) {
                 CleaningOrderHolder.this.mNewOrder = !CleaningOrderHolder.this.mNewOrder;
                 view.setSelected(CleaningOrderHolder.this.mNewOrder);
-                // The counts are refreshed only when new-order is toggled while a status other
-                // than "all" is selected.
-                if (CleaningOrderHolder.this.mNewOrder && 0 != CleaningOrderHolder.this.mSelectOrderStatus) {
-                    CleaningOrderHolder.this.queryStatisticsInfo();
-                }
+                // The counts are sent with the new-order filter, so each toggle fetches them again.
+                CleaningOrderHolder.this.queryStatisticsInfo();
                 CleaningOrderHolder.this.mLinerListHolder.autoRefreshList(true, true);
             }
         });

@@ -183,11 +183,9 @@ public class CleaningWorkOrderHolder extends BaseHolder {
 
         mTvCommissionFlag.setOnClickListener(v -> {
             mCommissionFlag = !mCommissionFlag;
-            // Counts are requery'd on turning the flag on with a status tab chosen; the list is
-            // always refreshed.
-            if (mCommissionFlag && mSelectOrderStatus != 0) {
-                queryStatisticsInfo();
-            }
+            // The counts are sent with the commission filter, so each toggle fetches them again,
+            // as it refreshes the list.
+            queryStatisticsInfo();
             v.setSelected(mCommissionFlag);
             mLinerListHolder.autoRefreshList(true, true);
         });
