@@ -59,6 +59,9 @@ public class PreLoadReactRootView extends ReactRootView
             }
             catch (Exception e1)
             {
+                // View.measure requires a measured size even when both attempts fail.
+                setMeasuredDimension(getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec),
+                        getDefaultSize(getSuggestedMinimumHeight(), heightMeasureSpec));
                 if (mErrorFlag)
                 {
                     return;

@@ -12,6 +12,7 @@ import com.alibaba.fastjson.JSON;
 import com.bm001.arena.rn.R;
 import com.bm001.arena.rn.RnApplication;
 import com.bm001.arena.rn.pg.bm.module.BMExtraModule;
+import com.bm001.arena.rn.preload.PreLoadReactRootView;
 import com.bm001.arena.rn.preload.ReactNativePreLoader;
 import com.bm001.arena.rn.util.ReactCommon;
 import com.bm001.ehome.page.LoginActivity;
@@ -135,6 +136,21 @@ public class RNActivityTest {
         assertEquals("C1", openPage.get("id"));
         assertTrue(openPage.toString(), openPage.containsKey("note"));
         assertNull(openPage.get("note"));
+    }
+
+    @Test
+    public void aRootViewWhoseMeasureFailsTwiceStillTakesTheSizeItIsGiven() {
+        PreLoadReactRootView root = new PreLoadReactRootView(mLogin);
+        root.addView(new View(mLogin) {
+            @Override
+            protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+                throw new IllegalStateException("layout failed");
+            }
+        });
+        int size = View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY);
+        root.measure(size, size);
+
+        assertEquals(320, root.getMeasuredWidth());
     }
 
     @Test
