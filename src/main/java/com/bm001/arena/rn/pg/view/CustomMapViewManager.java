@@ -382,6 +382,9 @@ public class CustomMapViewManager extends ViewGroupManager<CustomMapView> implem
         switch (commandId) {
             case HANDLE_METHOD_ID_CLEAR:
                 clear();
+                // The view stays on the page, so later location and show commands use its map.
+                mCustomMapView = root;
+                mAMap = root.getMap();
                 break;
             case HANDLE_METHOD_ID_LOCATION:
                 // Throws when args is null or empty; this happens outside the try, so no

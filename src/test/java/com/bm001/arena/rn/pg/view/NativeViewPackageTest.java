@@ -79,6 +79,11 @@ public class NativeViewPackageTest {
 
         assertEquals("北京市东城区东华门街道东长安街", located.get("formatAddress"));
         assertEquals(39.91454, map.getMap().getCameraPosition().target.latitude, 1e-6);
+
+        // after clear the view stays, and a place given by coordinates is shown on it
+        manager.receiveCommand(map, manager.getCommandsMap().get("clear"), null);
+        manager.receiveCommand(map, manager.getCommandsMap().get("show"), args("[{latitude:31.2304,longitude:121.4737}]"));
+        assertEquals(31.2304, map.getMap().getCameraPosition().target.latitude, 1e-6);
     }
 
     @Test
