@@ -201,12 +201,16 @@ public class PhotoUtil {
                                 Message message = new Message();
                                 message.what = MESSAGEFAIL;
                                 Bundle bundle = new Bundle();
-                                // A non-image sends MESSAGEFAIL, but a missing file or a cancel
-                                // sends no message at all.
+                                // A non-image or a missing file sends MESSAGEFAIL; a cancel sends
+                                // no message at all.
                                 bundle.putString("msg", "只能选择图片,不能选择视频,文件");
                                 message.setData(bundle);
                                 handler.sendMessage(message);
                             }
+                        } else {
+                            Message message = handler.obtainMessage(MESSAGEFAIL);
+                            message.getData().putString("msg", "照片不存在");
+                            handler.sendMessage(message);
                         }
                     }
                 }

@@ -21,6 +21,9 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -39,6 +42,7 @@ import com.bm001.arena.map.bean.ResponseBeanGetLocation;
 import com.bm001.arena.map.gd_map.NaviRouteActivity;
 import com.bm001.arena.multimedia.camera.qrcode.ScanQrCodeActivity;
 import com.bm001.arena.rn.router.Router;
+import com.bm001.arena.util.photo.PhotoUtil;
 import com.bm001.arena.widget.tbs.CallBackFunction;
 import com.bm001.ehome.page.LoginActivity;
 import com.google.zxing.integration.android.IntentIntegrator;
@@ -47,6 +51,7 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -56,6 +61,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.HashMap;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = H5Host.MediaStoreHost.class)
@@ -73,6 +80,18 @@ public class WebViewActivityTest {
 
     private static String data(JSONObject answer, String key) {
         return JSON.parseObject(answer.getString("data")).getString(key);
+    }
+
+    @Test
+    public void aPickedPictureThatIsNotThereIsAnsweredAsAFailure() {
+        List<String> answers = new CopyOnWriteArrayList<>();
+        Handler handler = new Handler(Looper.getMainLooper(), m -> answers.add(m.what + " " + m.getData().getString("msg")));
+        Intent picked = new Intent().setData(Uri.fromFile(new File("/nowhere/p.jpg")));
+        PhotoUtil.getInstance().onActivityResult(PhotoUtil.REQUEST_LAUNCH_IMAGE_LIBRARY, Activity.RESULT_OK, picked,
+                Robolectric.buildActivity(Activity.class).setup().get(), handler);
+        waitUntil(() -> !answers.isEmpty());
+
+        assertEquals(PhotoUtil.MESSAGEFAIL + " 照片不存在", answers.get(0));
     }
 
     @Test
